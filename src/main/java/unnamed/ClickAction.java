@@ -1,0 +1,13 @@
+package unnamed;
+
+final class ClickAction implements Core.Action {
+    private final ShopMenu owner;
+
+    ClickAction(ShopMenu shopMenu) {
+        this.owner = shopMenu;
+    }
+
+    public final void perform() {
+        this.owner.handleKey(ShopMenu.getLabels(this.owner)[10]);
+    }
+}

@@ -1,0 +1,146 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class HighscoreScreen2 extends Core.Screen {
+    private Image backIcon = null;
+    private int itemCount = 8;
+    private Image[] bgImages;
+    private Image titleImage;
+    private Image cachedPanel;
+    private Image tileImage;
+    private int offset;
+    private int panelY;
+    private int rowHeight;
+    private int scrollTop;
+    private int scrollBottom;
+    private int panelOffset;
+
+    public final void loadImages() {
+        try {
+            if (this.bgImages == null) {
+                this.bgImages = new Image[4];
+                this.bgImages[0] = Image.createImage("/menu2/pause/bgPause_lona.png");
+                this.bgImages[1] = Image.createImage("/menu2/pause/bgPause_lonb.png");
+                this.bgImages[2] = Image.createImage("/menu2/pause/bgPause_nhoa.png");
+                this.bgImages[3] = Image.createImage("/menu2/pause/bgPause_nhob.png");
+            }
+            this.backIcon = Image.createImage("/icon/back.png");
+            this.tileImage = Image.createImage("/menu2/tuonggo.png");
+            this.titleImage = Image.createImage("/titleHighscore.png");
+            initLayout();
+            this.rowHeight = 20;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void unloadImages() {
+        this.titleImage = null;
+        this.bgImages = null;
+        this.cachedPanel = null;
+        this.tileImage = null;
+        this.backIcon = null;
+    }
+
+    public final void addBackButton() {
+        Core.renderer.addButton(2, Core.canvas.width - 50, Core.canvas.height - 50, 50, 50);
+    }
+
+    public final void onKey(int keyCode, int param1, int param2) {
+        if (keyCode == 2) {
+            onCommand(17);
+        }
+    }
+
+    public final void onCommand(int command) {
+        switch (command) {
+            case 17:
+            case 20:
+                goBack((short) 1);
+                Flags.pendingAction = 1;
+                break;
+            default:
+                return;
+        }
+    }
+
+    public final void initLayout() {
+        this.offset = 0;
+        this.panelY = 219;
+        this.panelOffset = (Core.canvas.height - 219) / 2;
+        this.scrollTop = Core.canvas.height / 2;
+        this.scrollBottom = Core.canvas.height / 2;
+    }
+
+    public final void scroll() {
+        if (this.scrollTop > this.panelOffset) {
+            this.scrollTop -= 5;
+        } else {
+            this.scrollTop = this.panelOffset;
+        }
+        if (this.scrollBottom < Core.canvas.height - this.panelOffset) {
+            this.scrollBottom += 5;
+        } else {
+            this.scrollBottom = Core.canvas.height - this.panelOffset;
+        }
+    }
+
+    private void drawTiles(Graphics graphics) {
+        int height = (Core.canvas.height / 2) / this.tileImage.getHeight();
+        for (int i = 0; i <= height; i++) {
+            graphics.drawImage(this.tileImage, Core.canvas.width / 2, this.scrollTop - (this.tileImage.getHeight() * i), 33);
+            graphics.drawImage(this.tileImage, Core.canvas.width / 2, this.scrollBottom + (this.tileImage.getHeight() * i), 17);
+        }
+    }
+
+    public final void drawScreen(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, Core.canvas.width, Core.canvas.height);
+        if (this.cachedPanel == null) {
+            // Build the panel once, then release the source images
+            this.cachedPanel = Image.createImage(239, 219);
+            Graphics panelGraphics = this.cachedPanel.getGraphics();
+            panelGraphics.drawImage(this.bgImages[1], 0, this.panelY, 36);
+            panelGraphics.drawRegion(this.bgImages[1], 0, 0, this.bgImages[0].getWidth(), this.bgImages[1].getHeight(), 2, 239, this.panelY, 40);
+            int k = 240 - (this.bgImages[0].getWidth() << 1);
+            for (int i = 0; i < k / 6; i++) {
+                panelGraphics.drawImage(this.bgImages[0], 0 + this.bgImages[1].getWidth() + (i * 6), this.panelY, 36);
+            }
+            int j = 220 - (this.bgImages[3].getWidth() << 1);
+            for (int i2 = 0; i2 <= j / 3; i2++) {
+                panelGraphics.drawImage(this.bgImages[2], 0 + this.bgImages[3].getWidth() + 10 + (i2 * 3), this.panelY - 5, 36);
+            }
+            panelGraphics.drawImage(this.bgImages[3], 10, this.panelY - 5, 36);
+            panelGraphics.drawRegion(this.bgImages[3], 0, 0, this.bgImages[3].getWidth(), this.bgImages[3].getHeight(), 2, 230, this.panelY - 5, 40);
+            panelGraphics.drawImage(this.titleImage, 120, (this.panelY - 219) + 3, 17);
+            if (this.bgImages != null) {
+                Image[] bgs = this.bgImages;
+                this.bgImages[0] = null;
+                bgs[0] = null;
+                Image[] bgs2 = this.bgImages;
+                this.bgImages[1] = null;
+                bgs2[1] = null;
+                Image[] bgs3 = this.bgImages;
+                this.bgImages[2] = null;
+                bgs3[2] = null;
+                Image[] bgs4 = this.bgImages;
+                this.bgImages[3] = null;
+                bgs4[3] = null;
+                this.bgImages = null;
+                return;
+            }
+            return;
+        }
+        graphics.drawImage(this.cachedPanel, (Core.canvas.width / 2) - 120, this.panelOffset, 20);
+        for (int i3 = 0; i3 < this.itemCount; i3++) {
+            drawLabel(graphics, new StringBuffer().append(i3 + 1).append(".").toString(), (Core.canvas.width / 2) - 90, this.panelOffset + 40 + (i3 * this.rowHeight), 0, 50);
+            NumberRenderer.drawNumber(graphics, Core.canvas.highScores[i3], (Core.canvas.width / 2) + 90, this.panelOffset + 40 + (i3 * this.rowHeight), 24, false);
+        }
+        drawTiles(graphics);
+        graphics.drawImage(this.backIcon, Core.canvas.width - 10, Core.canvas.height - 10, 40);
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class LoadingScreen extends Core.Screen {
+
+    private String message;
+
+    private int messageX;
+
+    private int messageY;
+
+    private int messageWidth;
+
+    private short nextScreen;
+
+    private boolean isCounting;
+
+    private int countdown;
+
+    public LoadingScreen() {
+        this.message = "\u0110ang t\u1ea3i game...";
+    }
+
+    @Override
+    public final void enter() {
+        this.isCounting = false;
+        this.messageWidth = Core.GameCanvas.engine.font.stringWidth(this.message);
+        this.centerMessage();
+    }
+
+    public final void centerMessage() {
+        this.messageX = (Core.GameCanvas.width >> 1) - (this.messageWidth >> 1);
+        Core.Font font = Core.GameCanvas.engine.font;
+        this.messageY = (Core.GameCanvas.height >> 1) - (font.height >> 1);
+    }
+
+    public final void drawLoading(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
+        this.drawText(g, this.message, this.messageX, this.messageY, 0, 16777215);
+    }
+
+    @Override
+    public final void tick() {
+        if (this.isCounting) {
+            --this.countdown;
+            if (this.countdown <= 0) {
+                this.isCounting = false;
+                short dest = this.nextScreen;
+                Core.GameCanvas.engine.openScreen(dest, false, 0);
+
+            }
+        }
+    }
+
+    public final void startCountdown(short nextScreen) {
+        this.nextScreen = 5;
+        this.countdown = 5;
+        this.isCounting = true;
+    }
+
+    public final void clear() {
+        this.message = null;
+    }
+}

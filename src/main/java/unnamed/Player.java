@@ -1,0 +1,634 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Player {
+    public int x;
+    public int y;
+    public int animState;
+    public int animFrame;
+    public int state;
+    public int velY;
+    public int runDistance;
+    public int height;
+    public int heightBase;
+    private int moveSpeed = 10;
+    public int[][][] offsets;
+    private Random random;
+    public Image[] runImages;
+    public Image[] shadowImages;
+    public Image[] frontImages;
+    public Image[] deadImages;
+    public Image[] ropeImages;
+    private Image[] dustImages;
+    public boolean facingLeft = false;
+    private boolean powerActive = false;
+    public boolean hasRope = false;
+    public boolean returning = false;
+    public boolean falling = false;
+    public boolean invulnerable = false;
+    private int frameCounter = 0;
+    private int baseSpeed;
+    public int spriteSet;
+    public int lives;
+    public int maxLives;
+    private int initialLives;
+    private int[] bonusValues;
+    private int maxBonus;
+    public int bonusLevel;
+    public int bonusTimer;
+    public int screenY;
+    public int screenX;
+    private int imageIndex;
+    private int hitTimer;
+    private int blinkTimer;
+    public int deathTimer;
+    public int respawnTimer;
+    public double distance = 0.0D;
+    private double pendingDistance = 0.0D;
+    public double distanceCopy = 0.0D;
+    public boolean dead = false;
+    private Image deathImage;
+    public int score;
+    private int flashTimer;
+    // type, animation frame, frame ticks, elapsed ticks, duration in seconds
+    public int[] effectState;
+    private int ropeHeight;
+    private int savedSpriteSet;
+    public boolean retreating;
+    public boolean ropeDone = false;
+    public int phase;
+    private int stateTimer = 0;
+    public boolean ropeAtMax = false;
+
+    public Player(Image[] imgRun, Image[] imgShadow, Image[] imgFront, Image[] imgRope, int x, int y, Image[] dustImgs) {
+        this.setPosition(x, y);
+        this.baseSpeed = GameConfig.REWARD_TABLE[2][Core.GameCanvas.speedLevel - 1][0];
+        this.phase = 0;
+        this.animState = 6;
+        this.animFrame = 0;
+        this.offsets = new int[][][]{{{0, -4}, {2, -12}, {2, -6}, {-11, 3}, {-11, 3}, {-2, 12}, {-1, -6}}, {{8, -19}, {-8, -20}, {-11, -14}, {-2, -17}, {-4, -15}, {6, 4}, {-4, -21}}, {{-5, 14}, {-18, -24}, {2, 14}, {29, 12}, {15, -2}, {-1, -16}, {-4, 17}}};
+        this.runImages = imgRun;
+        this.shadowImages = imgShadow;
+        this.frontImages = imgFront;
+        this.height = 40;
+        this.heightBase = 40;
+        this.random = new Random();
+        this.frameCounter = 0;
+        this.spriteSet = GameConfig.REWARD_TABLE[1][Core.GameCanvas.spriteLevel - 1][0];
+        this.lives = GameConfig.REWARD_TABLE[0][Core.GameCanvas.lifeLevel - 1][0];
+        this.maxLives = GameConfig.REWARD_TABLE[4][Core.GameCanvas.maxLifeLevel - 1][0];
+        this.initialLives = GameConfig.REWARD_TABLE[7][Core.GameCanvas.initialLifeLevel - 1][0];
+        this.maxBonus = this.initialLives;
+        this.bonusLevel = 0;
+        this.bonusValues = new int[2];
+        this.bonusValues[0] = GameConfig.REWARD_TABLE[8][Core.GameCanvas.bonusTier - 1][0];
+        this.bonusValues[1] = GameConfig.REWARD_TABLE[8][Core.GameCanvas.bonusTier - 1][1];
+        this.ropeImages = imgRope;
+        this.ropeHeight = imgRope[0].getHeight();
+        this.ropeHeight = this.ropeImages[0].getHeight();
+        this.updateOffsets();
+        this.hasRope = false;
+        this.imageIndex = 1;
+        this.dead = false;
+        if (this.deathImage == null) {
+            try {
+                this.deathImage = Image.createImage("/player/rip.png");
+            } catch (Exception e) {
+                
+            }
+        }
+
+        this.score = 50;
+        this.flashTimer = 0;
+        this.effectState = new int[]{-1, 0, 0, 0, 0};
+        this.dustImages = dustImgs;
+        this.retreating = false;
+    }
+
+    public Player(Image imgRun, Image imgShadow, Image imgFront, Image imgRope, int x, int y) {
+        this.setPosition(x, y);
+        this.offsets = new int[][][]{{{0, -4}, {2, -12}, {2, -6}, {-11, 3}, {-11, 3}, {-2, 12}, {-1, -6}}, {{8, -19}, {-8, -20}, {-11, -14}, {-2, -17}, {-4, -15}, {6, 4}, {-4, -21}}, {{-5, 14}, {-18, -24}, {2, 14}, {29, 12}, {15, -2}, {-1, -16}, {-4, 17}}};
+        (this.runImages = new Image[1])[0] = imgRun;
+        (this.shadowImages = new Image[1])[0] = imgShadow;
+        (this.frontImages = new Image[1])[0] = imgFront;
+        (this.ropeImages = new Image[1])[0] = imgRope;
+        this.animState = 0;
+    }
+
+    public final void updateOffsets() {
+        if (Core.GameCanvas.mode != 5) {
+            this.screenY = this.y + 5;
+        } else {
+            this.screenY = this.y + 2;
+        }
+
+        this.screenX = this.x + 4;
+    }
+
+    public final void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public final void jump() {
+        if (this.state != 6) {
+            this.state = 2;
+            this.animState = 4;
+            this.animFrame = 0;
+            this.velY = 40;
+        }
+    }
+
+    public final void chooseIdle() {
+        int choice;
+        if ((choice = this.random.nextInt(2)) == 0) {
+            this.animState = 0;
+            this.animFrame = 0;
+            this.state = 3;
+            this.stateTimer = 0;
+        } else {
+            this.animState = 2;
+            this.animFrame = 0;
+            this.state = 4;
+            this.stateTimer = 0;
+        }
+    }
+
+    public final void startMove(boolean facingLeft) {
+        if (this.state != 6) {
+            this.facingLeft = facingLeft;
+            this.animState = 0;
+            this.runDistance = this.baseSpeed;
+            int step = this.runDistance / 3;
+            if (facingLeft) {
+                this.moveSpeed = -step;
+            } else {
+                this.moveSpeed = step;
+            }
+
+            if (this.state != 3 && this.state != 4 && this.state != 5 && this.state != 2) {
+                this.state = 1;
+            }
+
+            if (this.state == 3 || this.state == 4) {
+                this.animFrame = 0;
+                this.state = 5;
+                this.velY = -40;
+            }
+
+        }
+    }
+
+    public final void updateRunning() {
+        if (!this.dead) {
+            if (this.effectState[0] >= 0) {
+                int[] effect = this.effectState;
+                ++effect[2];
+                effect = this.effectState;
+                ++effect[3];
+                if (this.effectState[2] >= 3) {
+                    effect = this.effectState;
+                    ++effect[1];
+                    if (this.effectState[1] > 2) {
+                        this.effectState[1] = 0;
+                    }
+
+                    this.effectState[2] = 0;
+                }
+
+                if (this.effectState[3] >= this.effectState[4] * 24) {
+                    this.effectState[0] = -1;
+                    this.spriteSet = this.savedSpriteSet;
+                    if (this.powerActive) {
+                        this.height = 40;
+                        this.heightBase = 40;
+                    }
+                    this.powerActive = false;
+                }
+            }
+
+            if (this.lives <= 0) {
+                this.dead = true;
+                this.respawnTimer = 0;
+            }
+
+            ++this.flashTimer;
+            if (this.flashTimer >= 24) {
+                --this.bonusTimer;
+                if (this.bonusTimer <= 0) {
+                    if (this.bonusLevel > 0) {
+                        --this.bonusLevel;
+                        this.bonusTimer = 10;
+                    } else {
+                        this.bonusTimer = 0;
+                    }
+                }
+
+                this.flashTimer = 0;
+            }
+
+            if (!LevelScreen.introMode && this.falling || this.retreating) {
+                if (this.y > Core.GameCanvas.screenHeight / 3) {
+                    if (!this.retreating) {
+                        this.y -= 10;
+                    } else if (this.y > Core.GameCanvas.screenHeight - 50) {
+                        this.y -= 2;
+                    }
+                } else {
+                    this.y = Core.GameCanvas.screenHeight / 3;
+                    if (!this.retreating) {
+                        this.hasRope = false;
+                        this.returning = true;
+                    }
+
+                    this.falling = false;
+                    this.state = 1;
+                }
+            }
+
+            if (this.hasRope) {
+                ++this.hitTimer;
+                if (this.hitTimer > 2) {
+                    ++this.imageIndex;
+                    if (this.imageIndex > 2) {
+                        this.imageIndex = 1;
+                    }
+                }
+
+                this.animState = 6;
+                if (this.retreating) {
+                    this.screenX = this.x + 4;
+                    if (this.screenY > this.y && !this.ropeDone) {
+                        this.screenY -= 30;
+                    } else {
+                        if (this.y > Core.GameCanvas.screenHeight / 3 && !this.ropeAtMax) {
+                            this.y -= 20;
+                        } else {
+                            this.y = Core.GameCanvas.screenHeight / 3;
+                            this.ropeAtMax = true;
+                        }
+
+                        this.ropeDone = true;
+                        if (this.x > Core.GameCanvas.screenWidth / 2) {
+                            this.x -= 5;
+                            if (this.x <= Core.GameCanvas.screenWidth / 2) {
+                                this.x = Core.GameCanvas.screenWidth / 2;
+                            }
+                        } else if (this.x < Core.GameCanvas.screenWidth / 2) {
+                            this.x += 5;
+                            if (this.x >= Core.GameCanvas.screenWidth / 2) {
+                                this.x = Core.GameCanvas.screenWidth / 2;
+                            }
+                        }
+
+                        this.updateOffsets();
+                    }
+                } else {
+                    this.updateOffsets();
+                }
+            }
+
+            if (this.state == 1) {
+                if (this.runDistance > 0) {
+                    this.runDistance -= Math.abs(this.moveSpeed);
+                    this.x += this.moveSpeed;
+                }
+            } else if (this.state == 2) {
+                if (this.animState == 4) {
+                    ++this.animFrame;
+                    if (this.animFrame >= 2) {
+                        this.animState = 5;
+                        this.animFrame = 0;
+                    }
+                }
+
+                this.y += this.velY;
+                this.x = this.x;
+            } else if (this.state == 3) {
+                if (this.animState == 0) {
+                    ++this.animFrame;
+                    if (this.animFrame > 1) {
+                        this.animState = 1;
+                        this.stateTimer = 0;
+                    }
+                } else if (this.animState == 1) {
+                    ++this.stateTimer;
+                    if (this.stateTimer > 1) {
+                        this.animFrame = 0;
+                        this.state = 5;
+                        this.velY = -40;
+                    }
+                }
+            } else if (this.state == 4) {
+                if (this.animState == 2) {
+                    ++this.animFrame;
+                    if (this.animFrame > 1) {
+                        this.animState = 3;
+                        this.stateTimer = 0;
+                    }
+                } else if (this.animState == 3) {
+                    ++this.stateTimer;
+                    if (this.stateTimer > 1) {
+                        this.animFrame = 0;
+                        this.state = 5;
+                        this.velY = -40;
+                    }
+                }
+            } else if (this.state == 5) {
+                this.y += this.velY;
+                this.x = this.x;
+                if (this.y <= Core.GameCanvas.screenHeight / 4 + 1) {
+                    this.y = Core.GameCanvas.screenHeight / 4;
+                    this.state = 1;
+                    this.velY = 0;
+                    this.animState = 0;
+                }
+            } else if (this.state == 6) {
+                this.y += this.velY;
+                ++this.deathTimer;
+                if (this.deathTimer >= 24) {
+                    this.deathTimer = 0;
+                    this.state = 1;
+                }
+
+                if (this.y <= Core.GameCanvas.screenHeight / 4 + 1) {
+                    this.y = Core.GameCanvas.screenHeight / 4;
+                    this.velY = 0;
+                    this.animState = 0;
+                }
+            }
+
+            if (this.powerActive) {
+                ++this.frameCounter;
+            }
+
+            if (this.x <= 0) {
+                this.x = this.height / 2;
+            } else if (this.x >= LevelScreen.screenWidth) {
+                this.x = LevelScreen.screenWidth - this.height / 2;
+            }
+
+            if (!LevelScreen.introMode && this.returning) {
+                if (this.screenY < Core.GameCanvas.screenHeight + 50) {
+                    this.screenY += 10;
+                } else {
+                    this.retreating = false;
+                    this.returning = false;
+                }
+            }
+
+            if (this.invulnerable) {
+                ++this.blinkTimer;
+                if (this.blinkTimer >= 24) {
+                    this.invulnerable = false;
+                    this.blinkTimer = 0;
+                }
+            }
+        } else {
+            ++this.respawnTimer;
+            if (this.respawnTimer >= 12) {
+                this.y += 10;
+            }
+        }
+    }
+
+    public final void updateFalling() {
+        if (!this.dead) {
+            if (this.lives <= 0) {
+                this.dead = true;
+                this.respawnTimer = 0;
+            }
+
+            if (this.effectState[0] >= 0) {
+                int[] effect = this.effectState;
+                ++effect[2];
+                effect = this.effectState;
+                ++effect[3];
+                if (this.effectState[2] >= 3) {
+                    effect = this.effectState;
+                    ++effect[1];
+                    if (this.effectState[1] > 2) {
+                        this.effectState[1] = 0;
+                    }
+
+                    this.effectState[2] = 0;
+                }
+
+                if (this.effectState[3] >= this.effectState[4] * 24) {
+                    this.effectState[0] = -1;
+                    this.spriteSet = this.savedSpriteSet;
+                    if (this.powerActive) {
+                        this.height = 30;
+                        this.heightBase = 30;
+                    }
+                    this.powerActive = false;
+                }
+            }
+
+            if (this.state == 1) {
+                if (this.runDistance > 0) {
+                    this.runDistance -= Math.abs(this.moveSpeed);
+                    this.x += this.moveSpeed;
+                }
+            } else if (this.state == 2) {
+                if (this.animState == 4) {
+                    ++this.animFrame;
+                    if (this.animFrame >= 2) {
+                        this.animState = 5;
+                        this.animFrame = 0;
+                    }
+                }
+
+                this.y += this.velY;
+                if (this.y >= Core.GameCanvas.screenHeight) {
+                    this.animFrame = 0;
+                    this.state = 5;
+                    this.velY = -40;
+                }
+            } else if (this.state == 3) {
+                if (this.animState == 0) {
+                    ++this.animFrame;
+                    if (this.animFrame > 1) {
+                        this.animState = 1;
+                        this.stateTimer = 0;
+                    }
+                } else if (this.animState == 1) {
+                    ++this.stateTimer;
+                    if (this.stateTimer > 1) {
+                        this.animFrame = 0;
+                        this.state = 5;
+                        this.velY = -40;
+                    }
+                }
+            } else if (this.state == 4) {
+                if (this.animState == 2) {
+                    ++this.animFrame;
+                    if (this.animFrame > 1) {
+                        this.animState = 3;
+                        this.stateTimer = 0;
+                    }
+                } else if (this.animState == 3) {
+                    ++this.stateTimer;
+                    if (this.stateTimer > 1) {
+                        this.animFrame = 0;
+                        this.state = 5;
+                        this.velY = -40;
+                    }
+                }
+            } else if (this.state == 5) {
+                this.y += this.velY;
+                if (this.y < Core.GameCanvas.screenHeight - 200) {
+                    this.y = Core.GameCanvas.screenHeight - 200;
+                    this.state = 1;
+                    this.velY = 0;
+                    this.animState = 0;
+                }
+            } else if (this.state == 6) {
+                this.y += this.velY;
+                ++this.deathTimer;
+                if (this.deathTimer >= 24) {
+                    this.deathTimer = 0;
+                    this.state = 1;
+                }
+
+                if (this.y <= Core.GameCanvas.screenHeight / 3 + 1) {
+                    this.y = Core.GameCanvas.screenHeight / 3;
+                    this.velY = 0;
+                    this.animState = 0;
+                }
+            }
+
+            if (this.powerActive) {
+                ++this.frameCounter;
+            }
+
+            if (this.x <= 0) {
+                this.x = this.height / 2;
+            } else if (this.x >= LevelScreen.screenWidth) {
+                this.x = LevelScreen.screenWidth - this.height / 2;
+            }
+
+            if (this.invulnerable) {
+                ++this.blinkTimer;
+                if (this.blinkTimer >= 24) {
+                    this.invulnerable = false;
+                    this.blinkTimer = 0;
+                }
+            }
+        } else {
+            ++this.respawnTimer;
+            if (this.respawnTimer >= 12) {
+                this.y += 10;
+            }
+        }
+
+    }
+
+    public final void draw(Graphics g, int offsetX) {
+        if (!this.dead) {
+            if (!this.powerActive) {
+                if (this.effectState[0] >= 0) {
+                    g.drawImage(this.dustImages[this.effectState[1]], offsetX, this.y, 3);
+                }
+
+                if (!this.invulnerable || this.blinkTimer % 4 == 0 && this.invulnerable) {
+                    g.drawImage(this.shadowImages[this.animState], offsetX - this.offsets[1][this.animState][0], this.y - this.offsets[1][this.animState][1], 3);
+                    g.drawImage(this.runImages[this.animState], offsetX - this.offsets[0][this.animState][0], this.y - this.offsets[0][this.animState][1], 3);
+                    g.drawImage(this.frontImages[this.animState], offsetX - this.offsets[2][this.animState][0], this.y - this.offsets[2][this.animState][1], 3);
+                }
+            } else {
+                if (this.state == 0) {
+                    g.drawImage(this.deadImages[3], offsetX, this.y, 3);
+                } else if (this.state == 1) {
+                    g.drawImage(this.deadImages[1], offsetX, this.y, 3);
+                } else if (this.state == 2 || this.state == 3 || this.state == 4) {
+                    g.drawImage(this.deadImages[2], offsetX, this.y, 3);
+                }
+
+                if (this.frameCounter % 2 == 0) {
+                    g.drawImage(this.deadImages[0], offsetX, this.y, 3);
+                }
+            }
+
+            if ((LevelScreen.introMode || this.returning || this.falling || this.retreating) && !LevelScreen.bossFightActive) {
+                this.drawShadow(g);
+            }
+        } else {
+            g.drawImage(this.deathImage, offsetX, this.y, 3);
+        }
+    }
+
+    public final void drawShadow(Graphics g) {
+        g.drawImage(this.ropeImages[0], (int) (this.screenX - LevelScreen.cameraX), this.screenY, 17);
+        if (this.hasRope) {
+            g.drawImage(this.ropeImages[this.imageIndex], (int) (this.x - LevelScreen.cameraX + 4.0F), this.screenY + this.ropeHeight - 8, 17);
+        }
+    }
+
+    public final void release() {
+        this.shadowImages = null;
+        this.frontImages = null;
+        this.runImages = null;
+        this.ropeImages = null;
+        this.deadImages = null;
+        this.deathImage = null;
+    }
+
+    public final void addScore(int amount) {
+        if (this.bonusTimer < 10) {
+            this.bonusTimer += 2;
+        }
+
+        if (this.bonusTimer >= 10 && this.bonusLevel < this.maxBonus) {
+            ++this.bonusLevel;
+            this.bonusTimer = 0;
+        }
+
+        this.score += amount + this.bonusLevel;
+        if (this.score > 500) {
+            this.score = 500;
+        }
+
+        this.flashTimer = 0;
+    }
+
+    public final void addDistance(int amount) {
+        this.distance += (double) amount;
+        this.distanceCopy = this.distanceCopy;
+        this.flashTimer = 0;
+    }
+
+    public final void addPendingDistance(int amount) {
+        this.pendingDistance += (double) amount;
+        this.flashTimer = 0;
+    }
+
+    public final boolean collides(int x, int y, int width, int height) {
+        if (this.state != 2 && this.state != 1) {
+            return false;
+        } else {
+            boolean hit;
+            return hit = NumberRenderer.isOverlapping(this.x, this.y + 5, this.height, this.heightBase, x, y, width, height);
+        }
+    }
+
+    public final void setEffect(int type, int duration, int newSpriteSet) {
+        this.savedSpriteSet = this.spriteSet;
+        this.effectState[0] = type;
+        this.effectState[1] = 0;
+        this.effectState[2] = 0;
+        this.effectState[3] = 0;
+        this.effectState[4] = duration;
+        this.spriteSet = newSpriteSet;
+        if (this.effectState[0] == 6) {
+            this.powerActive = true;
+            this.height = 50;
+            this.heightBase = 50;
+        }
+
+    }
+}

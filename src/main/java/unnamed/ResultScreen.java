@@ -1,0 +1,326 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ResultScreen extends Core.Screen {
+	private Image saveIcon;
+	private Image turnIcon;
+	private Image resultImage;
+	private Image textboxImage;
+	private Image background;
+	private int slideOffset;
+	private int score;
+	private int delay;
+	private int phase;
+	private String message;
+	private Core.TextField nameField;
+	private Core.ButtonBar buttonBar;
+	public static String gameName;
+	public static String serverUrl;
+	public static String gameCode = "GAME_CODE";
+	public String caption;
+	public String emptyNameHint;
+	private String hintText;
+	private String leftHint;
+	private String rightHint;
+	private String ribbonText;
+	private String footerRight;
+	private String scoreLabel;
+	private String footerLeft;
+	private Image rankImage;
+	private Image decorImage;
+	private int offsetX;
+	private int leftDoorX;
+	private int rightDoorY;
+	private int doorTicks;
+	public static int openState;
+	private Image backBuffer;
+
+	public ResultScreen() {
+		this.saveIcon = null;
+		this.turnIcon = null;
+		this.resultImage = null;
+		this.textboxImage = null;
+		this.background = null;
+		this.slideOffset = 0;
+		this.delay = 100;
+		this.phase = 0;
+		this.message = "";
+	}
+
+	public final void setResult(final int result, final int score) {
+		this.score = score;
+		if (result == 0 && score == 0) {
+			this.delay = 30;
+		} else {
+			this.delay = 100;
+		}
+		try {
+			this.resultImage = (result == 0 ? Image.createImage("/lose.png") : Image.createImage("/win.png"));
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public final void load() {
+		try {
+			this.doorTicks = 0;
+			this.caption = new String(new Core.Cipher().decrypt("AAAAMa4ke7FMnV1KbaEoKpENVW8QqxqbEZM14wi9gkSdud+Wgo6dCxmtdYQHZCYHC0F3HLGzhAAl8IhF".getBytes("UTF-8")), "UTF-8");
+			this.emptyNameHint = new String(new Core.Cipher().decrypt("AAAAIfqf8RYziqo1VM20fbYerWUdzbWkyzeaRwdkJgcLQXccsbOEACXwiEU=".getBytes("UTF-8")), "UTF-8");
+			this.hintText = new String(new Core.Cipher().decrypt("AAAAGd5+b87XU9TI0gyWwLtaTn4D84ZWEXPq3BveUV7OCQRl".getBytes("UTF-8")), "UTF-8");
+			this.leftHint = new String(new Core.Cipher().decrypt("AAAADPqf8RYziqo1SjTrkM2hU8o=".getBytes("UTF-8")), "UTF-8");
+			this.rightHint = new String(new Core.Cipher().decrypt("AAAABP0kbAVN7Hdt".getBytes("UTF-8")), "UTF-8");
+			this.ribbonText = new String(new Core.Cipher().decrypt("AAAAGfqf8RYziqo1wD90uc5AxpYTFgPcqhb2SVfj63GnJZWI".getBytes("UTF-8")), "UTF-8");
+			this.footerRight = new String(new Core.Cipher().decrypt("AAAACXkttrsLedLWOvs8EiAgayE=".getBytes("UTF-8")), "UTF-8");
+			this.scoreLabel = "Bạn đạt được: ";
+			this.footerLeft = new String(new Core.Cipher().decrypt("AAAABcNpz74uo8Ex".getBytes("UTF-8")), "UTF-8");
+		} catch (UnsupportedEncodingException ex) {
+			ex.printStackTrace();
+		}
+		try {
+			this.background = Image.createImage("/menu2/bgMenu.png");
+			this.saveIcon = Image.createImage("/IGP/save.png");
+			this.turnIcon = Image.createImage("/IGP/turn.png");
+			this.textboxImage = Image.createImage("/textbox.png");
+			this.rankImage = Image.createImage("/menu2/m_rangcua.png");
+			this.decorImage = Image.createImage("/menu2/tuonggo.png");
+			(this.buttonBar = new Core.ButtonBar()).configure(-1, -1, true);
+			this.nameField = new Core.TextField("", 25, 0);
+			Core.GameCanvas.input.reset();
+			this.buttonBar.setImages(this.saveIcon, null, this.turnIcon);
+			this.buttonBar.setActions(new ResultListener(this), new ContinueAction(this));
+			this.layoutInput();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public final void layoutInput() {
+		this.buttonBar.setLayout(-1, -1, -1, (Core.GameCanvas.height < 360) ? 185 : 252, (Core.GameCanvas.width <= 360) ? (byte) 2 : (byte) 0);
+		final int y = this.top + (Core.GameCanvas.touchScreen ? (Core.GameCanvas.touchScreen ? ((Core.GameCanvas.height < 300) ? 30 : 90) : this.height) : (this.height - 70));
+		int y2 = y;
+		// keep the name field above the on-screen buttons
+		if (this.buttonBar.isVisible() && y + 26 > Core.GameCanvas.height - this.buttonBar.getHeight()) {
+			y2 = Core.GameCanvas.height - this.buttonBar.getHeight() - 26;
+		}
+		this.nameField.setBounds(this.left + this.width - 160, y2, 150, 25, 16711680);
+		this.nameField.refresh();
+		this.offsetX = 0;
+		if (Core.GameCanvas.width > 360) {
+			this.offsetX = (Core.GameCanvas.width - 360) / 2;
+		}
+		this.leftDoorX = 0;
+		this.rightDoorY = Core.GameCanvas.height;
+	}
+
+	public final void release() {
+		this.saveIcon = null;
+		this.turnIcon = null;
+		this.resultImage = null;
+		this.textboxImage = null;
+		this.background = null;
+		if (this.buttonBar != null) {
+			this.buttonBar.release();
+		}
+	}
+
+	public final void layoutButtons() {
+		Core.Renderer.addKeyArea(8, 0, Core.GameCanvas.height - 40, 70, 40);
+		Core.Renderer.addKeyArea(2, Core.GameCanvas.width - 70, Core.GameCanvas.height - 40, 70, 40);
+	}
+
+	public final void handleKey(final int key, final int x, final int y) {
+		switch (key) {
+			case 8: {
+				this.phase = 5;
+				this.submitScore();
+				break;
+			}
+			case 2: {
+				if (this.phase > 0) {
+					this.changeState((short) 1);
+					Flags.state = 1;
+					break;
+				}
+				break;
+			}
+		}
+	}
+
+	public final void handleNavKey(final int key) {
+		if (this.phase == 0 && this.score != 0) {
+			this.nameField.handleKey(key);
+			this.nameField.changed = true;
+		}
+		if (this.phase == 0) {
+			if (key == 19) {
+				this.changeState((short) 1);
+				Flags.state = 1;
+			} else if (key == 18) {
+				this.submitName();
+				this.submitScore();
+			}
+		} else {
+			if (key == 19 && this.phase == 1) {
+				this.submitScore();
+			} else if (key == 20) {
+				this.submitName();
+				this.changeState((short) 1);
+				Flags.state = 1;
+			}
+		}
+	}
+
+	private void submitName() {
+		if (this.score == 0) {
+			return;
+		}
+		this.nameField.setText(this.nameField.getText().trim());
+		if (this.nameField.getText().length() == 0) {
+			this.nameField.setText("Unknow");
+		}
+		this.buttonBar.close();
+	}
+
+	public final void pointerPressed(final int id, final int x, final int y) {
+		if (Core.GameCanvas.touchScreen && this.score != 0 && this.buttonBar.isVisible()) {
+			this.buttonBar.pointerPressed(x, y);
+		}
+	}
+
+	public final void pointerReleased(final int x, final int y) {
+		if (Core.GameCanvas.touchScreen && this.score != 0 && this.buttonBar.isVisible()) {
+			this.buttonBar.pointerReleased();
+			this.nameField.tap(x, y);
+		}
+	}
+
+	public final void animate() {
+		if (openState == 1) {
+			if (this.leftDoorX < Core.GameCanvas.height / 2) {
+				this.leftDoorX += 5;
+			} else {
+				this.leftDoorX = Core.GameCanvas.height / 2;
+			}
+			if (this.rightDoorY > Core.GameCanvas.height / 2) {
+				this.rightDoorY -= 5;
+			} else {
+				this.rightDoorY = Core.GameCanvas.height / 2;
+			}
+			if (this.leftDoorX == Core.GameCanvas.height / 2 && this.rightDoorY == Core.GameCanvas.height / 2) {
+				++this.doorTicks;
+				if (this.doorTicks >= 8) {
+					openState = 2;
+				}
+			}
+		} else if (openState == 2) {
+			if (this.slideOffset < 111) {
+				this.slideOffset += 111 - this.slideOffset + 4 >> 2;
+			}
+			if (this.delay > 0) {
+				--this.delay;
+				return;
+			}
+			if (this.score == 0) {
+				this.changeState((short) 1);
+				Flags.state = 1;
+			}
+			if (this.phase == 2) {
+				this.changeState((short) 1);
+				Flags.state = 1;
+			}
+			if (this.score != 0) {
+				this.nameField.tick();
+			}
+		}
+	}
+
+	public final void paint(final Graphics graphics) {
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
+		if (this.backBuffer == null) {
+			this.backBuffer = Image.createImage(this.background.getWidth(), this.background.getHeight());
+			final Graphics graphics2 = this.backBuffer.getGraphics();
+			graphics2.setColor(0);
+			graphics2.fillRect(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
+			graphics2.drawImage(this.background, 0, 0, 20);
+			for (int height = this.background.getHeight() / this.rankImage.getHeight(), i = 0; i <= height; ++i) {
+				graphics2.drawImage(this.rankImage, 0, this.rankImage.getHeight() * i, 20);
+				graphics2.drawRegion(this.rankImage, 0, 0, this.rankImage.getWidth(), this.rankImage.getHeight(), 2, Core.GameCanvas.width - this.rankImage.getWidth(), this.rankImage.getHeight() * i, 20);
+			}
+		} else {
+			if (openState == 1) {
+				graphics.drawImage(this.backBuffer, this.offsetX, (Core.GameCanvas.height - 242) / 2, 20);
+			}
+			for (int height = Core.GameCanvas.height / 2 / this.decorImage.getHeight(), j = 0; j <= height; ++j) {
+				graphics.drawImage(this.decorImage, Core.GameCanvas.width / 2, this.leftDoorX - j * this.decorImage.getHeight(), 33);
+				graphics.drawImage(this.decorImage, Core.GameCanvas.width / 2, this.rightDoorY + j * this.decorImage.getHeight(), 17);
+			}
+		}
+		if (openState == 2) {
+			graphics.drawImage(this.resultImage, 5, 5, 20);
+			if (this.score != 0 && this.phase == 0) {
+				graphics.drawImage(this.textboxImage, this.nameField.x + 2, this.nameField.y, 0);
+				this.nameField.paint(graphics);
+				if (this.nameField.getText().length() == 0 && this.delay % 10 > 2) {
+					this.drawText(graphics, this.hintText, this.nameField.x + 10, this.nameField.y + this.nameField.height / 2 - 7, 0, 0);
+				}
+				if (!Core.GameCanvas.touchScreen && this.phase == 0) {
+					this.drawSoftKey(graphics, this.leftHint, Core.GameCanvas.width >> 1, Core.GameCanvas.height - 15, 2, 6238770);
+					this.drawSoftKey(graphics, this.rightHint, Core.GameCanvas.width - 5, Core.GameCanvas.height - 15, 1, 6238770);
+				}
+				if (Core.GameCanvas.touchScreen) {
+					this.buttonBar.paint(graphics);
+				}
+			}
+			if (this.phase == 2 && this.delay % 10 > 2) {
+				this.drawText(graphics, this.message, Core.GameCanvas.width >> 1, this.nameField.y, 2, 16716032);
+			}
+			if (this.phase == 1) {
+				this.drawSoftKey(graphics, this.footerRight, Core.GameCanvas.width - 5, Core.GameCanvas.height - 15, 1, 6238770);
+				this.drawSoftKey(graphics, this.footerLeft, 5, Core.GameCanvas.height - 15, 0, 6238770);
+				this.drawText(graphics, this.ribbonText, this.left + 5, this.top + 3, 0, 10066329);
+				this.drawText(graphics, this.ribbonText, this.left + 6, this.top + 3, 0, 16755200);
+			} else if (!Core.GameCanvas.touchScreen) {
+				this.drawSoftKey(graphics, this.footerRight, 5, Core.GameCanvas.height - 15, 0, 6238770);
+			}
+			if (Core.GameCanvas.height <= 240) {
+				this.drawLabel(graphics, this.scoreLabel + this.score + " điểm", Core.GameCanvas.width - 5, 10, 1);
+			} else {
+				this.drawLabel(graphics, this.scoreLabel + this.score + " điểm", Core.GameCanvas.width - 5, 50, 1);
+			}
+		}
+	}
+
+	private void showMessage(final String message) {
+		this.message = message;
+		this.delay = 50;
+		this.phase = 2;
+	}
+
+	private void submitScore() {
+		if (ResultScreen.serverUrl.length() == 0) {
+			this.showMessage(this.emptyNameHint);
+			return;
+		}
+		final String token = NumberRenderer.buildToken(this.nameField.getText(), this.score);
+		// sends "<name> <code> <token>" to the configured recipient
+		Core.MessageSender.send(ResultScreen.gameName + " " + ResultScreen.gameCode + " " + token, ResultScreen.serverUrl, new FirstOptionAction(this), new SecondOptionAction(this));
+	}
+
+	static void commitName(final ResultScreen screen) {
+		screen.submitName();
+	}
+
+	static void leaveScreen(final ResultScreen screen, final short state) {
+		changeState((short) 1);
+	}
+
+	static void postMessage(final ResultScreen screen, final String message) {
+		screen.showMessage(message);
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class SecondOptionAction implements Core.Action {
+
+    private final ResultScreen owner;
+
+    SecondOptionAction(ResultScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void perform() {
+        ResultScreen.showText(this.owner, this.owner.emptyNameHint);
+    }
+}
