@@ -159,7 +159,7 @@ public final class Battlefield {
                             mGUMonster.entities.addElement(mGUMonster.currentEntity);
                         }
                         mGUMonster.slots = new int[len];
-                        mGUMonster.slots = temp;
+                        System.arraycopy(temp, 0, mGUMonster.slots, 0, len);
                     }
                 }
                 hitTimer = 0;
@@ -295,7 +295,7 @@ public final class Battlefield {
                         MovingSprite ni1 = ni;
                         if (ni.state == 0) {
                             g1.setColor(16062252);
-                            g1.drawLine(posX, (int) ni1.posY, (int) (ni1.scratchX - LevelScreen.cameraX), ni1.scratchY);
+                            g1.drawLine(posX, (int) ni1.posY, (int) (ni1.targetX - LevelScreen.cameraX), ni1.targetY);
                         } else if (ni1.state == 1)
                             ni1.animation.frames[ni1.hits].paint(posX, (int) ni1.posY, g1);
                     } else if (u.kind == 1) {

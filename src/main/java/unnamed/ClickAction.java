@@ -8,6 +8,6 @@ final class ClickAction implements Core.Action {
     }
 
     public final void perform() {
-        this.owner.handleKey(ShopMenu.getLabels(this.owner)[10]);
+        this.owner.showMessage(ShopMenu.getLabels(this.owner)[10]);
     }
 }

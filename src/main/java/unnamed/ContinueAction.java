@@ -7,8 +7,8 @@ final class ContinueAction implements Core.Callback {
       this.owner = owner;
    }
 
-   public final void onContinue() {
-      ResultScreen.exitToMenu(this.owner, (short)1);
-      Flags.pendingAction = 1;
+   public final void execute() {
+      ResultScreen.leaveScreen(this.owner, (short)1);
+      MainMenuScreen.screenState = 1;
    }
 }

@@ -456,7 +456,7 @@ public class Enemy
 		this.segmentPositions = new float[this.segmentCount << 2];
 		this.initialHealth = this.health;
 
-		this.power += GameConfig.REWARD_TABLE[5][Core.instance.difficulty - 1][0];
+		this.power += GameConfig.REWARD_TABLE[5][Core.GameCanvas.arrowLevel - 1][0];
 
 	}
 
@@ -558,7 +558,7 @@ public class Enemy
 	{
 		this.phase = -1;
 		this.velocityY = (-12 - this.random.nextInt(3));
-		setPosition(10 + this.random.nextInt(10) * LevelScreen.screenWidth / 10, Core.instance.screenHeight + 50);
+		setPosition(10 + this.random.nextInt(10) * LevelScreen.screenWidth / 10, Core.GameCanvas.screenHeight + 50);
 		int rnd = 0;
 		if ((rnd = this.random.nextInt(4)) == 0)
 		{
@@ -598,7 +598,7 @@ public class Enemy
 	{
 		this.phase = -1;
 		this.velocityY = (-12 - this.random.nextInt(3));
-		setPosition(10 + this.random.nextInt(10) * LevelScreen.screenWidth / 10, Core.instance.screenHeight + 50);
+		setPosition(10 + this.random.nextInt(10) * LevelScreen.screenWidth / 10, Core.GameCanvas.screenHeight + 50);
 		int rnd = 0;
 		if ((rnd = this.random.nextInt(4)) == 0)
 		{
@@ -739,11 +739,11 @@ public class Enemy
 		this.sprites = sprites;
 		if (this.facingLeft)
 		{
-			setPosition((int)(-50.0F - 40.0F * this.speedScale), (int)(Core.instance.screenHeight - 50 - 30.0F * this.speedScale));
+			setPosition((int)(-50.0F - 40.0F * this.speedScale), (int)(Core.GameCanvas.screenHeight - 50 - 30.0F * this.speedScale));
 		}
 		else
 		{
-			setPosition((int)(LevelScreen.screenWidth + 50 + 40.0F * this.speedScale), (int)(Core.instance.screenHeight - 50 - 30.0F * this.speedScale));
+			setPosition((int)(LevelScreen.screenWidth + 50 + 40.0F * this.speedScale), (int)(Core.GameCanvas.screenHeight - 50 - 30.0F * this.speedScale));
 		}
 	}
 
@@ -767,11 +767,11 @@ public class Enemy
 		if (side == 0)
 		{
 			this.facingLeft = false;
-			setPosition(LevelScreen.screenWidth + 100, Core.instance.screenHeight - Core.instance.screenHeight / 7 * pos - 50);
+			setPosition(LevelScreen.screenWidth + 100, Core.GameCanvas.screenHeight - Core.GameCanvas.screenHeight / 7 * pos - 50);
 		}
 		else
 		{
-			setPosition(-100, Core.instance.screenHeight - Core.instance.screenHeight / 7 * pos - 50);
+			setPosition(-100, Core.GameCanvas.screenHeight - Core.GameCanvas.screenHeight / 7 * pos - 50);
 		}
 		this.phase = -1;
 		this.velocityX = (1 + random.nextInt(2));
@@ -801,27 +801,27 @@ public class Enemy
 		int rand = random.nextInt(4);
 		if (rand == 0)
 		{
-			setPosition(-100, Core.instance.screenHeight - 40);
+			setPosition(-100, Core.GameCanvas.screenHeight - 40);
 			this.facingLeft = true;
 		}
 		else
 		{
 			if (rand == 1)
 			{
-				setPosition(-100, Core.instance.screenHeight - 70);
+				setPosition(-100, Core.GameCanvas.screenHeight - 70);
 				this.facingLeft = true;
 			}
 			else
 			{
 				if (rand == 2)
 				{
-					setPosition(LevelScreen.screenWidth + 100, Core.instance.screenHeight - 30);
+					setPosition(LevelScreen.screenWidth + 100, Core.GameCanvas.screenHeight - 30);
 					this.facingLeft = false;
 					return;
 				}
 				if (rand == 3)
 				{
-					setPosition(LevelScreen.screenWidth + 100, Core.instance.screenHeight - 80);
+					setPosition(LevelScreen.screenWidth + 100, Core.GameCanvas.screenHeight - 80);
 					this.facingLeft = false;
 				}
 			}
@@ -832,7 +832,7 @@ public class Enemy
 	{
 		this.phase = -1;
 		int n = this.random.nextInt(3);
-		this.posY = (Core.instance.screenHeight / 2 + n * (Core.instance.screenHeight / 6));
+		this.posY = (Core.GameCanvas.screenHeight / 2 + n * (Core.GameCanvas.screenHeight / 6));
 
 		this.posX = (5 + this.random.nextInt(6) * LevelScreen.screenWidth / 6);
 		int r = 30;
@@ -917,12 +917,12 @@ public class Enemy
 		int dir;
 		if ((dir = this.random.nextInt(2)) == 0)
 		{
-			setPosition(-150, Core.instance.screenHeight - 70);
+			setPosition(-150, Core.GameCanvas.screenHeight - 70);
 			this.facingLeft = true;
 		}
 		else
 		{
-			setPosition(LevelScreen.screenWidth + 150, Core.instance.screenHeight - 70);
+			setPosition(LevelScreen.screenWidth + 150, Core.GameCanvas.screenHeight - 70);
 			this.facingLeft = false;
 		}
 		this.phase = -1;
@@ -933,12 +933,12 @@ public class Enemy
 		if (this.random.nextInt(2) == 0)
 		{
 			this.facingLeft = true;
-			setPosition(LevelScreen.screenWidth - 30, Core.instance.screenHeight + 40);
+			setPosition(LevelScreen.screenWidth - 30, Core.GameCanvas.screenHeight + 40);
 		}
 		else
 		{
 			this.facingLeft = false;
-			setPosition(30, Core.instance.screenHeight + 40);
+			setPosition(30, Core.GameCanvas.screenHeight + 40);
 		}
 		this.pauseTimer = (120 + this.random.nextInt(4) * 20);
 		this.phase = -1;
@@ -955,14 +955,14 @@ public class Enemy
 		if (this.facingLeft)
 		{
 			if (random.nextInt(2) == 0)
-				setPosition(LevelScreen.screenWidth + 50 + r * 20, Core.instance.screenHeight / 2 + r * 30);
+				setPosition(LevelScreen.screenWidth + 50 + r * 20, Core.GameCanvas.screenHeight / 2 + r * 30);
 			else
-				setPosition(LevelScreen.screenWidth / 2 + r * 20, Core.instance.screenHeight + 50);
+				setPosition(LevelScreen.screenWidth / 2 + r * 20, Core.GameCanvas.screenHeight + 50);
 		}
 		else if (random.nextInt(2) == 0)
-			setPosition(-50 - r * 20, Core.instance.screenHeight / 2 + r * 30);
+			setPosition(-50 - r * 20, Core.GameCanvas.screenHeight / 2 + r * 30);
 		else
-			setPosition(LevelScreen.screenWidth / 2 - r * 20, Core.instance.screenHeight + 50);
+			setPosition(LevelScreen.screenWidth / 2 - r * 20, Core.GameCanvas.screenHeight + 50);
 		this.phase = -1;
 	}
 
@@ -978,12 +978,12 @@ public class Enemy
 		{
 			if (random.nextInt(2) == 0)
 			{
-				setPosition(LevelScreen.screenWidth + 50 + r * 20, Core.instance.screenHeight - 20 - r * 20);
+				setPosition(LevelScreen.screenWidth + 50 + r * 20, Core.GameCanvas.screenHeight - 20 - r * 20);
 				this.velocityY = (-r);
 			}
 			else
 			{
-				setPosition(LevelScreen.screenWidth + 50 + r * 20, Core.instance.screenHeight / 3 + r * 20);
+				setPosition(LevelScreen.screenWidth + 50 + r * 20, Core.GameCanvas.screenHeight / 3 + r * 20);
 				this.velocityY = r;
 			}
 			this.velocityX = (-5.0F);
@@ -992,12 +992,12 @@ public class Enemy
 		{
 			if (random.nextInt(2) == 0)
 			{
-				setPosition(-50 - r * 20, Core.instance.screenHeight / 3 + r * 20);
+				setPosition(-50 - r * 20, Core.GameCanvas.screenHeight / 3 + r * 20);
 				this.velocityY = r;
 			}
 			else
 			{
-				setPosition(-50 - r * 20, Core.instance.screenHeight - 50 - r * 20);
+				setPosition(-50 - r * 20, Core.GameCanvas.screenHeight - 50 - r * 20);
 				this.velocityY = (-r);
 			}
 			this.velocityX = 5.0F;
@@ -1329,7 +1329,7 @@ public class Enemy
 					_this.posX += 5.0F;
 					_this.posY += 1.0F;
 				}
-				else if (_this.posY > Core.instance.screenHeight - 60)
+				else if (_this.posY > Core.GameCanvas.screenHeight - 60)
 					_this.posY -= 5.0F;
 				else {
 					_this.phase = 1;
@@ -1804,7 +1804,7 @@ public class Enemy
 				{
 					_this.phase = 0;
 					int n = _this.random.nextInt(3);
-					_this.posY = (Core.instance.screenHeight / 2 + n * (Core.instance.screenHeight / 6));
+					_this.posY = (Core.GameCanvas.screenHeight / 2 + n * (Core.GameCanvas.screenHeight / 6));
 
 					_this.posX = (5 + _this.random.nextInt(6) * LevelScreen.screenWidth / 6);
 					_this.stateTimer = 0;
@@ -2079,7 +2079,7 @@ public class Enemy
 						MovingSprite bm = b;
 						if (b.state == 0)
 						{
-							bm.animations[bm.kind].paint((int)bm.posX, (int)bm.posY, g2a);
+							bm.animations[bm.kind].paint((int)(bm.posX - LevelScreen.cameraX), (int)bm.posY, g2a);
 						}
 					}
 				}

@@ -9,6 +9,6 @@ final class FirstOptionAction implements Core.Action {
     }
 
     public final void perform() {
-        ResultScreen.showText(this.owner, this.owner.caption);
+        ResultScreen.postMessage(this.owner, this.owner.caption);
     }
 }

@@ -95,7 +95,7 @@ public final class FontRenderer {
             for(start = end + 1; start != length - 1 && text.charAt(start) == ' '; ++start) {
             }
 
-            if (start == length - 1) {
+            if (start == length - 1 && text.charAt(start) == ' ') {
                if (lines > 1) {
                   return lines * (this.charHeight + 5);
                }

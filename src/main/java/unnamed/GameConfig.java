@@ -3,13 +3,13 @@ package unnamed;
 public interface GameConfig {
 
     int[] SCREEN_SIZE = {240, 320};
-    int[] FRAME_SPEED = buildFrameSpeed();
-    int[] TILE_SIZE = new int[]{12, 12, 20, 20, 20, 20, 40};
-    int[] points = {100, 200, 300};
+    int[] FRAME_DELAYS = buildFrameSpeed();
+    int[] ITEM_SIZES = new int[]{12, 12, 20, 20, 20, 20, 40};
+    int[] LAUNCH_DISTANCES = {100, 200, 300};
 
-    int[] EXP_TABLE = {4999, 9499, 13999, 19999, 25999, 31999, 37999, 42999, 49999, 60000};
-    int[] GOLD_TABLE = {5000, 9500, 15000, 24500, 32500};
-    int[] STAR_THRESHOLD = {37500, 45000, 50500, 59500, 65000};
+    int[] EXP_THRESHOLDS = {4999, 9499, 13999, 19999, 25999, 31999, 37999, 42999, 49999, 60000};
+    int[] GOLD_THRESHOLDS = {5000, 9500, 15000, 24500, 32500};
+    int[] RANK_THRESHOLDS = {37500, 45000, 50500, 59500, 65000};
     int[][][] REWARD_TABLE = {
             {{3, 0, 500}, {4, 0, 1250}, {5, 0, 3125}, {6, 0, 7812}, {7, 0, 19531}, {8, 0, 40000}, {9, 0, 0}},
             {{1, 0, 700}, {2, 0, 1750}, {3, 0, 4375}, {4, 0, 10937}, {5, 0, 27344}, {6, 0, 49000}, {7, 0, 0}},

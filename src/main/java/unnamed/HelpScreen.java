@@ -24,14 +24,14 @@ public final class HelpScreen extends Core.Screen {
     private String[] helpTitles;
 
     public HelpScreen() {
-        this.scrollY = viewY + viewHeight - 30;
+        this.scrollY = clipY + clipHeight - 30;
         this.autoScrollPaused = false;
     }
 
-    public final void loadResources() {
-        this.scrollY = this.topY + 180;
-        this.helpTitles = StringUtil.split(StringUtil.split(Core.GameCanvas.textData[0], "#")[0], ";");
-        this.helpTexts = StringUtil.split(StringUtil.split(Core.GameCanvas.textData[0], "#")[1], ";");
+    public final void enter() {
+        this.scrollY = (Core.GameCanvas.screenHeight - 219) / 2 + 180;
+        this.helpTitles = Enemy.split(Enemy.split(Core.GameCanvas.textData[0], "#")[0], ";");
+        this.helpTexts = Enemy.split(Enemy.split(Core.GameCanvas.textData[0], "#")[1], ";");
 
         try {
             if (this.bgImages == null) {
@@ -60,7 +60,7 @@ public final class HelpScreen extends Core.Screen {
         this.wrappedLines = new String[this.helpTexts.length][];
 
         for (int section = 0; section < this.wrappedLines.length; ++section) {
-            FontRenderer renderer = Core.GameCanvas.fonts.textRenderer;
+            FontRenderer renderer = Core.GameCanvas.hud.font;
             String text = this.helpTexts[section];
             Vector lines = new Vector();
             int length = text.length();
@@ -96,7 +96,7 @@ public final class HelpScreen extends Core.Screen {
                 //bỏ khoảng trắng đầu dòng tiếp theo
                 for (start = end + 1; start != length - 1 && text.charAt(start) == ' '; ++start) {
                 }
-                if (start == length - 1) {
+                if (start == length - 1 && text.charAt(start) == ' ') {
                     break;
                 }
 
@@ -129,8 +129,8 @@ public final class HelpScreen extends Core.Screen {
         this.helpTexts = null;
     }
 
-    public final void drawSoftKey() {
-        Core.TouchArea.add(2, Core.GameCanvas.screenWidth - 50, Core.GameCanvas.screenHeight - 50, 50, 50);
+    public final void registerButtons() {
+        Core.Renderer.addButton(2, Core.GameCanvas.screenWidth - 50, Core.GameCanvas.screenHeight - 50, 50, 50);
     }
 
     //khi ấn nút
@@ -138,8 +138,8 @@ public final class HelpScreen extends Core.Screen {
         switch(key) {
             case 17:
             case 20:
-                switchScreen((short)1);
-                Flags.helpViewed = 1;
+                changeScreen((short)1);
+                MainMenuScreen.screenState = 1;
                 break;
             case 18:
                 this.autoScrollPaused = !this.autoScrollPaused;
@@ -151,7 +151,7 @@ public final class HelpScreen extends Core.Screen {
     }
 
     //khi ấn vào màn hình phone
-    public final void pointerPressed(int areaId, int x, int y) {
+    public final void onPointerPressed(int areaId, int x, int y) {
         if (areaId == -1) {
             this.autoScrollPaused = !this.autoScrollPaused;
         } else {
@@ -162,7 +162,7 @@ public final class HelpScreen extends Core.Screen {
         }
     }
 
-    public final void update() {
+    public final void tick() {
         if (this.centerY > this.topY) {
             this.centerY -= 5;
         } else {
@@ -224,14 +224,14 @@ public final class HelpScreen extends Core.Screen {
 
         for (int section = 0; section < this.helpTitles.length; ++section) {
             if (y > this.topY + 30 && y < this.topY + 200) {
-                this.drawTitle(graphics, this.helpTitles[section], viewX + (viewWidth >> 1), y, 2, 0);
+                this.drawTitle(graphics, this.helpTitles[section], clipX + (clipWidth >> 1), y, 2, 0);
             }
 
             y += Core.GameCanvas.fonts.titleFont.height + 10;
 
             for (int line = 0; line < this.wrappedLines[section].length; ++line) {
                 if (y > this.topY + 30 && y < this.topY + 200) {
-                    this.drawText(graphics, this.wrappedLines[section][line], viewX + (viewWidth >> 1), y, 2);
+                    this.drawText(graphics, this.wrappedLines[section][line], clipX + (clipWidth >> 1), y, 2);
                 }
 
                 y += Core.GameCanvas.fonts.textFont.height;
@@ -242,7 +242,7 @@ public final class HelpScreen extends Core.Screen {
 
         if (!this.autoScrollPaused) {
             if (y < this.topY + 30) {
-                this.scrollY = this.topY - 20;
+                this.scrollY = this.topY + 180;
             } else {
                 --this.scrollY;
             }

@@ -170,9 +170,9 @@ final class HighScoreClient
 			client.owner.popup.showPersistent(message);
 		}
 		
-		if(Core.instance.screenManager.currentScreen.id == 9)
+		if(Core.GameCanvas.screenManager.currentScreen.screenId == 9)
 		{
-			final ResultHandler screen = (ResultHandler) Core.instance.screenManager.currentScreen;
+			final ResultHandler screen = (ResultHandler) Core.GameCanvas.screenManager.currentScreen;
 			
 			if(client.requestKind == 0)
 			{

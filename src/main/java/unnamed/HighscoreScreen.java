@@ -27,7 +27,7 @@ public final class HighscoreScreen extends Core.Screen {
 
     public static int refreshDelay = 300000;
 
-    public final void fetchGameInfo() {
+    public final void enter() {
         try {
             String gameInfoRaw = readCodeFile();
 
@@ -40,7 +40,7 @@ public final class HighscoreScreen extends Core.Screen {
                 InputStream input = null;
 
                 HttpConnection conn = (HttpConnection) Connector.open(url, Connector.READ);
-                conn.setRequestProperty("User-Agent", new StringBuffer().append("J2ME;").append(GameInfo.gameCode).append("-").append(Core.GameCanvas.screenManager.clientId).append(";").append(serverToken).toString());
+                conn.setRequestProperty("User-Agent", new StringBuffer().append("J2ME;").append(ResultScreen.gameCode).append("-").append(Core.GameCanvas.screenManager.clientId).append(";").append(serverToken).toString());
 
                 if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
                     input = conn.openInputStream();
@@ -77,11 +77,11 @@ public final class HighscoreScreen extends Core.Screen {
 
     }
 
-    public final void unload() {
+    public final void releaseImages() {
         image = null;
     }
 
-    public final void tickLoad() {
+    public final void tick() {
         switch (loadStep) {
             case 0:
                 if (System.currentTimeMillis() - startTime > 1000L) {
@@ -89,11 +89,11 @@ public final class HighscoreScreen extends Core.Screen {
                 }
                 break;
             default:
-                switchScreen((short) 1);
+                changeScreen((short) 1);
         }
     }
 
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -121,7 +121,7 @@ public final class HighscoreScreen extends Core.Screen {
     private void parseGameInfo(String raw) {
         if (!raw.equals("") && raw != null) {
             try {
-                String[] all = StringUtil.split(raw, ":");
+                String[] all = Enemy.split(raw, ":");
                 serverToken = all[2];
 
                 int p1 = -1;
@@ -132,11 +132,11 @@ public final class HighscoreScreen extends Core.Screen {
                 }
 
                 if ((p1 = raw.indexOf('#')) > 0 && p1 < raw.length() - 1) {
-                    GameInfo.gameName = raw.substring(0, p1).trim();
-                    GameInfo.serverUrl = raw.substring(p1 + 1).trim();
+                    ResultScreen.gameName = raw.substring(0, p1).trim();
+                    ResultScreen.serverUrl = raw.substring(p1 + 1).trim();
                 } else {
-                    GameInfo.serverUrl = "";
-                    GameInfo.gameName = "";
+                    ResultScreen.serverUrl = "";
+                    ResultScreen.gameName = "";
                 }
 
                 if (!all[3].equals("")) {

@@ -19,7 +19,7 @@ public final class HighscoreScreen2 extends Core.Screen {
     private int scrollBottom;
     private int panelOffset;
 
-    public final void loadImages() {
+    public final void enter() {
         try {
             if (this.bgImages == null) {
                 this.bgImages = new Image[4];
@@ -31,14 +31,14 @@ public final class HighscoreScreen2 extends Core.Screen {
             this.backIcon = Image.createImage("/icon/back.png");
             this.tileImage = Image.createImage("/menu2/tuonggo.png");
             this.titleImage = Image.createImage("/titleHighscore.png");
-            initLayout();
+            layout();
             this.rowHeight = 20;
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public final void unloadImages() {
+    public final void releaseImages() {
         this.titleImage = null;
         this.bgImages = null;
         this.cachedPanel = null;
@@ -46,60 +46,60 @@ public final class HighscoreScreen2 extends Core.Screen {
         this.backIcon = null;
     }
 
-    public final void addBackButton() {
-        Core.renderer.addButton(2, Core.canvas.width - 50, Core.canvas.height - 50, 50, 50);
+    public final void registerButtons() {
+        Core.Renderer.addButton(2, Core.GameCanvas.width - 50, Core.GameCanvas.height - 50, 50, 50);
     }
 
-    public final void onKey(int keyCode, int param1, int param2) {
+    public final void onButtonPressed(int keyCode, int param1, int param2) {
         if (keyCode == 2) {
-            onCommand(17);
+            keyPressed(17);
         }
     }
 
-    public final void onCommand(int command) {
+    public final void keyPressed(int command) {
         switch (command) {
             case 17:
             case 20:
-                goBack((short) 1);
-                Flags.pendingAction = 1;
+                changeScreen((short) 1);
+                MainMenuScreen.screenState = 1;
                 break;
             default:
                 return;
         }
     }
 
-    public final void initLayout() {
+    public final void layout() {
         this.offset = 0;
         this.panelY = 219;
-        this.panelOffset = (Core.canvas.height - 219) / 2;
-        this.scrollTop = Core.canvas.height / 2;
-        this.scrollBottom = Core.canvas.height / 2;
+        this.panelOffset = (Core.GameCanvas.height - 219) / 2;
+        this.scrollTop = Core.GameCanvas.height / 2;
+        this.scrollBottom = Core.GameCanvas.height / 2;
     }
 
-    public final void scroll() {
+    public final void tick() {
         if (this.scrollTop > this.panelOffset) {
             this.scrollTop -= 5;
         } else {
             this.scrollTop = this.panelOffset;
         }
-        if (this.scrollBottom < Core.canvas.height - this.panelOffset) {
+        if (this.scrollBottom < Core.GameCanvas.height - this.panelOffset) {
             this.scrollBottom += 5;
         } else {
-            this.scrollBottom = Core.canvas.height - this.panelOffset;
+            this.scrollBottom = Core.GameCanvas.height - this.panelOffset;
         }
     }
 
     private void drawTiles(Graphics graphics) {
-        int height = (Core.canvas.height / 2) / this.tileImage.getHeight();
+        int height = (Core.GameCanvas.height / 2) / this.tileImage.getHeight();
         for (int i = 0; i <= height; i++) {
-            graphics.drawImage(this.tileImage, Core.canvas.width / 2, this.scrollTop - (this.tileImage.getHeight() * i), 33);
-            graphics.drawImage(this.tileImage, Core.canvas.width / 2, this.scrollBottom + (this.tileImage.getHeight() * i), 17);
+            graphics.drawImage(this.tileImage, Core.GameCanvas.width / 2, this.scrollTop - (this.tileImage.getHeight() * i), 33);
+            graphics.drawImage(this.tileImage, Core.GameCanvas.width / 2, this.scrollBottom + (this.tileImage.getHeight() * i), 17);
         }
     }
 
-    public final void drawScreen(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         graphics.setColor(0);
-        graphics.fillRect(0, 0, Core.canvas.width, Core.canvas.height);
+        graphics.fillRect(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
         if (this.cachedPanel == null) {
             // Build the panel once, then release the source images
             this.cachedPanel = Image.createImage(239, 219);
@@ -135,12 +135,12 @@ public final class HighscoreScreen2 extends Core.Screen {
             }
             return;
         }
-        graphics.drawImage(this.cachedPanel, (Core.canvas.width / 2) - 120, this.panelOffset, 20);
+        graphics.drawImage(this.cachedPanel, (Core.GameCanvas.width / 2) - 120, this.panelOffset, 20);
         for (int i3 = 0; i3 < this.itemCount; i3++) {
-            drawLabel(graphics, new StringBuffer().append(i3 + 1).append(".").toString(), (Core.canvas.width / 2) - 90, this.panelOffset + 40 + (i3 * this.rowHeight), 0, 50);
-            NumberRenderer.drawNumber(graphics, Core.canvas.highScores[i3], (Core.canvas.width / 2) + 90, this.panelOffset + 40 + (i3 * this.rowHeight), 24, false);
+            drawLabel(graphics, new StringBuffer().append(i3 + 1).append(".").toString(), (Core.GameCanvas.width / 2) - 90, this.panelOffset + 40 + (i3 * this.rowHeight), 0, 50);
+            NumberRenderer.drawNumber(graphics, Core.GameCanvas.highScores[i3], (Core.GameCanvas.width / 2) + 90, this.panelOffset + 40 + (i3 * this.rowHeight), 24, false);
         }
         drawTiles(graphics);
-        graphics.drawImage(this.backIcon, Core.canvas.width - 10, Core.canvas.height - 10, 40);
+        graphics.drawImage(this.backIcon, Core.GameCanvas.width - 10, Core.GameCanvas.height - 10, 40);
     }
 }

@@ -18,11 +18,11 @@ final class HttpFetchThread extends Thread {
 
     @Override
     public final synchronized void run() {
-        ResultScreen resultScreen;
+        ResultHandler resultScreen;
         while ((HighScoreClient.getRequests(owner))[0].length() > 0) {
             if (Core.GameCanvas.screenManager.currentScreen.screenId != 9)
                 break;
-            resultScreen = (ResultScreen) Core.GameCanvas.screenManager.currentScreen;
+            resultScreen = (ResultHandler) Core.GameCanvas.screenManager.currentScreen;
 
             byte[] data = null;
             owner.running = true;
@@ -31,8 +31,8 @@ final class HttpFetchThread extends Thread {
                 HighScoreClient.setConnection(owner,
                     (HttpConnection) Connector.open(HighScoreClient.getRequests(owner)[0], Connector.READ));
                 HighScoreClient.getConnection(owner).setRequestProperty("User-Agent",
-                        new StringBuffer().append("J2ME;").append(GameInfo.gameCode).append("-").append(Core.GameCanvas.screenManager.clientId).toString());
-                new StringBuffer().append("-------> connect 1 :J2ME;").append(GameInfo.gameCode).append("-").append(Core.GameCanvas.screenManager.clientId).append(":")
+                        new StringBuffer().append("J2ME;").append(ResultScreen.gameCode).append("-").append(Core.GameCanvas.screenManager.clientId).toString());
+                new StringBuffer().append("-------> connect 1 :J2ME;").append(ResultScreen.gameCode).append("-").append(Core.GameCanvas.screenManager.clientId).append(":")
                         .toString();
                 if ((HighScoreClient.getConnection(owner) == null) || (HighScoreClient.isStopped(owner))) {
                     owner.running = false;

@@ -185,12 +185,12 @@ public final class LevelScreen extends Core.Screen {
 		rewardCounter = 0;
 	}
 
-	public final void startLevel() {
+	public final void enter() {
 		Core.Keys.reset();
 		lavaRising = false;
 		itemCounts = new int[4];
 		tickCounter = 0;
-		hintMessages = Enemy.split(Core.GameCanvas.configStrings[1], ";");
+		hintMessages = Enemy.split(Core.GameCanvas.textData[1], ";");
 		layerOffsets = new int[] { -Core.GameCanvas.height, 0, Core.GameCanvas.height / 2 + 100, 0, Core.GameCanvas.height / 2, -Core.GameCanvas.height / 2 + 100, -Core.GameCanvas.width, -Core.GameCanvas.width / 2 };
 		layerResetOffsets = new int[] { -Core.GameCanvas.height, 0, Core.GameCanvas.height / 2 + 100, 0, Core.GameCanvas.height / 2, -Core.GameCanvas.height / 2 + 100, -Core.GameCanvas.width, -Core.GameCanvas.width / 2 };
 		layerVariant = new int[6];
@@ -203,7 +203,7 @@ public final class LevelScreen extends Core.Screen {
 		pauseButtonX = Core.GameCanvas.width - 3;
 		menuTimer = 0;
 		score = 0;
-		currentStage = 1;
+		if (currentStage != 1) { backgroundImages = null; backBuffer = null; } currentStage = Core.GameCanvas.hasSavedGame ? Math.min(Core.GameCanvas.savedStage, 7) : 1;
 		won = false;
 		gameOverFlag = false;
 		roundEnd = false;
@@ -387,7 +387,7 @@ public final class LevelScreen extends Core.Screen {
 			e.printStackTrace();
 		}
 
-		updateLayout();
+		layout();
 
 		if (Core.GameCanvas.rocketLevel != 5) {
 			hero = new Player(helmetImages, bootImages, swordImages, rocketImages, screenWidth / 2, (Core.GameCanvas.height - 50) - rocketImages[0].getHeight() - 8, effectImages);
@@ -397,7 +397,7 @@ public final class LevelScreen extends Core.Screen {
 		hero.deadImages = attackImages;
 		hero.distance = 0.0;
 		sliderY = Core.GameCanvas.height - 78;
-		soundPlayer.playLoop(0, -1);
+		soundManager.play(0, -1);
 		overlayY = new int[] { Core.GameCanvas.height - introImages[0].getHeight() - introImages[1].getHeight() / 2, Core.GameCanvas.height - introImages[0].getHeight(), Core.GameCanvas.height };
 
 		updateCameraX();
@@ -440,7 +440,7 @@ public final class LevelScreen extends Core.Screen {
 					hero.deadImages = attackImages;
 					hero.distance = 0.0;
 					sliderY = Core.GameCanvas.height - 78;
-					soundPlayer.playLoop(0, -1);
+					soundManager.play(0, -1);
 					overlayY = new int[] { Core.GameCanvas.height - introImages[0].getHeight() - introImages[1].getHeight() / 2, Core.GameCanvas.height - introImages[0].getHeight(), Core.GameCanvas.height };
 				}
 			} else {
@@ -465,7 +465,7 @@ public final class LevelScreen extends Core.Screen {
 
 			if (!Core.GameCanvas.endlessMode) {
 
-				if (Core.GameCanvas.questProgress < 40) {
+				if (Core.GameCanvas.questCount < 40) {
 
 					questCount = 0;
 					int[] slots = new int[3];
@@ -512,14 +512,14 @@ public final class LevelScreen extends Core.Screen {
 					questSlotIndex = 0;
 					questCompleteSlots = new int[] { -1, -1, -1 };
 				}
-			} else if (Core.GameCanvas.endlessMode && Core.GameCanvas.endlessProgress < 30) {
+			} else if (Core.GameCanvas.endlessMode && Core.GameCanvas.altQuestCount < 30) {
 
 				questCount = 0;
 				int[] slots = new int[3];
 
 				for (int i = 0; i < 3; i++) {
-					if (Core.GameCanvas.endlessQuestSlots[i] >= 0) {
-						slots[questCount] = Core.GameCanvas.endlessQuestSlots[i];
+					if (Core.GameCanvas.altQuestSlots[i] >= 0) {
+						slots[questCount] = Core.GameCanvas.altQuestSlots[i];
 						questCount++;
 					}
 				}
@@ -559,7 +559,7 @@ public final class LevelScreen extends Core.Screen {
 				questSlotIndex = 0;
 				questCompleteSlots = new int[] { -1, -1, -1 };
 			}
-		} else if ((!Core.GameCanvas.endlessMode && Core.GameCanvas.questProgress < 40 || Core.GameCanvas.endlessMode && Core.GameCanvas.endlessProgress < 30) && questTasks != null) {
+		} else if ((!Core.GameCanvas.endlessMode && Core.GameCanvas.questCount < 40 || Core.GameCanvas.endlessMode && Core.GameCanvas.altQuestCount < 30) && questTasks != null) {
 
 			for (int i = 0; i < questCount; i++) {
 				if (questTasks[i].finished || questTasks[i].type == 0)
@@ -773,12 +773,12 @@ public final class LevelScreen extends Core.Screen {
 
 			int variant = random.nextInt(10);
 
-			if (Core.GameCanvas.difficulty == 1) {
+			if (Core.GameCanvas.arrowLevel == 1) {
 				drop = new Motion(0, 1, 0);
 				drop.frames = new Image[2];
 				drop.frames[0] = itemImages[0];
 				drop.frames[1] = itemImages[10];
-			} else if (Core.GameCanvas.difficulty == 2) {
+			} else if (Core.GameCanvas.arrowLevel == 2) {
 				if (variant >= 0 && variant < 5) {
 					drop = new Motion(0, 1, 0);
 					drop.frames = new Image[2];
@@ -899,9 +899,9 @@ public final class LevelScreen extends Core.Screen {
 		}
 	}
 
-	public final void updateLayout() {
+	public final void layout() {
 
-		setDesignSize(320, 260, Core.GameCanvas.touchControls ? 0 : 20);
+		setDesignSize(320, 260, Core.GameCanvas.touchScreen ? 0 : 20);
 
 		if (Core.GameCanvas.width <= 240) {
 			screenOffset = (320 - Core.GameCanvas.width) / 2;
@@ -930,7 +930,7 @@ public final class LevelScreen extends Core.Screen {
 		}
 	}
 
-	public final void releaseResources() {
+	public final void releaseImages() {
 
 		pauseIcon = null;
 		backIcon = null;
@@ -978,13 +978,13 @@ public final class LevelScreen extends Core.Screen {
 		System.gc();
 	}
 
-	public final void onKeyAction(int keyAction, int x, int y) {
+	public final void onButtonPressed(int keyAction, int x, int y) {
 		switch (keyAction) {
 		case 0:
-			onKeyPress(19);
+			keyPressed(19);
 			break;
 		case 2:
-			onKeyPress(20);
+			keyPressed(20);
 			return;
 		default:
 			break;
@@ -1004,19 +1004,19 @@ public final class LevelScreen extends Core.Screen {
 
 		changeScreen((short) 3);
 
-		PauseQuestScreen pauseMenu = (PauseQuestScreen) Core.GameCanvas.screens.current;
+		PauseQuestScreen pauseMenu = (PauseQuestScreen) Core.GameCanvas.screenManager.currentScreen;
 		pauseMenu.setQuestStatus(completedQuests, questCompleteSlots);
 	}
 
-	public final void drawPauseButtons() {
-		if (!Core.GameCanvas.touchControls) {
+	public final void registerButtons() {
+		if (!Core.GameCanvas.touchScreen) {
 			return;
 		}
 
-		Core.Renderer.clear();
+		Core.Renderer.clearButtons();
 
-		Core.Renderer.drawButton(2, Core.GameCanvas.width - 30, Core.GameCanvas.height - 30, 30, 30);
-		Core.Renderer.drawButton(0, 0, Core.GameCanvas.height - 30, 30, 30);
+		Core.Renderer.addButton(2, Core.GameCanvas.width - 30, Core.GameCanvas.height - 30, 30, 30);
+		Core.Renderer.addButton(0, 0, Core.GameCanvas.height - 30, 30, 30);
 	}
 
 	public final void paint(Graphics g) {
@@ -1212,7 +1212,7 @@ public final class LevelScreen extends Core.Screen {
 		}
 
 		// Touch steering arrows
-		if (Core.GameCanvas.touchControls && bannerVisible) {
+		if (Core.GameCanvas.touchScreen && bannerVisible) {
 			g.drawImage(arrowIcon, Core.GameCanvas.width - Core.GameCanvas.width / 10, Core.GameCanvas.height / 2, Graphics.VCENTER | Graphics.HCENTER);
 			g.drawRegion(arrowIcon, 0, 0, arrowIcon.getWidth(), arrowIcon.getHeight(), Sprite.TRANS_MIRROR, Core.GameCanvas.width / 10, Core.GameCanvas.height / 2, Graphics.VCENTER | Graphics.HCENTER);
 		}
@@ -1295,7 +1295,7 @@ public final class LevelScreen extends Core.Screen {
 		}
 	}
 
-	public final void onKeyPress(int keyCode) {
+	public final void keyPressed(int keyCode) {
 
 		if (released)
 			return;
@@ -1334,8 +1334,8 @@ public final class LevelScreen extends Core.Screen {
 					saveProgress();
 					return;
 				}
-				exitToScreen((short) 1);
-				MenuScreen.page = 1;
+				changeScreen((short) 1);
+				MainMenuScreen.screenState = 1;
 			} else {
 				if (keyCode != 19) {
 					return;
@@ -1376,10 +1376,10 @@ public final class LevelScreen extends Core.Screen {
 
 		if (y >= Core.GameCanvas.height / 2 - 50 && y <= Core.GameCanvas.height / 2 + 50) {
 			if (x >= Core.GameCanvas.width / 10 - 50 && x <= Core.GameCanvas.width / 10 + 50) {
-				onKeyPress(14);
+				keyPressed(14);
 			}
 			if (x <= Core.GameCanvas.width - Core.GameCanvas.width / 10 + 50 && x >= Core.GameCanvas.width - Core.GameCanvas.width / 10 - 50) {
-				onKeyPress(15);
+				keyPressed(15);
 			}
 			if (x <= Core.GameCanvas.width / 10 + 50 || x >= Core.GameCanvas.width - Core.GameCanvas.width / 10 - 50) {
 				return;
@@ -1611,7 +1611,7 @@ public final class LevelScreen extends Core.Screen {
 				hero.falling = false;
 				hero.returning = true;
 
-				Core.GameCanvas.totalDistance += hero.distance;
+				Core.GameCanvas.gold += hero.distance;
 				if (hero.distance > Core.GameCanvas.bestDistance) {
 					Core.GameCanvas.bestDistance = (int) hero.distance;
 				}
@@ -1628,17 +1628,17 @@ public final class LevelScreen extends Core.Screen {
 						break;
 					}
 				}
-				Core.GameCanvas.saveHighScores();
+				Core.GameCanvas.saveGame();
 
 				MenuPanel.setReward(score, hero.distance, (int) distanceMeters, !gameOverFlag);
 				MenuPanel.rewardCoins = (int) hero.distance;
 				MenuPanel.rewardValue = score;
 				MenuPanel.rewardDistance = (int) distanceMeters;
 
-				releaseResources();
+				releaseImages();
 				changeScreen((short) 27);
 
-				((MenuPanel) Core.GameCanvas.screens.current).selectIds(completedQuests);
+				((MenuPanel) Core.GameCanvas.screenManager.currentScreen).selectIds(completedQuests);
 
 				Core.Keys.reset();
 
@@ -1713,7 +1713,7 @@ public final class LevelScreen extends Core.Screen {
 						pendingBossSpawn = false;
 						bossSpawned = true;
 
-						soundPlayer.play(3);
+						soundManager.play(3);
 
 						if (hero.score < 40) {
 							hero.score = 50;
@@ -1739,7 +1739,7 @@ public final class LevelScreen extends Core.Screen {
 						loadBossFrames();
 
 						boss = new Battlefield(bossSprites, 1, screenWidth / 2, Core.GameCanvas.height / 2 + Core.GameCanvas.height);
-						hero.spriteHeight = 25;
+						hero.height = 25;
 						hero.baseHeight = 25;
 						bossWarning = true;
 					}
@@ -1760,7 +1760,7 @@ public final class LevelScreen extends Core.Screen {
 					hero.ropeAtMax = false;
 
 					distanceTraveled = 0.0F;
-					soundPlayer.play(3);
+					soundManager.play(3);
 
 					bossKills++;
 				}
@@ -1996,7 +1996,7 @@ public final class LevelScreen extends Core.Screen {
 										}
 
 										if (Core.GameCanvas.soundEffect != 23) {
-											soundPlayer.play(2);
+											soundManager.play(2);
 										}
 										hero.chooseIdle();
 										hero.y = (int) (currentEnemy.posY - currentEnemy.height / 2 - hero.baseHeight / 2);
@@ -2042,7 +2042,7 @@ public final class LevelScreen extends Core.Screen {
 												}
 
 												if (Core.GameCanvas.soundEffect != 23) {
-													soundPlayer.play(2);
+													soundManager.play(2);
 												}
 												hero.chooseIdle();
 												hero.y = (int) (currentEnemy.posY - currentEnemy.height / 2 - hero.baseHeight / 2);
@@ -2052,7 +2052,7 @@ public final class LevelScreen extends Core.Screen {
 											hit = hero.collides(currentEnemy.trailX[t], currentEnemy.trailY[t], 25, 25) && currentEnemy.phase <= 2 && (hero.state == 2 || hero.state == 1) && !hero.dead && !hero.hasRope;
 											if (hit) {
 												if (Core.GameCanvas.soundEffect != 23) {
-													soundPlayer.play(2);
+													soundManager.play(2);
 												}
 												hero.chooseIdle();
 												hero.y = (int) (currentEnemy.posY - currentEnemy.height / 2 - hero.baseHeight / 2);
@@ -2138,7 +2138,7 @@ public final class LevelScreen extends Core.Screen {
 									hero.lives--;
 									hero.velY = -40;
 									hero.state = 6;
-									hero.stunTimer = 0;
+									hero.deathTimer = 0;
 								}
 							}
 
@@ -2197,7 +2197,7 @@ public final class LevelScreen extends Core.Screen {
 							if (hero.collides((int) effect.x, (int) effect.y, effect.width, effect.height) && effect.phase == 0 && hero.state == 2) {
 								hero.y = (int) (effect.y - effect.height / 2 - hero.baseHeight / 2);
 								if (Core.GameCanvas.soundEffect != 23) {
-									soundPlayer.play(2);
+									soundManager.play(2);
 								}
 								hero.chooseIdle();
 								hero.addEnergy(20);
@@ -2310,7 +2310,7 @@ public final class LevelScreen extends Core.Screen {
 						if (hero.collides(d.x, d.y, d.boxWidth, d.boxHeight) && d.state == 0) {
 							d.state = 1;
 							if (Core.GameCanvas.soundEffect != 23) {
-								soundPlayer.play(2);
+								soundManager.play(2);
 							}
 							hero.chooseIdle();
 							hero.y = d.y - d.boxHeight / 2 - hero.baseHeight / 2;
@@ -2388,7 +2388,7 @@ public final class LevelScreen extends Core.Screen {
 						hero.animState = 6;
 						hero.updateOffsets();
 						hero.score -= 15;
-						soundPlayer.play(3);
+						soundManager.play(3);
 					}
 				} else if ((hero.state == 2 || hero.state == 1) && hero.y >= Core.GameCanvas.height + 10) {
 					hero.animFrame = 0;
@@ -2455,13 +2455,13 @@ public final class LevelScreen extends Core.Screen {
 
 					// Boss landing
 					if (boss.state == -1) {
-						if (boss.groundY < Core.GameCanvas.height - 85) {
+						if (boss.groundY <= Core.GameCanvas.height - 85) {
 							boss.groundY = Core.GameCanvas.height - 85;
 							boss.posY = boss.targetY = boss.groundY - 95;
 							boss.holePositions = new int[][] { { screenWidth / 2 - 73, boss.groundY - 39 }, { screenWidth / 2 - 5, boss.groundY - 39 }, { screenWidth / 2 + 62, boss.groundY - 39 }, { screenWidth / 2 - 110, boss.groundY + 9 }, { screenWidth / 2 - 51, boss.groundY + 9 }, { screenWidth / 2 + 34, boss.groundY + 9 }, { screenWidth / 2 + 95, boss.groundY + 9 }, { screenWidth / 2 - 139, boss.groundY + 58 }, { screenWidth / 2 - 84, boss.groundY + 58 }, { screenWidth / 2 - 11, boss.groundY + 58 }, { screenWidth / 2 + 61, boss.groundY + 58 }, { screenWidth / 2 + 129, boss.groundY + 58 } };
 
 							// the boss only fights once all quests are done
-							if (!Core.GameCanvas.endlessMode && Core.GameCanvas.questProgress == 40 || Core.GameCanvas.endlessMode && Core.GameCanvas.endlessProgress == 30) {
+							if (!Core.GameCanvas.endlessMode && Core.GameCanvas.questCount == 40 || Core.GameCanvas.endlessMode && Core.GameCanvas.altQuestCount == 30) {
 								boss.state = 0;
 							} else {
 								boss.state = -2;
@@ -2480,7 +2480,7 @@ public final class LevelScreen extends Core.Screen {
 					if (hero.collides(boss.posX, boss.posY - 40, 35, 45) && hero.state == 2 && boss.dropping && boss.state == 1) {
 						boss.damage(hero.spriteSet);
 						if (Core.GameCanvas.soundEffect != 23) {
-							soundPlayer.play(2);
+							soundManager.play(2);
 						}
 						hero.chooseIdle();
 						if (boss.health <= 0) {
@@ -2505,7 +2505,7 @@ public final class LevelScreen extends Core.Screen {
 					// Win Condition
 					if (boss.state == 6 && bossDefeated && boss.groundY > Core.GameCanvas.height + Core.GameCanvas.height / 2) {
 						won = true;
-						Core.GameCanvas.showRewardPanel = false;
+						Core.GameCanvas.skipModeSelect = false;
 					}
 
 					// Boss Entities
@@ -2517,7 +2517,7 @@ public final class LevelScreen extends Core.Screen {
 
 							if (e.phase >= 0 && e.phase < 5 && e.kind != 0 && hero.collides(e.centerX, e.centerY, e.hitWidth, e.hitHeight) && hero.state == 2) {
 								if (Core.GameCanvas.soundEffect != 23) {
-									soundPlayer.play(2);
+									soundManager.play(2);
 								}
 								hero.chooseIdle();
 								hero.y = e.centerY - e.hitHeight / 2;
@@ -2590,7 +2590,7 @@ public final class LevelScreen extends Core.Screen {
 							d.update();
 							if (hero.collides(d.x, d.y, d.boxWidth, d.boxHeight) && d.state == 0) {
 								d.state = 1;
-								soundPlayer.play(2);
+								soundManager.play(2);
 								hero.chooseIdle();
 								hero.y = d.y - d.boxHeight / 2 - hero.baseHeight / 2;
 								applyDropEffect(i);
@@ -2664,7 +2664,7 @@ public final class LevelScreen extends Core.Screen {
 				}
 			}
 
-			if (hero.dead && hero.deathTimer >= 36) {
+			if (hero.dead && hero.respawnTimer >= 36) {
 				gameOverFlag = true;
 			}
 
@@ -2700,15 +2700,15 @@ public final class LevelScreen extends Core.Screen {
 						}
 					}
 
-					if (maxConfigIdx > Core.GameCanvas.questProgress && maxConfigIdx < 39) {
+					if (maxConfigIdx > Core.GameCanvas.questCount && maxConfigIdx < 39) {
 						Core.GameCanvas.questSlots[i] = maxConfigIdx + 1;
 					} else {
 						Core.GameCanvas.questSlots[i] = -1;
 					}
 
-					Core.GameCanvas.questProgress++;
-					if (Core.GameCanvas.questProgress > 40) {
-						Core.GameCanvas.questProgress = 40;
+					Core.GameCanvas.questCount++;
+					if (Core.GameCanvas.questCount > 40) {
+						Core.GameCanvas.questCount = 40;
 					}
 				}
 			}
@@ -2757,23 +2757,23 @@ public final class LevelScreen extends Core.Screen {
 			}
 		} else {
 			for (i = 0; i < 3; i++) {
-				if (Core.GameCanvas.endlessQuestSlots[i] >= 0) {
+				if (Core.GameCanvas.altQuestSlots[i] >= 0) {
 
-					maxConfigIdx = Core.GameCanvas.endlessQuestSlots[0];
+					maxConfigIdx = Core.GameCanvas.altQuestSlots[0];
 					for (int j = 1; j < 3; j++) {
-						if (maxConfigIdx < Core.GameCanvas.endlessQuestSlots[j]) {
-							maxConfigIdx = Core.GameCanvas.endlessQuestSlots[j];
+						if (maxConfigIdx < Core.GameCanvas.altQuestSlots[j]) {
+							maxConfigIdx = Core.GameCanvas.altQuestSlots[j];
 						}
 					}
 
-					if (maxConfigIdx > Core.GameCanvas.endlessProgress && maxConfigIdx < 29) {
-						Core.GameCanvas.endlessQuestSlots[i] = maxConfigIdx + 1;
+					if (maxConfigIdx > Core.GameCanvas.altQuestCount && maxConfigIdx < 29) {
+						Core.GameCanvas.altQuestSlots[i] = maxConfigIdx + 1;
 					} else {
-						Core.GameCanvas.endlessQuestSlots[i] = -1;
+						Core.GameCanvas.altQuestSlots[i] = -1;
 					}
-					Core.GameCanvas.endlessProgress++;
-					if (Core.GameCanvas.endlessProgress > 30) {
-						Core.GameCanvas.endlessProgress = 30;
+					Core.GameCanvas.altQuestCount++;
+					if (Core.GameCanvas.altQuestCount > 30) {
+						Core.GameCanvas.altQuestCount = 30;
 					}
 				}
 			}
@@ -2782,8 +2782,8 @@ public final class LevelScreen extends Core.Screen {
 			mappedResources = new int[3];
 
 			for (i = 0; i < 3; i++) {
-				if (Core.GameCanvas.endlessQuestSlots[i] >= 0) {
-					mappedResources[questCount] = Core.GameCanvas.endlessQuestSlots[i];
+				if (Core.GameCanvas.altQuestSlots[i] >= 0) {
+					mappedResources[questCount] = Core.GameCanvas.altQuestSlots[i];
 					questCount++;
 				}
 			}

@@ -4,20 +4,20 @@ import java.util.Vector;
 
 final class LoadTask extends Thread {
 
-    private final GameEngine engine;
+    private final LevelScreen engine;
 
-    LoadTask(GameEngine engine) {
+    LoadTask(LevelScreen engine) {
         this.engine = engine;
     }
 
     @Override
     public final void run() {
-        GameEngine.setList(this.engine, null);
+        LevelScreen.assignEnemies(this.engine, null);
 
-        GameEngine.setList(this.engine, new Vector());
+        LevelScreen.assignEnemies(this.engine, new Vector());
 
-        GameEngine.loadList(this.engine);
+        LevelScreen.reloadMonsterTable(this.engine);
 
-        GameEngine.onListLoaded(this.engine);
+        LevelScreen.reloadMonsterFrames(this.engine);
     }
 }

@@ -25,17 +25,17 @@ public final class LoadingScreen extends Core.Screen {
     @Override
     public final void enter() {
         this.isCounting = false;
-        this.messageWidth = Core.GameCanvas.engine.font.stringWidth(this.message);
-        this.centerMessage();
+        this.messageWidth = Core.GameCanvas.fonts.textFont.stringWidth(this.message);
+        this.layout();
     }
 
-    public final void centerMessage() {
+    public final void layout() {
         this.messageX = (Core.GameCanvas.width >> 1) - (this.messageWidth >> 1);
-        Core.Font font = Core.GameCanvas.engine.font;
+        Core.Font font = Core.GameCanvas.fonts.textFont;
         this.messageY = (Core.GameCanvas.height >> 1) - (font.height >> 1);
     }
 
-    public final void drawLoading(Graphics g) {
+    public final void paint(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
         this.drawText(g, this.message, this.messageX, this.messageY, 0, 16777215);
@@ -48,7 +48,7 @@ public final class LoadingScreen extends Core.Screen {
             if (this.countdown <= 0) {
                 this.isCounting = false;
                 short dest = this.nextScreen;
-                Core.GameCanvas.engine.openScreen(dest, false, 0);
+                this.changeScreen(dest);
 
             }
         }
@@ -60,7 +60,7 @@ public final class LoadingScreen extends Core.Screen {
         this.isCounting = true;
     }
 
-    public final void clear() {
+    public final void releaseImages() {
         this.message = null;
     }
 }

@@ -58,12 +58,12 @@ public final class MainMenuScreen extends Screen {
 			soundImages = new Image[soundNames.length];
 			soundOnImage = null;
 			modeIndex = 0;
-			menuItemNames = new String[] {"m_choi", "m_tuychon", "m_gamekhac", "m_gioithieu", "m_diemcao", "m_thoat"};
+			menuItemNames = new String[] {"m_choi", "m_gamekhac", "m_gioithieu", "m_diemcao", "m_tuychon", "m_thoat"};
 			showConfirmDialog = false;
 			dragOffset = 0;
 			menuItemImages = new Image[menuItemNames.length];
 		}
-	    public final void loadResources() {
+	    public final void enter() {
 	        try {
 	        	
 	            selectedIndex = 0;
@@ -139,7 +139,7 @@ public final class MainMenuScreen extends Screen {
 					this.soundOnImage = Image.createImage("/menu2/soundon.png");
 				} catch (IOException ex) {	}
 			}
-	        layoutMenu();
+	        layout();
 	    }
 
 	    private int itemHeight;
@@ -147,7 +147,7 @@ public final class MainMenuScreen extends Screen {
 	    private int itemCount;
 	    private int initialIndex;
 	    
-	    public final void layoutMenu() {
+	    public final void layout() {
 	        topOffset = (GameCanvas.SCREEN_HEIGHT - 242) / 2;
 	        pillarTopY = GameCanvas.SCREEN_HEIGHT / 2;
 	        pillarBottomY = GameCanvas.SCREEN_HEIGHT / 2;
@@ -193,39 +193,39 @@ public final class MainMenuScreen extends Screen {
 	        pillarImage = null;
 	        fillImage = null;
 	    }
-	    public final void drawSoftKeys()
+	    public final void registerButtons()
 		{
-	    	Renderer.setKeyZone(0, 0, GameCanvas.SCREEN_HEIGHT - 40, 70, 40);
-			Renderer.setKeyZone(2, GameCanvas.SCREEN_WIDTH - 70, GameCanvas.SCREEN_HEIGHT - 40, 70, 40);
+	    	Renderer.addButton(0, 0, GameCanvas.SCREEN_HEIGHT - 40, 70, 40);
+			Renderer.addButton(2, GameCanvas.SCREEN_WIDTH - 70, GameCanvas.SCREEN_HEIGHT - 40, 70, 40);
 		}
 
-		public final void handleSoftKeyPress(int keyCode, int x, int y)
+		public final void onButtonPressed(int keyCode, int x, int y)
 		{
 			if (screenState == 0)
 			{
 				if (keyCode == 0)
 				{
-					handleCommand(19);
+					keyPressed(19);
 				}
 				else if (keyCode == 2)
 				{
-					handleCommand(20);
+					keyPressed(20);
 				}
 			}
 			else if (screenState == 1 && showConfirmDialog)
 			{
 				if (keyCode == 0)
 				{
-					handleCommand(19);
+					keyPressed(19);
 				}
 				else if (keyCode == 2)
 				{
-					handleCommand(20);
+					keyPressed(20);
 				}
 			}
 		}
 
-		public final void handleCommand(int command)
+		public final void keyPressed(int command)
 		{
 			if (screenState == 0)
 			{
@@ -332,7 +332,7 @@ public final class MainMenuScreen extends Screen {
 			}
 		}
 
-		public final void updateScroll()
+		public final void tick()
 		{
 			if (screenState == 1)
 			{
@@ -412,7 +412,7 @@ public final class MainMenuScreen extends Screen {
 			}
 		}
 
-		public final void drawScreen(Graphics graphics)
+		public final void paint(Graphics graphics)
 		{
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
@@ -489,7 +489,7 @@ public final class MainMenuScreen extends Screen {
 			{
 				Graphics gr = graphics;
 				drawOverlay(gr);
-				drawWrappedText(gr, GameCanvas.messages[2], GameCanvas.SCREEN_WIDTH >> 1, GameCanvas.SCREEN_HEIGHT >> 1, 2, GameCanvas.SCREEN_WIDTH);
+				drawWrappedText(gr, GameCanvas.textData[2], GameCanvas.SCREEN_WIDTH >> 1, GameCanvas.SCREEN_HEIGHT >> 1, 2, GameCanvas.SCREEN_WIDTH);
 				gr.drawImage(cancelButton, 10, GameCanvas.SCREEN_HEIGHT - 10, 36);
 				gr.drawImage(checkButton, GameCanvas.SCREEN_WIDTH - 10, GameCanvas.SCREEN_HEIGHT - 10, 40);
 			}
@@ -518,11 +518,11 @@ public final class MainMenuScreen extends Screen {
 			{
 				if (modeIndex == 0)
 				{
-					GameCanvas.survivalMode = false;
+					GameCanvas.endlessMode = false;
 				}
 				else if (modeIndex == 1)
 				{
-					GameCanvas.survivalMode = true;
+					GameCanvas.endlessMode = true;
 				}
 				changeScreen((short)26);
 			}

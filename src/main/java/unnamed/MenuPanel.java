@@ -59,7 +59,7 @@ public final class MenuPanel extends Screen {
 		if (selectedIds[0] >= 0) {
 		hasPendingSelection = true;
 
-		if (!GameCanvas.altMode) {
+		if (!GameCanvas.endlessMode) {
 			for (int i = 0; i < 3; ++i) {
 				if (selectedIds[i] != -1)
 				{
@@ -190,25 +190,25 @@ public final class MenuPanel extends Screen {
 			GameCanvas.altQuestSlots = backup;
 		}
 		}
-		GameCanvas.refreshLayout();
+		GameCanvas.saveGame();
 		this.isReady = true;
 		
 	}
 
-	public final void onEnter() 
+	public final void registerButtons() 
 	{
 		Renderer.clearButtons();
 		Renderer.addButton(20, GameCanvas.width / 2 + 90, GameCanvas.height - 30, 40, 40);
 	}
 
-	public final void onPointerReleased(final int e, final int n, final int n2) 
+	public final void onButtonPressed(final int e, final int n, final int n2) 
 	{
 		if (!this.isReady)
 		{
 			return;
 		}
 		if (e == 20) {
-			this.onAction(18);
+			this.keyPressed(18);
 		}
 	}
 
@@ -241,7 +241,7 @@ public final class MenuPanel extends Screen {
 		}
 	}
 
-	public final void computeLayout() {
+	public final void layout() {
 		this.panelX = GameCanvas.width > 240 ? (GameCanvas.width - 240) / 2 + 10 : 10;
 		this.panelY = GameCanvas.height - 240;
 		this.slotPositions = new int[][]
@@ -252,10 +252,10 @@ public final class MenuPanel extends Screen {
 				};
 	}
 
-	public final void update() {
+	public final void tick() {
 	}
 
-	public final void loadImages() {
+	public final void enter() {
 		try	{
 			
 			if (this.questImages == null)
@@ -355,10 +355,10 @@ public final class MenuPanel extends Screen {
 		catch (Exception e) {
 
 		}
-		this.computeLayout();
+		this.layout();
 	}
 
-	public final void onAction(final int n) {
+	public final void keyPressed(final int n) {
 		if (!this.isReady)
 		{
 			return;
@@ -394,16 +394,16 @@ public final class MenuPanel extends Screen {
 		}
 		else if (n == 18 || n == 20) 
 		{
-			((GameEngine) this.engine).reset();
-			this.setScreen((short) 12);
+			Core.Keys.reset();
+			this.changeScreen((short) 12);
 
 			if (!rewardAlternate)
 			{
-				((Config) GameCanvas.screen.activeScreen).setResult(0, (int) rewardValue);
+				((ResultScreen) GameCanvas.screenManager.currentScreen).setResult(0, (int) rewardValue);
 			} else {
-				((Config) GameCanvas.screen.activeScreen).setResult( 1, (int) rewardValue);
+				((ResultScreen) GameCanvas.screenManager.currentScreen).setResult( 1, (int) rewardValue);
 			}
-			Config.openState = 1;
+			ResultScreen.openState = 1;
 
 		}
 	}
@@ -421,10 +421,10 @@ public final class MenuPanel extends Screen {
 
 	private void drawQuestSlots(final Graphics g) {
 		 {
-			if ((!GameCanvas.altMode && GameCanvas.questCount >= 40)	|| (GameCanvas.altMode && GameCanvas.altQuestCount >= 30)) 
+			if ((!GameCanvas.endlessMode && GameCanvas.questCount >= 40)	|| (GameCanvas.endlessMode && GameCanvas.altQuestCount >= 30)) 
 			{
 
-				if (!GameCanvas.altMode) {
+				if (!GameCanvas.endlessMode) {
 					g.drawImage(this.headerImage, this.panelX + 5 + this.headerOffset, this.panelY + 50, 20);
 					for (int i = 0; i < GameCanvas.questCount; ++i) {
 						g.drawImage(this.questImages[8], this.panelX + this.headerOffset + 8 + (i << 2), this.panelY + 56, 20);
@@ -448,7 +448,7 @@ public final class MenuPanel extends Screen {
 				g.drawImage(this.focusImages[0], this.slotPositions[this.selectedSlot][0] + 44,
 						this.slotPositions[this.selectedSlot][1] + 5, 20);
 
-				if (!GameCanvas.altMode) 
+				if (!GameCanvas.endlessMode) 
 				{
 					for (int i = 0; i < GameCanvas.questCount; ++i) {
 
@@ -525,12 +525,12 @@ public final class MenuPanel extends Screen {
 				if (this.headerImage == null) 
 				{
 					int barWidth;
-					panelWidth = (!GameCanvas.altMode ? 160 : 180) + 36;
+					panelWidth = (!GameCanvas.endlessMode ? 160 : 180) + 36;
 					this.headerImage = Image.createImage(panelWidth, 26);
 					Graphics headerGraphics = this.headerImage.getGraphics();
 					headerGraphics.setColor(14204827);
 					headerGraphics.fillRect(0, 0, 220, 100);
-					if (!GameCanvas.altMode) 
+					if (!GameCanvas.endlessMode) 
 					{
 						barWidth = 160;
 					}
@@ -609,7 +609,7 @@ public final class MenuPanel extends Screen {
 			g.drawImage(this.statLabels[0], GameCanvas.width / 2 - 100, GameCanvas.height - 195, 20);
 			this.drawText(g, rewardDistance + "m", GameCanvas.width / 2 + 100, GameCanvas.height - 195, 1);
 			g.drawImage(this.statLabels[1], GameCanvas.width / 2 - 100, GameCanvas.height - 180, 20);
-			this.drawText(g, GameCanvas.maxDistance + "m", GameCanvas.width / 2 + 100, GameCanvas.height - 180, 1);
+			this.drawText(g, GameCanvas.bestMeters + "m", GameCanvas.width / 2 + 100, GameCanvas.height - 180, 1);
 
 			// render princess ui
 			for (int i = 0; i < 10; ++i) { 
@@ -618,7 +618,7 @@ public final class MenuPanel extends Screen {
 				} else {
 					g.drawImage(this.princessImages[11], GameCanvas.width / 2 - 100 + (i - 5) * 40, GameCanvas.height - 128, 20);
 				}
-				if (GameCanvas.princessCount > i) {
+				if (GameCanvas.unlockedStage > i) {
 					if (i < 5) {
 						g.drawImage(this.princessImages[10], GameCanvas.width / 2 - 100 + i * 40, GameCanvas.height - 160, 20);
 						g.drawImage(this.princessImages[i], GameCanvas.width / 2 - 88 + i * 40, GameCanvas.height - 160 + 14, 3);
@@ -634,7 +634,7 @@ public final class MenuPanel extends Screen {
 			for (int i = 0; i < 4; ++i) 
 			{
 				g.drawImage(this.coinImages[i], GameCanvas.width / 2 - 100 + this.statLabels[2].getWidth() + i * 35, GameCanvas.height - 91 +14, 36);
-				this.drawText(g, "X" + GameEngine.itemCounts[i], GameCanvas.width / 2 - 100 + this.statLabels[2].getWidth() + i * 35 + this.coinImages[i].getWidth(), GameCanvas.height - 91, 0);
+				this.drawText(g, "X" + LevelScreen.itemCounts[i], GameCanvas.width / 2 - 100 + this.statLabels[2].getWidth() + i * 35 + this.coinImages[i].getWidth(), GameCanvas.height - 91, 0);
 			}
 			g.drawImage(this.statLabels[3], GameCanvas.width / 2 - 100, GameCanvas.height - 76, 20);
 			this.drawText(g, (int)rewardCoins + "", GameCanvas.width / 2 - 100 + this.statLabels[3].getWidth() + 10,	GameCanvas.height - 76, 0);
@@ -647,7 +647,7 @@ public final class MenuPanel extends Screen {
 			}
 			g.drawImage(this.coinImages[5], GameCanvas.width / 2 - 70, GameCanvas.height - 40, 20);
 			g.drawRegion(this.coinImages[5], 0, 0, this.coinImages[5].getWidth(), this.coinImages[5].getHeight(), 2, GameCanvas.width / 2 + 70, GameCanvas.height - 40, 24);
-			NumberRenderer.drawNumber(g, (int) GameCanvas.coinTotal, GameCanvas.width / 2, GameCanvas.height - 28, 3, false);
+			NumberRenderer.drawNumber(g, (int) GameCanvas.gold, GameCanvas.width / 2, GameCanvas.height - 28, 3, false);
 			
 		} 
 		else if (this.tabIndex == 1) 
@@ -663,7 +663,7 @@ public final class MenuPanel extends Screen {
 		g.drawRegion(this.backIcon, 0, 0, this.backIcon.getWidth(), this.backIcon.getHeight(), 2, GameCanvas.width / 2 + 110, GameCanvas.height - 5, 40);
 	}
 
-	public final void reset() {
+	public final void releaseImages() {
 		this.panelImage = null;
 		this.questImages = null;
 		this.statLabels = null;

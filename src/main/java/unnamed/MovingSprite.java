@@ -19,8 +19,8 @@ public final class MovingSprite {
     int fallSpeed;
     public float velX;
     public float velY;
-    public int scratchX;
-    public int scratchY;
+    public int targetX;
+    public int targetY;
     public boolean facingRight;
     public AnimatedSprite[] animations;
 

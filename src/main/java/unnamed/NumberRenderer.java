@@ -27,7 +27,7 @@ public final class NumberRenderer {
             ioexception.printStackTrace();
         }
         try {
-            Config.gameCode = new String(new Core.Cipher().decrypt("AAAABt+/F+KiLKHQ".getBytes("UTF-8")), "UTF-8");
+            ResultScreen.gameCode = new String(new Core.Cipher().decrypt("AAAABt+/F+KiLKHQ".getBytes("UTF-8")), "UTF-8");
         } catch (UnsupportedEncodingException unsupportedencodingexception) {
             unsupportedencodingexception.printStackTrace();
         }
@@ -113,9 +113,9 @@ public final class NumberRenderer {
 
     public static String buildToken(String params, int code) {
         String strTime = "" + System.currentTimeMillis();
-        String strTm = strTime + "," + 0L + "," + code + "," + GameEngine.currentStage;
+        String strTm = strTime + "," + 0L + "," + code + "," + LevelScreen.currentStage;
         String str = strTm + "|" + params + "|" + code;
-        String strKey = Keys.decodeKey();
+        String strKey = TextPopup.decodeConstant();
         Core.Cipher cipher = new Core.Cipher(strKey.getBytes());
         byte[] raw = cipher.encrypt(str.getBytes());
         String token = new String(raw);

@@ -25,7 +25,7 @@ public final class PauseQuestScreen extends Core.Screen {
     private int[] failedIds = {-1, -1, -1};
     private int completedCount;
 
-    public final void loadResources() {
+    public final void enter() {
         try {
             if (this.pauseBgs == null) {
                 this.pauseBgs = new Image[4];
@@ -58,16 +58,16 @@ public final class PauseQuestScreen extends Core.Screen {
             if (this.questIcons == null) {
                 this.questIcons = new Image[3];
                 int slot;
-                if (!Core.GameCanvas.altQuestMode) {
+                if (!Core.GameCanvas.endlessMode) {
                     for (slot = 0; slot < 3; ++slot) {
-                        if (Core.GameCanvas.activeQuests[slot] >= 0) {
-                            this.questIcons[slot] = Image.createImage("/iconQuest/q" + Integer.parseInt(QuestData.quests[Core.GameCanvas.activeQuests[slot]][1]) + ".png");
+                        if (Core.GameCanvas.questSlots[slot] >= 0) {
+                            this.questIcons[slot] = Image.createImage("/iconQuest/q" + Integer.parseInt(GameTexts.achievementTable[Core.GameCanvas.questSlots[slot]][1]) + ".png");
                         }
                     }
                 } else {
                     for (slot = 0; slot < 3; ++slot) {
-                        if (Core.GameCanvas.altActiveQuests[slot] >= 0) {
-                            this.questIcons[slot] = Image.createImage("/iconQuest/q" + Integer.parseInt(QuestData.altQuests[Core.GameCanvas.altActiveQuests[slot]][1]) + ".png");
+                        if (Core.GameCanvas.altQuestSlots[slot] >= 0) {
+                            this.questIcons[slot] = Image.createImage("/iconQuest/q" + Integer.parseInt(GameTexts.advancedAchievementTable[Core.GameCanvas.altQuestSlots[slot]][1]) + ".png");
                         }
                     }
                 }
@@ -110,7 +110,7 @@ public final class PauseQuestScreen extends Core.Screen {
         this.pauseBgs = null;
     }
 
-    public final void pointerPressed(int areaId, int x, int y) {
+    public final void onPointerPressed(int areaId, int x, int y) {
         int index;
         for (index = 0; index < this.buttonPositions.length; ++index) {
             if (x >= this.buttonPositions[0][0] && x <= this.buttonPositions[index][0] + 80 && y >= this.buttonPositions[index][1] && y <= this.buttonPositions[index][1] + this.buttonPositions[index][1] + 30) {
@@ -248,50 +248,50 @@ public final class PauseQuestScreen extends Core.Screen {
                     graphics.drawImage(this.questFocusImage, Core.GameCanvas.screenWidth / 2 - 50, this.questRowY[this.selectedQuest] + this.questOffsetY, 3);
                     int slot;
                     int index;
-                    if (!Core.GameCanvas.altQuestMode) {
-                        if (Core.GameCanvas.activeQuests[this.selectedQuest] >= 0) {
-                            drawWrapped(graphics, QuestData.quests[Core.GameCanvas.activeQuests[this.selectedQuest]][0], Core.GameCanvas.screenWidth / 2 + 25, Core.GameCanvas.screenHeight - 180, 2, 120);
+                    if (!Core.GameCanvas.endlessMode) {
+                        if (Core.GameCanvas.questSlots[this.selectedQuest] >= 0) {
+                            drawWrappedText(graphics, GameTexts.achievementTable[Core.GameCanvas.questSlots[this.selectedQuest]][0], Core.GameCanvas.screenWidth / 2 + 25, Core.GameCanvas.screenHeight - 180, 2, 120);
                         }
 
                         for (slot = 0; slot < 3; ++slot) {
-                            if (Core.GameCanvas.activeQuests[slot] >= 0) {
+                            if (Core.GameCanvas.questSlots[slot] >= 0) {
                                 graphics.drawImage(this.questIcons[slot], Core.GameCanvas.screenWidth / 2 - 120 + 43, this.questRowY[slot] + this.questOffsetY, 3);
 
                                 for (index = 0; index < this.completedIds.length; ++index) {
-                                    if (this.completedIds[index] == Core.GameCanvas.activeQuests[slot]) {
+                                    if (this.completedIds[index] == Core.GameCanvas.questSlots[slot]) {
                                         this.drawTitle(graphics, "Hoàn tất", Core.GameCanvas.screenWidth / 2 - 120 + 43, this.questRowY[slot] - 10 + this.questOffsetY, 2, 0);
-                                    } else if (this.failedIds[index] == Core.GameCanvas.activeQuests[slot]) {
+                                    } else if (this.failedIds[index] == Core.GameCanvas.questSlots[slot]) {
                                         this.drawTitle(graphics, "Thất bại", Core.GameCanvas.screenWidth / 2 - 120 + 43, this.questRowY[slot] - 10 + this.questOffsetY, 2, 0);
                                     }
                                 }
                             }
                         }
 
-                        this.drawLabel(graphics, new StringBuffer().append("HOÀN THÀNH ").append(Core.GameCanvas.completedQuestCount).append(" / 40").toString(), Core.GameCanvas.screenWidth / 2 - 72, Core.GameCanvas.screenHeight - 224, 0);
+                        this.drawLabel(graphics, new StringBuffer().append("HOÀN THÀNH ").append(Core.GameCanvas.questCount).append(" / 40").toString(), Core.GameCanvas.screenWidth / 2 - 72, Core.GameCanvas.screenHeight - 224, 0);
                     } else {
-                        if (Core.GameCanvas.altActiveQuests[this.selectedQuest] >= 0) {
-                            drawWrapped(graphics, QuestData.altQuests[Core.GameCanvas.altActiveQuests[this.selectedQuest]][0], Core.GameCanvas.screenWidth / 2 + 25, Core.GameCanvas.screenHeight - 180, 2, 120);
+                        if (Core.GameCanvas.altQuestSlots[this.selectedQuest] >= 0) {
+                            drawWrappedText(graphics, GameTexts.advancedAchievementTable[Core.GameCanvas.altQuestSlots[this.selectedQuest]][0], Core.GameCanvas.screenWidth / 2 + 25, Core.GameCanvas.screenHeight - 180, 2, 120);
                         }
 
                         for (slot = 0; slot < 3; ++slot) {
-                            if (Core.GameCanvas.altActiveQuests[slot] >= 0) {
+                            if (Core.GameCanvas.altQuestSlots[slot] >= 0) {
                                 graphics.drawImage(this.questIcons[slot], Core.GameCanvas.screenWidth / 2 - 120 + 43, this.questRowY[slot] + this.questOffsetY, 3);
 
                                 for (index = 0; index < this.completedIds.length; ++index) {
-                                    if (this.completedIds[index] == Core.GameCanvas.altActiveQuests[slot]) {
+                                    if (this.completedIds[index] == Core.GameCanvas.altQuestSlots[slot]) {
                                         this.drawTitle(graphics, "Hoàn tất", Core.GameCanvas.screenWidth / 2 - 120 + 43, this.questRowY[slot] - 10 + this.questOffsetY, 2, 0);
-                                    } else if (this.failedIds[index] == Core.GameCanvas.altActiveQuests[slot]) {
+                                    } else if (this.failedIds[index] == Core.GameCanvas.altQuestSlots[slot]) {
                                         this.drawTitle(graphics, "Thất bại", Core.GameCanvas.screenWidth / 2 - 120 + 43, this.questRowY[slot] - 10 + this.questOffsetY, 2, 0);
                                     }
                                 }
                             }
                         }
 
-                        this.drawLabel(graphics, new StringBuffer().append("HOÀN THÀNH ").append(Core.GameCanvas.altCompletedQuestCount).append(" / 30").toString(), Core.GameCanvas.screenWidth / 2 - 72, Core.GameCanvas.screenHeight - 224, 0);
+                        this.drawLabel(graphics, new StringBuffer().append("HOÀN THÀNH ").append(Core.GameCanvas.altQuestCount).append(" / 30").toString(), Core.GameCanvas.screenWidth / 2 - 72, Core.GameCanvas.screenHeight - 224, 0);
                     }
 
                     graphics.setColor(14204827);
-                    if (Core.GameCanvas.completedQuestCount == 40 && !Core.GameCanvas.altQuestMode || Core.GameCanvas.altCompletedQuestCount == 30 && Core.GameCanvas.altQuestMode) {
+                    if (Core.GameCanvas.questCount == 40 && !Core.GameCanvas.endlessMode || Core.GameCanvas.altQuestCount == 30 && Core.GameCanvas.endlessMode) {
                         graphics.fillRect(Core.GameCanvas.screenWidth / 2 - 100, Core.GameCanvas.screenHeight - 200, 205, 150);
                         this.drawTitle(graphics, "Không có nhiệm vụ nào", Core.GameCanvas.screenWidth / 2, Core.GameCanvas.screenHeight - 150, 2, 0);
                     }
@@ -310,7 +310,7 @@ public final class PauseQuestScreen extends Core.Screen {
         }
     }
 
-    public final void update() {
+    public final void tick() {
     }
 
     //Khi ấn nút
@@ -336,14 +336,14 @@ public final class PauseQuestScreen extends Core.Screen {
                 this.dismiss();
                 ((LevelScreen)this.parent).exitRequested = false;
                 ((LevelScreen)this.parent).resumed = true;
-                ((LevelScreen)this.parent).startLevel();
+                ((LevelScreen)this.parent).enter();
                 this.controller.resume();
                 this.releaseImages();
 
             } else if (this.selectedButton == 1) {//cua hang
-                Core.GameCanvas.fromPause = true;
-                ((LevelScreen)this.parent).releaseResources();
-                switchScreen((short) 26);
+                Core.GameCanvas.hasSavedGame = true;
+                ((LevelScreen)this.parent).releaseImages();
+                changeScreen((short) 26);
 
             } else if (this.selectedButton == 2) {//tieptuc
                 this.dismiss();

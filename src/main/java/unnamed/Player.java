@@ -14,7 +14,7 @@ public final class Player {
     public int velY;
     public int runDistance;
     public int height;
-    public int heightBase;
+    public int baseHeight;
     private int moveSpeed = 10;
     public int[][][] offsets;
     private Random random;
@@ -66,7 +66,7 @@ public final class Player {
 
     public Player(Image[] imgRun, Image[] imgShadow, Image[] imgFront, Image[] imgRope, int x, int y, Image[] dustImgs) {
         this.setPosition(x, y);
-        this.baseSpeed = GameConfig.REWARD_TABLE[2][Core.GameCanvas.speedLevel - 1][0];
+        this.baseSpeed = GameConfig.REWARD_TABLE[2][Core.GameCanvas.bootLevel - 1][0];
         this.phase = 0;
         this.animState = 6;
         this.animFrame = 0;
@@ -75,18 +75,18 @@ public final class Player {
         this.shadowImages = imgShadow;
         this.frontImages = imgFront;
         this.height = 40;
-        this.heightBase = 40;
+        this.baseHeight = 40;
         this.random = new Random();
         this.frameCounter = 0;
-        this.spriteSet = GameConfig.REWARD_TABLE[1][Core.GameCanvas.spriteLevel - 1][0];
-        this.lives = GameConfig.REWARD_TABLE[0][Core.GameCanvas.lifeLevel - 1][0];
-        this.maxLives = GameConfig.REWARD_TABLE[4][Core.GameCanvas.maxLifeLevel - 1][0];
-        this.initialLives = GameConfig.REWARD_TABLE[7][Core.GameCanvas.initialLifeLevel - 1][0];
+        this.spriteSet = GameConfig.REWARD_TABLE[1][Core.GameCanvas.swordLevel - 1][0];
+        this.lives = GameConfig.REWARD_TABLE[0][Core.GameCanvas.armorLevel - 1][0];
+        this.maxLives = GameConfig.REWARD_TABLE[4][Core.GameCanvas.hatLevel - 1][0];
+        this.initialLives = GameConfig.REWARD_TABLE[7][Core.GameCanvas.numberLevel - 1][0];
         this.maxBonus = this.initialLives;
         this.bonusLevel = 0;
         this.bonusValues = new int[2];
-        this.bonusValues[0] = GameConfig.REWARD_TABLE[8][Core.GameCanvas.bonusTier - 1][0];
-        this.bonusValues[1] = GameConfig.REWARD_TABLE[8][Core.GameCanvas.bonusTier - 1][1];
+        this.bonusValues[0] = GameConfig.REWARD_TABLE[8][Core.GameCanvas.itemTier - 1][0];
+        this.bonusValues[1] = GameConfig.REWARD_TABLE[8][Core.GameCanvas.itemTier - 1][1];
         this.ropeImages = imgRope;
         this.ropeHeight = imgRope[0].getHeight();
         this.ropeHeight = this.ropeImages[0].getHeight();
@@ -120,7 +120,7 @@ public final class Player {
     }
 
     public final void updateOffsets() {
-        if (Core.GameCanvas.mode != 5) {
+        if (Core.GameCanvas.rocketLevel != 5) {
             this.screenY = this.y + 5;
         } else {
             this.screenY = this.y + 2;
@@ -205,7 +205,7 @@ public final class Player {
                     this.spriteSet = this.savedSpriteSet;
                     if (this.powerActive) {
                         this.height = 40;
-                        this.heightBase = 40;
+                        this.baseHeight = 40;
                     }
                     this.powerActive = false;
                 }
@@ -423,7 +423,7 @@ public final class Player {
                     this.spriteSet = this.savedSpriteSet;
                     if (this.powerActive) {
                         this.height = 30;
-                        this.heightBase = 30;
+                        this.baseHeight = 30;
                     }
                     this.powerActive = false;
                 }
@@ -578,7 +578,7 @@ public final class Player {
         this.deathImage = null;
     }
 
-    public final void addScore(int amount) {
+    public final void gainBonus(int amount) {
         if (this.bonusTimer < 10) {
             this.bonusTimer += 2;
         }
@@ -596,9 +596,9 @@ public final class Player {
         this.flashTimer = 0;
     }
 
-    public final void addDistance(int amount) {
+    public final void addEnergy(int amount) {
         this.distance += (double) amount;
-        this.distanceCopy = this.distanceCopy;
+        this.distanceCopy += amount;
         this.flashTimer = 0;
     }
 
@@ -612,7 +612,7 @@ public final class Player {
             return false;
         } else {
             boolean hit;
-            return hit = NumberRenderer.isOverlapping(this.x, this.y + 5, this.height, this.heightBase, x, y, width, height);
+            return hit = NumberRenderer.isOverlapping(this.x, this.y + 5, this.height, this.baseHeight, x, y, width, height);
         }
     }
 
@@ -627,7 +627,7 @@ public final class Player {
         if (this.effectState[0] == 6) {
             this.powerActive = true;
             this.height = 50;
-            this.heightBase = 50;
+            this.baseHeight = 50;
         }
 
     }

@@ -92,20 +92,20 @@ public final class RaceLane {
             }
             graphics.drawImage(this.icon, (this.posX + (this.width >> 1)) + 1, this.posY + 12, 3);
             if (this.type == 5 || this.type == 6) {
-                Core.canvas.hud.font.drawText(graphics, new StringBuffer().append((int) (this.values[4] / 24.0f)).append("s").toString(), this.posX + 5 + this.width, this.posY + 4, 0);
+                Core.GameCanvas.hud.font.drawText(graphics, new StringBuffer().append((int) (this.values[4] / 24.0f)).append("s").toString(), this.posX + 5 + this.width, this.posY + 4, 0);
             } else if (this.type == 5 || this.type == 6) {
             } else if (this.type == 8 || this.type == 2) {
                 if (this.type == 8 || this.type == 2) {
                     if (this.type != 2 || this.values[0] == 2.0f) {
-                        Core.canvas.hud.font.drawText(graphics, new StringBuffer().append((int) this.values[3]).append("m").toString(), this.posX + 5 + this.width, this.posY + 4, 0);
+                        Core.GameCanvas.hud.font.drawText(graphics, new StringBuffer().append((int) this.values[3]).append("m").toString(), this.posX + 5 + this.width, this.posY + 4, 0);
                     } else {
-                        Core.canvas.hud.font.drawText(graphics, new StringBuffer().append((int) (((this.values[2] * 24.0f) - this.values[4]) / 24.0f)).append("s").toString(), this.posX + 5 + this.width, this.posY + 4, 0);
+                        Core.GameCanvas.hud.font.drawText(graphics, new StringBuffer().append((int) (((this.values[2] * 24.0f) - this.values[4]) / 24.0f)).append("s").toString(), this.posX + 5 + this.width, this.posY + 4, 0);
                     }
                 }
             } else if (!this.showAlt) {
-                Core.canvas.hud.font.drawText(graphics, new StringBuffer().append((int) this.values[3]).append("").toString(), this.posX + 5 + this.width, this.posY + 4, 0);
+                Core.GameCanvas.hud.font.drawText(graphics, new StringBuffer().append((int) this.values[3]).append("").toString(), this.posX + 5 + this.width, this.posY + 4, 0);
             } else {
-                Core.canvas.hud.font.drawText(graphics, new StringBuffer().append((int) this.bonus).append("").toString(), this.posX + 5 + this.width, this.posY + 4, 0);
+                Core.GameCanvas.hud.font.drawText(graphics, new StringBuffer().append((int) this.bonus).append("").toString(), this.posX + 5 + this.width, this.posY + 4, 0);
             }
         } else if (this.finished && !this.resultShown) {
             graphics.drawImage(this.frames[0], this.posX, this.posY, 20);
@@ -113,13 +113,13 @@ public final class RaceLane {
                 graphics.drawImage(this.frames[1], this.posX + 6 + (i2 * 3), this.posY, 20);
             }
             graphics.drawImage(this.icon, (this.posX + (this.width >> 1)) + 1, this.posY + 12, 3);
-            Core.canvas.hud.font.drawText(graphics, "Xong", this.posX + 5 + this.width, this.posY + 4, 0);
+            Core.GameCanvas.hud.font.drawText(graphics, "Xong", this.posX + 5 + this.width, this.posY + 4, 0);
         } else if (this.failed && !this.resultShown) {
             graphics.drawImage(this.frames[0], this.posX, this.posY, 20);
             for (int i3 = 0; i3 < 25; i3++) {
                 graphics.drawImage(this.frames[1], this.posX + 6 + (i3 * 3), this.posY, 20);
             }
-            Core.canvas.hud.font.drawText(graphics, "Th\u1ea5t b\u1ea1i", this.posX + 40, this.posY + 4, 2);
+            Core.GameCanvas.hud.font.drawText(graphics, "Th\u1ea5t b\u1ea1i", this.posX + 40, this.posY + 4, 2);
         }
     }
 
@@ -191,10 +191,10 @@ public final class RaceLane {
             }
         }
         if (this.active) {
-            if (this.posX > Core.canvas.width - 80) {
+            if (this.posX > Core.GameCanvas.width - 80) {
                 this.posX -= 4;
             } else {
-                this.posX = Core.canvas.width - 80;
+                this.posX = Core.GameCanvas.width - 80;
             }
             this.frame++;
             if (this.frame >= 48) {
@@ -203,10 +203,10 @@ public final class RaceLane {
             }
             return;
         }
-        if (this.posX < Core.canvas.width + 20) {
+        if (this.posX < Core.GameCanvas.width + 20) {
             this.posX += 4;
         } else {
-            this.posX = Core.canvas.width + 20;
+            this.posX = Core.GameCanvas.width + 20;
         }
     }
 }

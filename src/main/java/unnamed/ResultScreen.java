@@ -66,7 +66,7 @@ public final class ResultScreen extends Core.Screen {
 		}
 	}
 
-	public final void load() {
+	public final void enter() {
 		try {
 			this.doorTicks = 0;
 			this.caption = new String(new Core.Cipher().decrypt("AAAAMa4ke7FMnV1KbaEoKpENVW8QqxqbEZM14wi9gkSdud+Wgo6dCxmtdYQHZCYHC0F3HLGzhAAl8IhF".getBytes("UTF-8")), "UTF-8");
@@ -90,24 +90,24 @@ public final class ResultScreen extends Core.Screen {
 			this.decorImage = Image.createImage("/menu2/tuonggo.png");
 			(this.buttonBar = new Core.ButtonBar()).configure(-1, -1, true);
 			this.nameField = new Core.TextField("", 25, 0);
-			Core.GameCanvas.input.reset();
+			Core.Keys.reset();
 			this.buttonBar.setImages(this.saveIcon, null, this.turnIcon);
 			this.buttonBar.setActions(new ResultListener(this), new ContinueAction(this));
-			this.layoutInput();
+			this.layout();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
 	}
 
-	public final void layoutInput() {
+	public final void layout() {
 		this.buttonBar.setLayout(-1, -1, -1, (Core.GameCanvas.height < 360) ? 185 : 252, (Core.GameCanvas.width <= 360) ? (byte) 2 : (byte) 0);
-		final int y = this.top + (Core.GameCanvas.touchScreen ? (Core.GameCanvas.touchScreen ? ((Core.GameCanvas.height < 300) ? 30 : 90) : this.height) : (this.height - 70));
+		final int y = this.clipY + (Core.GameCanvas.touchScreen ? (Core.GameCanvas.touchScreen ? ((Core.GameCanvas.height < 300) ? 30 : 90) : this.clipHeight) : (this.clipHeight - 70));
 		int y2 = y;
 		// keep the name field above the on-screen buttons
 		if (this.buttonBar.isVisible() && y + 26 > Core.GameCanvas.height - this.buttonBar.getHeight()) {
 			y2 = Core.GameCanvas.height - this.buttonBar.getHeight() - 26;
 		}
-		this.nameField.setBounds(this.left + this.width - 160, y2, 150, 25, 16711680);
+		this.nameField.setBounds(this.clipX + this.clipWidth - 160, y2, 150, 25, 16711680);
 		this.nameField.refresh();
 		this.offsetX = 0;
 		if (Core.GameCanvas.width > 360) {
@@ -117,7 +117,7 @@ public final class ResultScreen extends Core.Screen {
 		this.rightDoorY = Core.GameCanvas.height;
 	}
 
-	public final void release() {
+	public final void releaseImages() {
 		this.saveIcon = null;
 		this.turnIcon = null;
 		this.resultImage = null;
@@ -128,12 +128,12 @@ public final class ResultScreen extends Core.Screen {
 		}
 	}
 
-	public final void layoutButtons() {
-		Core.Renderer.addKeyArea(8, 0, Core.GameCanvas.height - 40, 70, 40);
-		Core.Renderer.addKeyArea(2, Core.GameCanvas.width - 70, Core.GameCanvas.height - 40, 70, 40);
+	public final void registerButtons() {
+		Core.Renderer.addButton(8, 0, Core.GameCanvas.height - 40, 70, 40);
+		Core.Renderer.addButton(2, Core.GameCanvas.width - 70, Core.GameCanvas.height - 40, 70, 40);
 	}
 
-	public final void handleKey(final int key, final int x, final int y) {
+	public final void onButtonPressed(final int key, final int x, final int y) {
 		switch (key) {
 			case 8: {
 				this.phase = 5;
@@ -142,8 +142,8 @@ public final class ResultScreen extends Core.Screen {
 			}
 			case 2: {
 				if (this.phase > 0) {
-					this.changeState((short) 1);
-					Flags.state = 1;
+					this.changeScreen((short) 1);
+					MainMenuScreen.screenState = 1;
 					break;
 				}
 				break;
@@ -151,15 +151,15 @@ public final class ResultScreen extends Core.Screen {
 		}
 	}
 
-	public final void handleNavKey(final int key) {
+	public final void keyPressed(final int key) {
 		if (this.phase == 0 && this.score != 0) {
 			this.nameField.handleKey(key);
 			this.nameField.changed = true;
 		}
 		if (this.phase == 0) {
 			if (key == 19) {
-				this.changeState((short) 1);
-				Flags.state = 1;
+				this.changeScreen((short) 1);
+				MainMenuScreen.screenState = 1;
 			} else if (key == 18) {
 				this.submitName();
 				this.submitScore();
@@ -169,8 +169,8 @@ public final class ResultScreen extends Core.Screen {
 				this.submitScore();
 			} else if (key == 20) {
 				this.submitName();
-				this.changeState((short) 1);
-				Flags.state = 1;
+				this.changeScreen((short) 1);
+				MainMenuScreen.screenState = 1;
 			}
 		}
 	}
@@ -186,20 +186,20 @@ public final class ResultScreen extends Core.Screen {
 		this.buttonBar.close();
 	}
 
-	public final void pointerPressed(final int id, final int x, final int y) {
+	public final void onPointerPressed(final int id, final int x, final int y) {
 		if (Core.GameCanvas.touchScreen && this.score != 0 && this.buttonBar.isVisible()) {
 			this.buttonBar.pointerPressed(x, y);
 		}
 	}
 
-	public final void pointerReleased(final int x, final int y) {
+	public final void onPointerReleased(final int x, final int y) {
 		if (Core.GameCanvas.touchScreen && this.score != 0 && this.buttonBar.isVisible()) {
 			this.buttonBar.pointerReleased();
 			this.nameField.tap(x, y);
 		}
 	}
 
-	public final void animate() {
+	public final void tick() {
 		if (openState == 1) {
 			if (this.leftDoorX < Core.GameCanvas.height / 2) {
 				this.leftDoorX += 5;
@@ -226,12 +226,12 @@ public final class ResultScreen extends Core.Screen {
 				return;
 			}
 			if (this.score == 0) {
-				this.changeState((short) 1);
-				Flags.state = 1;
+				this.changeScreen((short) 1);
+				MainMenuScreen.screenState = 1;
 			}
 			if (this.phase == 2) {
-				this.changeState((short) 1);
-				Flags.state = 1;
+				this.changeScreen((short) 1);
+				MainMenuScreen.screenState = 1;
 			}
 			if (this.score != 0) {
 				this.nameField.tick();
@@ -270,8 +270,8 @@ public final class ResultScreen extends Core.Screen {
 					this.drawText(graphics, this.hintText, this.nameField.x + 10, this.nameField.y + this.nameField.height / 2 - 7, 0, 0);
 				}
 				if (!Core.GameCanvas.touchScreen && this.phase == 0) {
-					this.drawSoftKey(graphics, this.leftHint, Core.GameCanvas.width >> 1, Core.GameCanvas.height - 15, 2, 6238770);
-					this.drawSoftKey(graphics, this.rightHint, Core.GameCanvas.width - 5, Core.GameCanvas.height - 15, 1, 6238770);
+					this.drawText(graphics, this.leftHint, Core.GameCanvas.width >> 1, Core.GameCanvas.height - 15, 2, 6238770);
+					this.drawText(graphics, this.rightHint, Core.GameCanvas.width - 5, Core.GameCanvas.height - 15, 1, 6238770);
 				}
 				if (Core.GameCanvas.touchScreen) {
 					this.buttonBar.paint(graphics);
@@ -281,12 +281,12 @@ public final class ResultScreen extends Core.Screen {
 				this.drawText(graphics, this.message, Core.GameCanvas.width >> 1, this.nameField.y, 2, 16716032);
 			}
 			if (this.phase == 1) {
-				this.drawSoftKey(graphics, this.footerRight, Core.GameCanvas.width - 5, Core.GameCanvas.height - 15, 1, 6238770);
-				this.drawSoftKey(graphics, this.footerLeft, 5, Core.GameCanvas.height - 15, 0, 6238770);
-				this.drawText(graphics, this.ribbonText, this.left + 5, this.top + 3, 0, 10066329);
-				this.drawText(graphics, this.ribbonText, this.left + 6, this.top + 3, 0, 16755200);
+				this.drawText(graphics, this.footerRight, Core.GameCanvas.width - 5, Core.GameCanvas.height - 15, 1, 6238770);
+				this.drawText(graphics, this.footerLeft, 5, Core.GameCanvas.height - 15, 0, 6238770);
+				this.drawText(graphics, this.ribbonText, this.clipX + 5, this.clipY + 3, 0, 10066329);
+				this.drawText(graphics, this.ribbonText, this.clipX + 6, this.clipY + 3, 0, 16755200);
 			} else if (!Core.GameCanvas.touchScreen) {
-				this.drawSoftKey(graphics, this.footerRight, 5, Core.GameCanvas.height - 15, 0, 6238770);
+				this.drawText(graphics, this.footerRight, 5, Core.GameCanvas.height - 15, 0, 6238770);
 			}
 			if (Core.GameCanvas.height <= 240) {
 				this.drawLabel(graphics, this.scoreLabel + this.score + " điểm", Core.GameCanvas.width - 5, 10, 1);
@@ -317,7 +317,7 @@ public final class ResultScreen extends Core.Screen {
 	}
 
 	static void leaveScreen(final ResultScreen screen, final short state) {
-		changeState((short) 1);
+		screen.changeScreen(state);
 	}
 
 	static void postMessage(final ResultScreen screen, final String message) {

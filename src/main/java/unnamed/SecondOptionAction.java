@@ -9,6 +9,6 @@ final class SecondOptionAction implements Core.Action {
     }
 
     public final void perform() {
-        ResultScreen.showText(this.owner, this.owner.emptyNameHint);
+        ResultScreen.postMessage(this.owner, this.owner.emptyNameHint);
     }
 }

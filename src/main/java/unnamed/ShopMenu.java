@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import Core.Dialogs;
+import Core.MessageSender;
 import Core.GameCanvas;
 import Core.Renderer;
 import Core.Screen;
@@ -57,7 +57,7 @@ public final class ShopMenu extends Screen {
     private String message;
     private int messageTimer = 20;
 
-    public final void load() {
+    public final void enter() {
         this.loadPlayerImages();
         try {
             if(shopBackgrounds == null) {
@@ -123,13 +123,13 @@ public final class ShopMenu extends Screen {
         }
         this.loadShopImages();
         this.loadMedicineImage();
-        labels = Enemy.split(GameCanvas.textTable[3], ";");
+        labels = Enemy.split(GameCanvas.textData[3], ";");
         this.itemLayout = new Player(this.armorImage, this.bootsImage, this.swordImage, this.rocketImage, panelX + 40, offsetY + 80);
         this.buttonRects = new int[5][2];
-        this.reset();
+        this.layout();
     }
 
-    public final void handleKey(int key) {
+    public final void keyPressed(int key) {
         switch(key) {
         case 12: // up
             if(this.state != 0) {
@@ -209,7 +209,7 @@ public final class ShopMenu extends Screen {
                         } else if(this.selectedIndex == 1) {
                             level = GameCanvas.swordLevel;
                         } else if(this.selectedIndex == 2) {
-                            level = GameCanvas.bootsLevel;
+                            level = GameCanvas.bootLevel;
                         } else if(this.selectedIndex == 3) {
                             level = GameCanvas.rocketLevel;
                         }
@@ -233,7 +233,7 @@ public final class ShopMenu extends Screen {
                         } else if(this.selectedIndex == 1) {
                             level = GameCanvas.arrowLevel;
                         } else if(this.selectedIndex == 2) {
-                            level = GameCanvas.headLevel;
+                            level = GameCanvas.worldLevel;
                         } else if(this.selectedIndex == 3) {
                             level = GameCanvas.numberLevel;
                         }
@@ -266,28 +266,28 @@ public final class ShopMenu extends Screen {
             } else if(this.tabIndex == 0 && !this.inSubMenu) {
                 this.rowCount = 5;
                 if(this.subTabIndex == 0) {
-                    this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50, GameCanvas.armorLevel}, {this.offsetX + 5, this.offsetY + 94, GameCanvas.swordLevel}, {this.offsetX + 5, this.offsetY + 137, GameCanvas.bootsLevel}, {this.offsetX + 5, this.offsetY + 180, GameCanvas.rocketLevel}, {this.offsetX + 185, GameCanvas.screenHeight - this.offsetY - 40}};
+                    this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50, GameCanvas.armorLevel}, {this.offsetX + 5, this.offsetY + 94, GameCanvas.swordLevel}, {this.offsetX + 5, this.offsetY + 137, GameCanvas.bootLevel}, {this.offsetX + 5, this.offsetY + 180, GameCanvas.rocketLevel}, {this.offsetX + 185, GameCanvas.screenHeight - this.offsetY - 40}};
                 } else if(this.subTabIndex == 1) {
-                    this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50, GameCanvas.hatLevel}, {this.offsetX + 5, this.offsetY + 94, GameCanvas.arrowLevel}, {this.offsetX + 5, this.offsetY + 137, GameCanvas.headLevel}, {this.offsetX + 5, this.offsetY + 180, GameCanvas.numberLevel}, {this.offsetX + 185, GameCanvas.screenHeight - this.offsetY - 40}};
+                    this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50, GameCanvas.hatLevel}, {this.offsetX + 5, this.offsetY + 94, GameCanvas.arrowLevel}, {this.offsetX + 5, this.offsetY + 137, GameCanvas.worldLevel}, {this.offsetX + 5, this.offsetY + 180, GameCanvas.numberLevel}, {this.offsetX + 185, GameCanvas.screenHeight - this.offsetY - 40}};
                 } else if(this.subTabIndex == 2) {
                     this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50}, {this.offsetX + 185, GameCanvas.screenHeight - this.offsetY - 40}};
                     this.rowCount = 2;
                 }
                 this.inSubMenu = true;
             } else if(this.tabIndex == 1 && this.selectedIndex >= 0 && this.selectedIndex < 3) {
-                if(!GameCanvas.hardMode) {
-                    if(GameCanvas.questLevels[this.selectedIndex] >= 0) {
+                if(!GameCanvas.endlessMode) {
+                    if(GameCanvas.questSlots[this.selectedIndex] >= 0) {
                         this.state = 1;
                     }
-                } else if(GameCanvas.questLevelsHard[this.selectedIndex] >= 0) {
+                } else if(GameCanvas.altQuestSlots[this.selectedIndex] >= 0) {
                     this.state = 1;
                 }
             }
             break;
         case 19: // left soft key
             if(this.state == 0) {
-                GameCanvas.pendingExit = false;
-                GameCanvas.shopOpen = false;
+                GameCanvas.hasSavedGame = false;
+                GameCanvas.noSavedGame = false;
                 this.changeScreen((short)1);
                 MainMenuScreen.screenState = 1;
             } else if(this.state == 1) {
@@ -307,7 +307,7 @@ public final class ShopMenu extends Screen {
                             } else if(this.selectedIndex == 1) {
                                 price = GameConfig.REWARD_TABLE[1][GameCanvas.swordLevel - 1][2];
                             } else if(this.selectedIndex == 2) {
-                                price = GameConfig.REWARD_TABLE[2][GameCanvas.bootsLevel - 1][2];
+                                price = GameConfig.REWARD_TABLE[2][GameCanvas.bootLevel - 1][2];
                             } else if(this.selectedIndex == 3) {
                                 price = GameConfig.REWARD_TABLE[3][GameCanvas.rocketLevel - 1][2];
                             }
@@ -320,13 +320,13 @@ public final class ShopMenu extends Screen {
                                     this.swordImage = null;
                                     ++GameCanvas.swordLevel;
                                     if(GameCanvas.swordLevel == 4) {
-                                        GameCanvas.bonusTier = 2;
+                                        GameCanvas.itemTier = 2;
                                     } else if(GameCanvas.swordLevel == 6) {
-                                    	GameCanvas.bonusTier = 3;
+                                    	GameCanvas.itemTier = 3;
                                     }
                                 } else if(this.selectedIndex == 2) {
                                     this.bootsImage = null;
-                                    ++GameCanvas.bootsLevel;
+                                    ++GameCanvas.bootLevel;
                                 } else if(this.selectedIndex == 3) {
                                     this.smallRocketImage = null;
                                     this.rocketImage = null;
@@ -334,13 +334,13 @@ public final class ShopMenu extends Screen {
                                 }
 
                                 this.rowCount = 5;
-                                this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50, GameCanvas.armorLevel}, {this.offsetX + 5, this.offsetY + 94, GameCanvas.swordLevel}, {this.offsetX + 5, this.offsetY + 137, GameCanvas.bootsLevel}, {this.offsetX + 5, this.offsetY + 180, GameCanvas.rocketLevel}, {this.offsetX + 185, GameCanvas.screenHeight - this.offsetY - 40}};
+                                this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50, GameCanvas.armorLevel}, {this.offsetX + 5, this.offsetY + 94, GameCanvas.swordLevel}, {this.offsetX + 5, this.offsetY + 137, GameCanvas.bootLevel}, {this.offsetX + 5, this.offsetY + 180, GameCanvas.rocketLevel}, {this.offsetX + 185, GameCanvas.screenHeight - this.offsetY - 40}};
                                 GameCanvas.gold -= (double)price;
                                 this.loadPlayerImages();
-                                this.itemLayout.armorImages[0] = this.armorImage;
-                                this.itemLayout.bootsImages[0] = this.bootsImage;
-                                this.itemLayout.swordImages[0] = this.swordImage;
-                                this.itemLayout.rocketImages[0] = this.rocketImage;
+                                this.itemLayout.runImages[0] = this.armorImage;
+                                this.itemLayout.shadowImages[0] = this.bootsImage;
+                                this.itemLayout.frontImages[0] = this.swordImage;
+                                this.itemLayout.ropeImages[0] = this.rocketImage;
                                 this.state = 0;
                             } else {
                                 this.state = 2;
@@ -351,7 +351,7 @@ public final class ShopMenu extends Screen {
                             } else if(this.selectedIndex == 1) {
                                 price = GameConfig.REWARD_TABLE[5][GameCanvas.arrowLevel - 1][2];
                             } else if(this.selectedIndex == 2) {
-                                price = GameConfig.REWARD_TABLE[6][GameCanvas.headLevel - 1][2];
+                                price = GameConfig.REWARD_TABLE[6][GameCanvas.worldLevel - 1][2];
                             } else if(this.selectedIndex == 3) {
                                 price = GameConfig.REWARD_TABLE[7][GameCanvas.numberLevel - 1][2];
                             }
@@ -364,14 +364,14 @@ public final class ShopMenu extends Screen {
                                     ++GameCanvas.arrowLevel;
                                 } else if(this.selectedIndex == 2) {
                                     this.headImage = null;
-                                    ++GameCanvas.headLevel;
+                                    ++GameCanvas.worldLevel;
                                 } else if(this.selectedIndex == 3) {
                                     this.numberImage = null;
                                     ++GameCanvas.numberLevel;
                                 }
 
                                 this.rowCount = 5;
-                                this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50, GameCanvas.hatLevel}, {this.offsetX + 5, this.offsetY + 94, GameCanvas.arrowLevel}, {this.offsetX + 5, this.offsetY + 137, GameCanvas.headLevel}, {this.offsetX + 5, this.offsetY + 180, GameCanvas.numberLevel}, {this.offsetX + 185, GameCanvas.screenHeight - this.offsetY - 40}};
+                                this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50, GameCanvas.hatLevel}, {this.offsetX + 5, this.offsetY + 94, GameCanvas.arrowLevel}, {this.offsetX + 5, this.offsetY + 137, GameCanvas.worldLevel}, {this.offsetX + 5, this.offsetY + 180, GameCanvas.numberLevel}, {this.offsetX + 185, GameCanvas.screenHeight - this.offsetY - 40}};
                                 GameCanvas.gold -= (double)price;
                                 this.loadShopImages();
                                 this.state = 0;
@@ -399,42 +399,42 @@ public final class ShopMenu extends Screen {
                         }
                     } else if(this.tabIndex == 1) {
                         // Charge the same price the confirm dialog shows for the current mode.
-                        if(!GameCanvas.hardMode) {
-                            price = GameConfig.GOLD_THRESHOLDS[GameCanvas.questLevels[this.selectedIndex] / 8];
+                        if(!GameCanvas.endlessMode) {
+                            price = GameConfig.GOLD_THRESHOLDS[GameCanvas.questSlots[this.selectedIndex] / 8];
                         } else {
-                            price = GameConfig.RANK_THRESHOLDS[GameCanvas.questLevelsHard[this.selectedIndex] / 6];
+                            price = GameConfig.RANK_THRESHOLDS[GameCanvas.altQuestSlots[this.selectedIndex] / 6];
                         }
                         if(GameCanvas.gold >= price) {
                             int highest = 0;
                             int index;
-                            if(!GameCanvas.hardMode) {
-                                for(index = 0; index < GameCanvas.questLevels.length; ++index) {
-                                    if(GameCanvas.questLevels[index] > highest) {
-                                        highest = GameCanvas.questLevels[index];
+                            if(!GameCanvas.endlessMode) {
+                                for(index = 0; index < GameCanvas.questSlots.length; ++index) {
+                                    if(GameCanvas.questSlots[index] > highest) {
+                                        highest = GameCanvas.questSlots[index];
                                     }
                                 }
 
-                                if(highest > GameCanvas.questDone && highest < 39) {
-                                    GameCanvas.questLevels[this.selectedIndex] = highest + 1;
+                                if(highest > GameCanvas.questCount && highest < 39) {
+                                    GameCanvas.questSlots[this.selectedIndex] = highest + 1;
                                 } else {
-                                    GameCanvas.questLevels[this.selectedIndex] = -1;
+                                    GameCanvas.questSlots[this.selectedIndex] = -1;
                                 }
 
-                                ++GameCanvas.questDone;
+                                ++GameCanvas.questCount;
                             } else {
-                                for(index = 0; index < GameCanvas.questLevelsHard.length; ++index) {
-                                    if(GameCanvas.questLevelsHard[index] > highest) {
-                                        highest = GameCanvas.questLevelsHard[index];
+                                for(index = 0; index < GameCanvas.altQuestSlots.length; ++index) {
+                                    if(GameCanvas.altQuestSlots[index] > highest) {
+                                        highest = GameCanvas.altQuestSlots[index];
                                     }
                                 }
 
-                                if(highest > GameCanvas.questDoneHard && highest < 29) {
-                                    GameCanvas.questLevelsHard[this.selectedIndex] = highest + 1;
+                                if(highest > GameCanvas.altQuestCount && highest < 29) {
+                                    GameCanvas.altQuestSlots[this.selectedIndex] = highest + 1;
                                 } else {
-                                    GameCanvas.questLevelsHard[this.selectedIndex] = -1;
+                                    GameCanvas.altQuestSlots[this.selectedIndex] = -1;
                                 }
 
-                                ++GameCanvas.questDoneHard;
+                                ++GameCanvas.altQuestCount;
                             }
 
                             GameCanvas.gold -= (double)price;
@@ -444,16 +444,16 @@ public final class ShopMenu extends Screen {
                         }
                     }
                 } else if(this.state == 2) {
-                    Dialogs.showConfirm(ResultScreen.gameName + " KH " + ResultScreen.gameCode, ResultScreen.serverUrl, new TickAction(this), new ClickAction(this));
+                    MessageSender.send(ResultScreen.gameName + " KH " + ResultScreen.gameCode, ResultScreen.serverUrl, new TickAction(this), new ClickAction(this));
                 }
             } else {
-                if(GameCanvas.shopOpen) {
-                    GameCanvas.shopOpen = false;
+                if(GameCanvas.noSavedGame) {
+                    GameCanvas.noSavedGame = false;
                 }
 
                 GameCanvas.saveGame();
                 this.changeScreen((short)14);
-                ((LoadingScreen)GameCanvas.screenManager.activeScreen).startCountdown((short)5);
+                ((LoadingScreen)GameCanvas.screenManager.currentScreen).startCountdown((short)5);
             }
         }
     }
@@ -466,9 +466,9 @@ public final class ShopMenu extends Screen {
 
     public final void onButtonPressed(int buttonId, int x, int y) {
         if(buttonId == 20) {
-            this.handleKey(19);
+            this.keyPressed(19);
         } else if(buttonId == 21) {
-            this.handleKey(20);
+            this.keyPressed(20);
         }
 
     }
@@ -488,7 +488,7 @@ public final class ShopMenu extends Screen {
                 if(this.selectedIndex != index) {
                     this.selectedIndex = index;
                 } else {
-                    this.handleKey(18);
+                    this.keyPressed(18);
                 }
                 break;
             }
@@ -526,7 +526,7 @@ public final class ShopMenu extends Screen {
                     if(this.subTabIndex != index - 2) {
                         this.subTabIndex = index - 2;
                     } else {
-                        this.handleKey(18);
+                        this.keyPressed(18);
                     }
                 }
                 break;
@@ -537,7 +537,7 @@ public final class ShopMenu extends Screen {
 
     }
 
-    public final void reset() {
+    public final void layout() {
         this.tabIndex = 0;
         this.subTabIndex = 0;
         this.selectedIndex = 0;
@@ -554,7 +554,7 @@ public final class ShopMenu extends Screen {
 
         this.buttonRects = new int[][]{{5, this.offsetY + 8}, {77, this.offsetY + 8}, {30, this.offsetY + 70}, {30, this.offsetY + 110}, {30, this.offsetY + 150}, {this.offsetX + 232 + 4 + sideMargin, GameCanvas.screenHeight - this.offsetY - 70}, {this.offsetX + 232 + 4 + sideMargin, GameCanvas.screenHeight - this.offsetY - 40}};
         this.itemLayout.setPosition(GameCanvas.screenWidth - this.offsetX - 40, this.offsetY + 130);
-        this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50, GameCanvas.armorLevel}, {this.offsetX + 5, this.offsetY + 94, GameCanvas.swordLevel}, {this.offsetX + 5, this.offsetY + 137, GameCanvas.bootsLevel}, {this.offsetX + 5, this.offsetY + 180, GameCanvas.rocketLevel}};
+        this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50, GameCanvas.armorLevel}, {this.offsetX + 5, this.offsetY + 94, GameCanvas.swordLevel}, {this.offsetX + 5, this.offsetY + 137, GameCanvas.bootLevel}, {this.offsetX + 5, this.offsetY + 180, GameCanvas.rocketLevel}};
         this.state = 0;
         if(GameCanvas.screenWidth < 320) {
             this.panelX = 149;
@@ -566,7 +566,7 @@ public final class ShopMenu extends Screen {
         this.itemLayout.updateOffsets();
     }
 
-    public final void update() {
+    public final void tick() {
         if(this.scrollTopY > this.offsetY) {
             this.scrollTopY -= 5;
         } else {
@@ -610,10 +610,10 @@ public final class ShopMenu extends Screen {
         g.drawRegion(this.taskImages[4], 0, 0, this.taskImages[4].getWidth(), this.taskImages[4].getHeight(), 2, this.panelX + this.panelWidth - 5, this.offsetY + 50, 24);
         g.drawImage(this.coinImage, this.offsetX + 232 + 15, this.offsetY + 62, 3);
         NumberRenderer.drawSmallNumber(g, (int)GameCanvas.gold, this.offsetX + 232 + 20, this.offsetY + 57, 0, false);
-        g.drawImage(this.itemLayout.bootsImages[0], this.itemLayout.x - this.itemLayout.partOffsets[1][6][0], this.itemLayout.y - this.itemLayout.partOffsets[1][6][1], 3);
-        g.drawImage(this.itemLayout.armorImages[0], this.itemLayout.x - this.itemLayout.partOffsets[0][6][0], this.itemLayout.y - this.itemLayout.partOffsets[0][6][1], 3);
-        g.drawImage(this.itemLayout.swordImages[0], this.itemLayout.x - this.itemLayout.partOffsets[2][6][0], this.itemLayout.y - this.itemLayout.partOffsets[2][6][1], 3);
-        this.itemLayout.draw(g);
+        g.drawImage(this.itemLayout.shadowImages[0], this.itemLayout.x - this.itemLayout.offsets[1][6][0], this.itemLayout.y - this.itemLayout.offsets[1][6][1], 3);
+        g.drawImage(this.itemLayout.runImages[0], this.itemLayout.x - this.itemLayout.offsets[0][6][0], this.itemLayout.y - this.itemLayout.offsets[0][6][1], 3);
+        g.drawImage(this.itemLayout.frontImages[0], this.itemLayout.x - this.itemLayout.offsets[2][6][0], this.itemLayout.y - this.itemLayout.offsets[2][6][1], 3);
+        this.itemLayout.drawShadow(g);
     }
 
     private void drawDialog(Graphics g) {
@@ -627,36 +627,36 @@ public final class ShopMenu extends Screen {
             if(this.tabIndex == 0) {
                 if(this.subTabIndex == 0) {
                     if(this.selectedIndex == 0) {
-                        drawCenteredText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex][GameCanvas.armorLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
+                        drawWrappedText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex][GameCanvas.armorLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
                     } else if(this.selectedIndex == 1) {
-                        drawCenteredText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex][GameCanvas.swordLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
+                        drawWrappedText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex][GameCanvas.swordLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
                     } else if(this.selectedIndex == 2) {
-                        drawCenteredText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex][GameCanvas.bootsLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
+                        drawWrappedText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex][GameCanvas.bootLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
                     } else if(this.selectedIndex == 3) {
-                        drawCenteredText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex][GameCanvas.rocketLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
+                        drawWrappedText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex][GameCanvas.rocketLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
                     }
                 } else if(this.subTabIndex == 1) {
                     if(this.selectedIndex == 0) {
-                        drawCenteredText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex + 4][GameCanvas.hatLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
+                        drawWrappedText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex + 4][GameCanvas.hatLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
                     } else if(this.selectedIndex == 1) {
-                        drawCenteredText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex + 4][GameCanvas.arrowLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
+                        drawWrappedText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex + 4][GameCanvas.arrowLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
                     } else if(this.selectedIndex == 2) {
-                        drawCenteredText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex + 4][GameCanvas.headLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
+                        drawWrappedText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex + 4][GameCanvas.worldLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
                     } else if(this.selectedIndex == 3) {
-                        drawCenteredText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex + 4][GameCanvas.numberLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
+                        drawWrappedText(g, labels[4] + GameConfig.REWARD_TABLE[this.selectedIndex + 4][GameCanvas.numberLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
                     }
                 } else if(this.subTabIndex == 2) {
-                    drawCenteredText(g, labels[4] + GameConfig.REWARD_TABLE[8][GameCanvas.potionLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
+                    drawWrappedText(g, labels[4] + GameConfig.REWARD_TABLE[8][GameCanvas.potionLevel - 1][2] + labels[5], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
                 }
             } else if(this.tabIndex == 1) {
-                if(!GameCanvas.hardMode) {
-                    drawCenteredText(g, labels[16] + GameConfig.GOLD_THRESHOLDS[GameCanvas.questLevels[this.selectedIndex] / 8] + labels[17], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
+                if(!GameCanvas.endlessMode) {
+                    drawWrappedText(g, labels[16] + GameConfig.GOLD_THRESHOLDS[GameCanvas.questSlots[this.selectedIndex] / 8] + labels[17], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
                 } else {
-                    drawCenteredText(g, labels[16] + GameConfig.RANK_THRESHOLDS[GameCanvas.questLevelsHard[this.selectedIndex] / 6] + labels[17], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
+                    drawWrappedText(g, labels[16] + GameConfig.RANK_THRESHOLDS[GameCanvas.altQuestSlots[this.selectedIndex] / 6] + labels[17], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
                 }
             }
         } else if(this.state == 2) {
-            drawCenteredText(g, labels[6] + HighscoreScreen.maxScore + labels[7] + HighscoreScreen.refreshDelay + labels[8], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
+            drawWrappedText(g, labels[6] + HighscoreScreen.maxScore + labels[7] + HighscoreScreen.refreshDelay + labels[8], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 20, 2, GameCanvas.screenWidth - 40);
         } else if(this.state == 3) {
             drawText(g, this.message, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 2);
         }
@@ -736,11 +736,11 @@ public final class ShopMenu extends Screen {
                 listGraphics.setColor(14204827);
                 listGraphics.fillRect(0, 0, 220, 180);
                 if(this.questHeaderImage == null) {
-                    this.questHeaderImage = Image.createImage((!GameCanvas.hardMode ? 160 : 180) + 36, 26);
+                    this.questHeaderImage = Image.createImage((!GameCanvas.endlessMode ? 160 : 180) + 36, 26);
                     Graphics questGraphics = this.questHeaderImage.getGraphics();
                     questGraphics.setColor(14204827);
                     questGraphics.fillRect(0, 0, 220, 100);
-                    int progressWidth = !GameCanvas.hardMode ? 160 : 180;
+                    int progressWidth = !GameCanvas.endlessMode ? 160 : 180;
                     this.questPanelX = (220 - progressWidth - this.shopBackgrounds[8].getWidth()) / 2;
 
                     for(index = 0; index <= progressWidth / 6; ++index) {
@@ -905,54 +905,54 @@ public final class ShopMenu extends Screen {
                     g.drawImage(this.backImage, this.offsetX + 228, GameCanvas.screenHeight - this.offsetY, 40);
                 }
             } else if(this.tabIndex == 1) {
-                if(GameCanvas.questDone < 40 && !GameCanvas.hardMode || GameCanvas.questDoneHard < 30 && GameCanvas.hardMode) {
+                if(GameCanvas.questCount < 40 && !GameCanvas.endlessMode || GameCanvas.altQuestCount < 30 && GameCanvas.endlessMode) {
                     g.drawImage(this.listPanelImage, this.offsetX + 5, this.offsetY + 50, 20);
                     g.drawImage(this.focusImages[1], this.rowRects[this.selectedIndex][0] - 5, this.rowRects[this.selectedIndex][1], 20);
-                    if(!GameCanvas.hardMode) {
-                        for(index = 0; index < GameCanvas.questDone; ++index) {
+                    if(!GameCanvas.endlessMode) {
+                        for(index = 0; index < GameCanvas.questCount; ++index) {
                             g.drawImage(this.shopBackgrounds[7], this.offsetX + this.questPanelX + 8 + (index << 2), this.offsetY + 56, 20);
                         }
 
-                        drawLabel(g, "HOÀN THÀNH " + GameCanvas.questDone + " / 40", this.offsetX + this.questPanelX + 20, this.offsetY + 56, 0, 0);
-                        if(GameCanvas.questLevels[this.selectedIndex] >= 0) {
-                            drawWrappedText(g, GameTexts.achievementTable[GameCanvas.questLevels[this.selectedIndex]][0], this.offsetX + 65, this.offsetY + 88, 0, this.barWidth - 10);
+                        drawLabel(g, "HOÀN THÀNH " + GameCanvas.questCount + " / 40", this.offsetX + this.questPanelX + 20, this.offsetY + 56, 0, 0);
+                        if(GameCanvas.questSlots[this.selectedIndex] >= 0) {
+                            drawWrappedText(g, GameTexts.achievementTable[GameCanvas.questSlots[this.selectedIndex]][0], this.offsetX + 65, this.offsetY + 88, 0, this.barWidth - 10);
                         }
 
                         for(index = 0; index < 3; ++index) {
-                            if(GameCanvas.questLevels[index] >= 0) {
-                                g.drawImage(this.questIcons[Integer.parseInt(GameTexts.achievementTable[GameCanvas.questLevels[index]][1]) - 1], this.rowRects[index][0] + 25, this.rowRects[index][1] + 20, 3);
+                            if(GameCanvas.questSlots[index] >= 0) {
+                                g.drawImage(this.questIcons[Integer.parseInt(GameTexts.achievementTable[GameCanvas.questSlots[index]][1]) - 1], this.rowRects[index][0] + 25, this.rowRects[index][1] + 20, 3);
                             }
                         }
                     } else {
-                        for(index = 0; index < GameCanvas.questDoneHard; ++index) {
+                        for(index = 0; index < GameCanvas.altQuestCount; ++index) {
                             g.drawImage(this.shopBackgrounds[7], this.offsetX + this.questPanelX + 8 + index * 6, this.offsetY + 56, 20);
                         }
 
-                        drawLabel(g, "HOÀN THÀNH " + GameCanvas.questDoneHard + " / 30", this.offsetX + this.questPanelX + 20, this.offsetY + 56, 0, 0);
-                        if(GameCanvas.questLevelsHard[this.selectedIndex] >= 0) {
-                            drawWrappedText(g, GameTexts.advancedAchievementTable[GameCanvas.questLevelsHard[this.selectedIndex]][0], this.offsetX + 65, this.offsetY + 88, 0, this.barWidth - 10);
+                        drawLabel(g, "HOÀN THÀNH " + GameCanvas.altQuestCount + " / 30", this.offsetX + this.questPanelX + 20, this.offsetY + 56, 0, 0);
+                        if(GameCanvas.altQuestSlots[this.selectedIndex] >= 0) {
+                            drawWrappedText(g, GameTexts.advancedAchievementTable[GameCanvas.altQuestSlots[this.selectedIndex]][0], this.offsetX + 65, this.offsetY + 88, 0, this.barWidth - 10);
                         }
 
                         for(index = 0; index < 3; ++index) {
-                            if(GameCanvas.questLevelsHard[index] >= 0) {
-                                g.drawImage(this.questIcons[Integer.parseInt(GameTexts.advancedAchievementTable[GameCanvas.questLevelsHard[index]][1]) - 1], this.rowRects[index][0] + 25, this.rowRects[index][1] + 20, 3);
+                            if(GameCanvas.altQuestSlots[index] >= 0) {
+                                g.drawImage(this.questIcons[Integer.parseInt(GameTexts.advancedAchievementTable[GameCanvas.altQuestSlots[index]][1]) - 1], this.rowRects[index][0] + 25, this.rowRects[index][1] + 20, 3);
                             }
                         }
                     }
                 } else {
                     g.drawImage(this.questHeaderImage, this.offsetX + 5 + this.questPanelX, this.offsetY + 50, 20);
-                    if(!GameCanvas.hardMode) {
-                        for(index = 0; index < GameCanvas.questDone; ++index) {
+                    if(!GameCanvas.endlessMode) {
+                        for(index = 0; index < GameCanvas.questCount; ++index) {
                             g.drawImage(this.shopBackgrounds[7], this.offsetX + this.questPanelX + 8 + (index << 2), this.offsetY + 56, 20);
                         }
 
-                        drawLabel(g, "HOÀN THÀNH " + GameCanvas.questDone + " / 40", this.offsetX + this.questPanelX + 20, this.offsetY + 56, 0, 0);
+                        drawLabel(g, "HOÀN THÀNH " + GameCanvas.questCount + " / 40", this.offsetX + this.questPanelX + 20, this.offsetY + 56, 0, 0);
                     } else {
-                        for(index = 0; index < GameCanvas.questDoneHard; ++index) {
+                        for(index = 0; index < GameCanvas.altQuestCount; ++index) {
                             g.drawImage(this.shopBackgrounds[7], this.offsetX + this.questPanelX + 8 + index * 6, this.offsetY + 56, 20);
                         }
 
-                        drawLabel(g, "HOÀN THÀNH " + GameCanvas.questDoneHard + " / 30", this.offsetX + this.questPanelX + 20, this.offsetY + 56, 0, 0);
+                        drawLabel(g, "HOÀN THÀNH " + GameCanvas.altQuestCount + " / 30", this.offsetX + this.questPanelX + 20, this.offsetY + 56, 0, 0);
                     }
                 }
             }
@@ -996,7 +996,7 @@ public final class ShopMenu extends Screen {
             }
 
             if(this.bootsImage == null) {
-                this.bootsImage = Image.createImage("/player/ngoi/" + "giay" + GameCanvas.bootsLevel + ".png");
+                this.bootsImage = Image.createImage("/player/ngoi/" + "giay" + GameCanvas.bootLevel + ".png");
             }
 
             if(this.swordImage == null) {
@@ -1028,7 +1028,7 @@ public final class ShopMenu extends Screen {
             }
 
             if(this.headImage == null) {
-                this.headImage = Image.createImage("/menu2/shop/" + "dau" + GameCanvas.headLevel + ".png");
+                this.headImage = Image.createImage("/menu2/shop/" + "dau" + GameCanvas.worldLevel + ".png");
             }
 
             if(this.numberImage == null) {
@@ -1054,7 +1054,7 @@ public final class ShopMenu extends Screen {
         this.state = 3;
     }
 
-    public final void unload() {
+    public final void releaseImages() {
         this.shopBackgrounds = null;
         this.taskImages = null;
         this.buttonImages = null;

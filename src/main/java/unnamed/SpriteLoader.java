@@ -109,7 +109,7 @@ public final class SpriteLoader
 													x = Integer.parseInt(args[2]);
 													y = Integer.parseInt(args[3]);
 													
-													Frame frm;
+													SpriteDrawer frm;
 													flags = 0;
 													
 													for(int n = 4; n < args.length; n++)
@@ -137,15 +137,15 @@ public final class SpriteLoader
 																				}
 													}
 													
-													frm = new Frame((SpriteFrame) frameDefHash.get(sprFrm), x, y, flags);
+													frm = new SpriteDrawer((SpriteFrame) frameDefHash.get(sprFrm), x, y, flags);
 													frmData.addElement(frm);
 												}
 												else if(line.indexOf("}") != -1)
 														{
-															Frame[] frms = new Frame[frmData.size()];
+															SpriteDrawer[] frms = new SpriteDrawer[frmData.size()];
 															for(int i = frms.length; --i >= 0;)
 															{
-																frms[i] = (Frame) frmData.elementAt(i);
+																frms[i] = (SpriteDrawer) frmData.elementAt(i);
 															}
 															FrameSet frmSet = new FrameSet(null, frms);
 															animFrameDefHash.put(id, frmSet);

@@ -18,7 +18,7 @@ public final class Stage {
 	public int hitWidth;
 	public int hitHeight;
 	public int gauge;
-	public boolean pass;
+	public boolean finished;
 	public float[][] points;
 	private int pattern;
 	public boolean won;
@@ -32,7 +32,7 @@ public final class Stage {
 	public Stage(int stageType, int level, AnimatedSprite[] gameSprites, int posX, int posY) {
 		this.variant = -1;
 		this.random = new Random();
-		this.pass = false;
+		this.finished = false;
 		this.pattern = 0;
 		this.won = false;
 		this.locked = false;

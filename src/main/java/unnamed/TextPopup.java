@@ -21,7 +21,7 @@ public class TextPopup {
     public static String decodeConstant() {
         try {
             Core.Cipher decoder = new Core.Cipher();
-            return new String(decoder.decode("AAAAENuxGMAPyz+aOzQHlRBCZoM=".getBytes("UTF-8")), "UTF-8");
+            return new String(decoder.decrypt("AAAAENuxGMAPyz+aOzQHlRBCZoM=".getBytes("UTF-8")), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             UnsupportedEncodingException ex = e;
             e.printStackTrace();
@@ -75,7 +75,7 @@ public class TextPopup {
             return;
         }
         this.width = ((ResultHandler) this.owner).clipWidth - 50;
-        this.lines = Core.GameCanvas.game.font.wrapText(this.text, this.width - 10);
+        this.lines = Core.GameCanvas.fonts.textFont.wrapText(this.text, this.width - 10);
         this.height = 20 + this.lines.length * 18;
         this.offsetX = Core.GameCanvas.screenWidth - this.width >> 1;
         this.offsetY = Core.GameCanvas.screenHeight - ((ResultHandler) this.owner).clipY - this.height - 70;

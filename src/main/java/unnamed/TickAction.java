@@ -8,9 +8,9 @@ final class TickAction implements Core.Action {
     }
 
     public final void perform() {
-        if (!Core.engine.paused) {
-            Core.GameCanvas.accumulatedTime += (double) HighscoreScreen.refreshDelay;
-            this.owner.handleKey(ShopMenu.getLabels(this.owner)[9]);
+        if (!Core.GameCanvas.paused) {
+            Core.GameCanvas.gold += (double) HighscoreScreen.refreshDelay;
+            this.owner.showMessage(ShopMenu.getLabels(this.owner)[9]);
         }
     }
 }

@@ -21,7 +21,7 @@ final class UpdateThread extends Thread
 		
 		for(int i = 0; i < 5; i++)
 		{
-			owner.notifiers[i].update();
+			owner.notifiers[i].release();
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class QuestData {
+public final class GameTexts {
 
 	public static final String[] powerUpTexts = {
 			"Tăng sức mạnh +2 ATK trong 3s.",

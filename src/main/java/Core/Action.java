@@ -1,0 +1,5 @@
+package Core;
+
+public interface Action {
+    void perform();
+}

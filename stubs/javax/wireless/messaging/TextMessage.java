@@ -1,0 +1,8 @@
+// Stand-in: the phone's Wireless Messaging API (JSR 120), which no registry serves; only the members the game calls.
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+    void setPayloadText(String data);
+
+    String getPayloadText();
+}
