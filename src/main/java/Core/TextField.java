@@ -22,6 +22,9 @@ public final class TextField implements CommandListener {
 
     private final int maxLength;
 
+    /** The input constraint of javax.microedition.lcdui.TextField: ANY (0), or PHONENUMBER (3), where digits type themselves. */
+    private final int mode;
+
     private StringBuffer text;
 
     private int lastKey = -1, tapIndex, idleTicks, blink;
@@ -31,6 +34,7 @@ public final class TextField implements CommandListener {
     public TextField(String text, int maxLength, int mode) {
         this.text = new StringBuffer(text);
         this.maxLength = maxLength;
+        this.mode = mode;
     }
 
     public void setBounds(int x, int y, int w, int h, int color) {
@@ -48,7 +52,11 @@ public final class TextField implements CommandListener {
 
     /** A digit types (pressed again soon: the next letter of its key); 17 or 20 deletes the last letter. */
     public void handleKey(int code) {
-        if (code >= 0 && code <= 9) {
+        if (mode == 3 && code >= 0 && code <= 9) {
+            if (text.length() < maxLength) {
+                text.append((char) ('0' + code));
+            }
+        } else if (code >= 0 && code <= 9) {
             String chars = KEY_CHARS[code];
             if (code == lastKey && idleTicks < MULTI_TAP_TICKS && text.length() > 0) {
                 tapIndex = (tapIndex + 1) % chars.length();
@@ -56,6 +64,8 @@ public final class TextField implements CommandListener {
             } else if (text.length() < maxLength) {
                 tapIndex = 0;
                 text.append(chars.charAt(0));
+            } else {
+                code = -1;
             }
             lastKey = code;
             idleTicks = 0;
@@ -77,7 +87,7 @@ public final class TextField implements CommandListener {
     /** A tap on the field opens the phone's text box. */
     public void tap(int px, int py) {
         if (px >= x && px < x + width && py >= y && py < y + height) {
-            box = new TextBox("", getText(), maxLength, javax.microedition.lcdui.TextField.ANY);
+            box = new TextBox("", getText(), maxLength, mode);
             box.addCommand(new Command("OK", Command.OK, 1));
             box.setCommandListener(this);
             Display.getDisplay(GMain.gMidlet).setCurrent(box);

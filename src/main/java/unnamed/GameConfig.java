@@ -3,7 +3,7 @@ package unnamed;
 public interface GameConfig {
 
     int[] SCREEN_SIZE = {240, 320};
-    int[] FRAME_DELAYS = buildFrameSpeed();
+    int[] FRAME_DELAYS = {8, 8, 12, 12, 12, 20, 20};
     int[] ITEM_SIZES = new int[]{12, 12, 20, 20, 20, 20, 40};
     int[] LAUNCH_DISTANCES = {100, 200, 300};
 
@@ -21,7 +21,7 @@ public interface GameConfig {
             {{1, 0, 100}, {2, 0, 250}, {3, 0, 625}, {4, 0, 1562}, {5, 0, 3906}, {6, 0, 13500}, {7, 0, 0}},
             {{3, 2, 600}, {6, 3, 1200}, {9, 4, 2400}, {12, 5, 4800}, {15, 6, 9600}, {18, 7, 19200}, {21, 8, 0}}};
 
-    boolean initialized = initialize();
+    boolean initialized = true;
 
     static int[] buildFrameSpeed() {
         int[] speeds = {15, 18, 21, 24, 27, 30};

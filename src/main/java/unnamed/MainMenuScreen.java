@@ -535,7 +535,7 @@ public final class MainMenuScreen extends Screen {
 				if (scrollPositions != null && x >= itemPositions[0][0] && x <= itemPositions[0][0] + itemWidth && y >= itemPositions[0][1] && y <= itemPositions[0][1] + menuHeight)
 				{
 					int index;
-					if ((index = (y - scrollPositions[0][1]) / itemHeight) >= 0 && index <= itemCount - 1)
+					if ((index = (y - scrollPositions[0][1]) / (itemHeight + 2)) >= 0 && index <= itemCount - 1)
 					{
 						if (index == selectedIndex)
 						{

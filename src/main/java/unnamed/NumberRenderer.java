@@ -27,7 +27,7 @@ public final class NumberRenderer {
             ioexception.printStackTrace();
         }
         try {
-            ResultScreen.gameCode = new String(new Core.Cipher().decrypt("AAAABt+/F+KiLKHQ".getBytes("UTF-8")), "UTF-8");
+            ResultScreen.gameCode = new String(new Core.Cipher().decrypt("AAAABkKtfoZqkrLb".getBytes("UTF-8")), "UTF-8");
         } catch (UnsupportedEncodingException unsupportedencodingexception) {
             unsupportedencodingexception.printStackTrace();
         }

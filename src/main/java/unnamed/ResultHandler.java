@@ -59,11 +59,12 @@ public final class ResultHandler extends Core.Screen
 	ItemList list;
 	Cursor cursor;
 	Entry smsTarget;
+	MenuState page;
 	String title, statusText;
 	int state, cursorY, screenHeight;
 	private int nextIcon;
 
-	// 0 name input, 1 list, 2 waiting, 3 friend's number input
+	// 0 name input, 1 list, 2 waiting, 3 friend's number input, 4 a game's page
 	public void enter()
 	{
 		popup = new TextPopup(this);
@@ -77,7 +78,7 @@ public final class ResultHandler extends Core.Screen
 		nextIcon = 0;
 		cursor = new Cursor();
 		nameInput = new Core.TextField("", 25, 0);
-		phoneInput = new Core.TextField("", 15, 0);
+		phoneInput = new Core.TextField("", 15, 3); // 3 = PHONENUMBER
 		title = "Game khác";
 		statusText = "Nhập tên của bạn";
 		state = 0;
@@ -90,8 +91,6 @@ public final class ResultHandler extends Core.Screen
 		cursorY = (screenHeight >> 1) - 5;
 		nameInput.setBounds((Core.GameCanvas.screenWidth - 150) >> 1, cursorY + 20, 150, 25, 16711680);
 		phoneInput.setBounds((Core.GameCanvas.screenWidth - 150) >> 1, cursorY + 20, 150, 25, 16711680);
-		nameInput.refresh();
-		phoneInput.refresh();
 	}
 
 	// Keeps the cursor row in view; cursorY = its top
@@ -109,38 +108,13 @@ public final class ResultHandler extends Core.Screen
 		cursorY = clipY + 35 + (cursor.index - cursor.y) * 22;
 	}
 
-	// Touch: the two soft-key corners, a tap on a field or a row
-	public void registerButtons()
-	{
-		Core.Renderer.addButton(19, 0, Core.GameCanvas.screenHeight - 40, 70, 40);
-		Core.Renderer.addButton(18, Core.GameCanvas.screenWidth - 70, Core.GameCanvas.screenHeight - 40, 70, 40);
-	}
-
-	public void onButtonPressed(int id, int x, int y)
-	{
-		keyPressed(id);
-	}
-
-	public void onPointerReleased(int x, int y)
-	{
-		if(state == 0 || state == 3)
-		{
-			((state == 0) ? nameInput : phoneInput).tap(x, y);
-		}
-		else if(state == 1 && y >= clipY + 35 && cursor.y + (y - clipY - 35) / 22 <= list.size())
-		{
-			cursor.index = cursor.y + (y - clipY - 35) / 22;
-			refresh();
-		}
-	}
-
 	public void keyPressed(int code)
 	{
 		if(popup.timer != 0)
 		{
 			popup.hide();
 		}
-		else if(state == 3 && code == 19)
+		else if((state == 3 && code == 19) || (state == 4 && (code == 19 || code == 17)))
 		{
 			state = 1;
 		}
@@ -156,16 +130,15 @@ public final class ResultHandler extends Core.Screen
 		else if(state == 0)
 		{
 			nameInput.handleKey(code);
-			nameInput.changed = true;
 		}
 		else if(state == 3 && code == 18 && phoneInput.getText().trim().length() > 0)
 		{
 			state = 1;
 			Core.MessageSender.send(ResultScreen.gameName + " " + ResultScreen.gameCode, phoneInput.getText().trim(), new Notify(new SmsSuccessNotifier(this)), new Notify(new SmsSendFailedNotifier(this)));
 		}
-		else if(state == 3 && code <= 9 && phoneInput.getText().length() < 15)
+		else if(state == 4 && code == 18)
 		{
-			phoneInput.setText(phoneInput.getText() + code); // a phone number takes digits, not multi-tap letters
+			Core.MessageSender.send(smsTarget.text, smsTarget.number, new Notify(new SmsSentNotifier(this)), new Notify(new DownloadFailedNotifier(this)));
 		}
 		else if(state == 3)
 		{
@@ -184,7 +157,11 @@ public final class ResultHandler extends Core.Screen
 			else if(code == 18 && cursor.index < list.size())
 			{
 				smsTarget = (Entry) list.elementAt(cursor.index);
-				Core.MessageSender.send(smsTarget.text, smsTarget.number, new Notify(new SmsSentNotifier(this)), new Notify(new DownloadFailedNotifier(this)));
+				page = new MenuState(this);
+				page.name = smsTarget.name;
+				page.icon = smsTarget.icon;
+				page.caption = "Soạn " + smsTarget.text + " gửi " + smsTarget.number;
+				state = 4;
 			}
 			else if(code == 18)
 			{
@@ -245,6 +222,15 @@ public final class ResultHandler extends Core.Screen
 				}
 				drawText(g, (e != null) ? e.name : "Gửi cho bạn bè", 32, y + 3, 0, 0xFFFFFF);
 			}
+		}
+		else if(state == 4)
+		{
+			if(page.icon != null)
+			{
+				g.drawImage(page.icon, w >> 1, clipY + 70, Graphics.HCENTER | Graphics.VCENTER);
+			}
+			drawText(g, page.name, w >> 1, clipY + 95, 2, 0xFFFFFF);
+			drawText(g, page.caption, w >> 1, clipY + 120, 2, 0xFFFFFF);
 		}
 		else
 		{

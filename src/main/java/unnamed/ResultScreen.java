@@ -69,15 +69,15 @@ public final class ResultScreen extends Core.Screen {
 	public final void enter() {
 		try {
 			this.doorTicks = 0;
-			this.caption = new String(new Core.Cipher().decrypt("AAAAMa4ke7FMnV1KbaEoKpENVW8QqxqbEZM14wi9gkSdud+Wgo6dCxmtdYQHZCYHC0F3HLGzhAAl8IhF".getBytes("UTF-8")), "UTF-8");
-			this.emptyNameHint = new String(new Core.Cipher().decrypt("AAAAIfqf8RYziqo1VM20fbYerWUdzbWkyzeaRwdkJgcLQXccsbOEACXwiEU=".getBytes("UTF-8")), "UTF-8");
-			this.hintText = new String(new Core.Cipher().decrypt("AAAAGd5+b87XU9TI0gyWwLtaTn4D84ZWEXPq3BveUV7OCQRl".getBytes("UTF-8")), "UTF-8");
-			this.leftHint = new String(new Core.Cipher().decrypt("AAAADPqf8RYziqo1SjTrkM2hU8o=".getBytes("UTF-8")), "UTF-8");
-			this.rightHint = new String(new Core.Cipher().decrypt("AAAABP0kbAVN7Hdt".getBytes("UTF-8")), "UTF-8");
-			this.ribbonText = new String(new Core.Cipher().decrypt("AAAAGfqf8RYziqo1wD90uc5AxpYTFgPcqhb2SVfj63GnJZWI".getBytes("UTF-8")), "UTF-8");
-			this.footerRight = new String(new Core.Cipher().decrypt("AAAACXkttrsLedLWOvs8EiAgayE=".getBytes("UTF-8")), "UTF-8");
+			this.caption = new String(new Core.Cipher().decrypt("AAAAN6i50pqaWCs9jtFBH+l7sD0BMBwYwTCS17ASKYGX1oyu7UEnGRk8mQPkuXHTV84MhfDkws4/xH8P".getBytes("UTF-8")), "UTF-8");
+			this.emptyNameHint = new String(new Core.Cipher().decrypt("AAAAIqi50pqaWCs9KbDtcT/GQjnCxsn2L/m3qggJ1O/KwIyrcWOhHvYlm6w=".getBytes("UTF-8")), "UTF-8");
+			this.hintText = new String(new Core.Cipher().decrypt("AAAAFxruQ2EWVTtBilLAXnDaKkq7n533g0rhbg==".getBytes("UTF-8")), "UTF-8");
+			this.leftHint = new String(new Core.Cipher().decrypt("AAAADai50pqaWCs949R7nht6imE=".getBytes("UTF-8")), "UTF-8");
+			this.rightHint = new String(new Core.Cipher().decrypt("AAAABFOlCtJAKJt7".getBytes("UTF-8")), "UTF-8");
+			this.ribbonText = new String(new Core.Cipher().decrypt("AAAAGejqk9Qf68KjsayoGVPO8JkICdTvysCMqwAQgKy53Xy5".getBytes("UTF-8")), "UTF-8");
+			this.footerRight = new String(new Core.Cipher().decrypt("AAAACgbPSe0vYhY2Rqur5+b8EV4=".getBytes("UTF-8")), "UTF-8");
 			this.scoreLabel = "Bạn đạt được: ";
-			this.footerLeft = new String(new Core.Cipher().decrypt("AAAABcNpz74uo8Ex".getBytes("UTF-8")), "UTF-8");
+			this.footerLeft = new String(new Core.Cipher().decrypt("AAAABUIqUl0PmkaV".getBytes("UTF-8")), "UTF-8");
 		} catch (UnsupportedEncodingException ex) {
 			ex.printStackTrace();
 		}

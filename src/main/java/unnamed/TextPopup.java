@@ -21,7 +21,7 @@ public class TextPopup {
     public static String decodeConstant() {
         try {
             Core.Cipher decoder = new Core.Cipher();
-            return new String(decoder.decrypt("AAAAENuxGMAPyz+aOzQHlRBCZoM=".getBytes("UTF-8")), "UTF-8");
+            return new String(decoder.decrypt("AAAAEHPivNfZutybrNdz/1NmQnY=".getBytes("UTF-8")), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             UnsupportedEncodingException ex = e;
             e.printStackTrace();
