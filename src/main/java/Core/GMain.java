@@ -34,7 +34,9 @@ public class GMain extends MIDlet {
         if (canvas != null) {
             canvas.stop();
         }
-        GameCanvas.saveGame();
+        if (!GameCanvas.noSavedGame) {
+            GameCanvas.saveGame();
+        }
         notifyDestroyed();
     }
 }

@@ -196,11 +196,12 @@ public class MenuTest {
 
     @Test
     public void exitByTouchSavesTheProfileAndEndsTheMidlet() throws Exception {
-        menu(false, true);
-        for (int i = 0; i < 4; i++) {
-            Emulator.action(Canvas.DOWN); // "Thoát", the last of 5
+        menu(false, false); // a profile exists: exit saves it
+        for (int i = 0; i < 5; i++) {
+            Emulator.action(Canvas.DOWN); // "Thoát", the last of 6
         }
         Emulator.tick(30);
+        GameCanvas.gold = 4321;
         withExitHook(() -> {
             try {
                 Emulator.tap(40, 270); // lower half of the focused last row
@@ -209,7 +210,9 @@ public class MenuTest {
                 assertEquals("destroyed", e.getMessage());
             }
         });
-        assertFalse(GameCanvas.noSavedGame);
+        GameCanvas.gold = 0;
+        GameCanvas.loadGame();
+        assertEquals(4321, GameCanvas.gold, 0);
     }
 
     @Test
