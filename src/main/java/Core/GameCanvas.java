@@ -290,12 +290,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             out.writeBoolean(savedIntroMode);
             byte[] data = bos.toByteArray();
             RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
-            if (store.getNumRecords() == 0) {
-                store.addRecord(data, 0, data.length);
-            } else {
-                store.setRecord(1, data, 0, data.length);
+            try {
+                if (store.getNumRecords() == 0) {
+                    store.addRecord(data, 0, data.length);
+                } else {
+                    store.setRecord(1, data, 0, data.length);
+                }
+            } finally {
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
             noSavedGame = false;
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,7 +27,7 @@ public final class Sound {
             players[id].setLoopCount(loops);
             players[id].start();
         } catch (Throwable e) {
-            players[id] = null;
+            stop(id);
         }
     }
 

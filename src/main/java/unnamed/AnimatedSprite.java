@@ -55,7 +55,7 @@ public final class AnimatedSprite {
 
         copy.frameIndex = frameIndex;
 
-        copy.currentFrame = newFrames[0];
+        copy.currentFrame = newFrames[frameIndex];
 
         return copy;
     }

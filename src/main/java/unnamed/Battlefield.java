@@ -134,7 +134,7 @@ public final class Battlefield {
                         int len = 11;
                         if (mGUMonster.lastSlot >= 0) {
                             for (int i = 0; i < 11; i++) {
-                                if (temp[i] == mGUMonster.lastSlot) {
+                                if (temp[i] == mGUMonster.slots[mGUMonster.lastSlot]) {
                                     for (int j = i; j < 10; j++) {
                                         temp[j] = temp[j + 1];
                                     }

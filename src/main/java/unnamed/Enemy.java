@@ -551,6 +551,7 @@ public class Enemy
 				this.facingLeft = true;
 			}
 			this.phase = 1;
+			this.stateTimer = 0;
 		}
 	}
 
@@ -1315,7 +1316,7 @@ public class Enemy
 			else if (_this.phase == 3)
 				_this.posY += 10.0F;
 			_this.sprites[_this.spriteIndex].advance();
-			if ((_this.ageFrames >= 240) && (_this.phase != 3))
+			if ((_this.ageFrames >= 240) && (_this.phase != 3) && (_this.phase != 5))
 				_this.phase = 3;
 			break;
 		case 2:
@@ -2288,7 +2289,7 @@ public class Enemy
 	public final void takeDamage(int amount)
 	{
 		this.health -= amount;
-		this.healthBarWidth -= 30 / this.initialHealth * amount;
+		this.healthBarWidth -= 30.0F / this.initialHealth * amount;
 		if (this.health <= 0)
 		{
 			this.health = 0;

@@ -184,8 +184,8 @@ public final class HelpScreen extends Core.Screen {
             this.backBuffer = Image.createImage(239, 219);
             Graphics buffer = this.backBuffer.getGraphics();
             buffer.drawImage(this.bgImages[1], 0, this.bgY, 36);
-            buffer.drawRegion(this.bgImages[1], 0, 0, this.bgImages[0].getWidth(), this.bgImages[1].getHeight(), 2, 239, this.bgY, 40);
-            int bigSpan = 240 - (this.bgImages[0].getWidth() << 1);
+            buffer.drawRegion(this.bgImages[1], 0, 0, this.bgImages[1].getWidth(), this.bgImages[1].getHeight(), 2, 239, this.bgY, 40);
+            int bigSpan = 240 - (this.bgImages[1].getWidth() << 1);
 
             for (int tile = 0; tile < bigSpan / 6; ++tile) {
                 buffer.drawImage(this.bgImages[0], 0 + this.bgImages[1].getWidth() + tile * 6, this.bgY, 36);

@@ -105,8 +105,8 @@ public final class HighscoreScreen2 extends Core.Screen {
             this.cachedPanel = Image.createImage(239, 219);
             Graphics panelGraphics = this.cachedPanel.getGraphics();
             panelGraphics.drawImage(this.bgImages[1], 0, this.panelY, 36);
-            panelGraphics.drawRegion(this.bgImages[1], 0, 0, this.bgImages[0].getWidth(), this.bgImages[1].getHeight(), 2, 239, this.panelY, 40);
-            int k = 240 - (this.bgImages[0].getWidth() << 1);
+            panelGraphics.drawRegion(this.bgImages[1], 0, 0, this.bgImages[1].getWidth(), this.bgImages[1].getHeight(), 2, 239, this.panelY, 40);
+            int k = 240 - (this.bgImages[1].getWidth() << 1);
             for (int i = 0; i < k / 6; i++) {
                 panelGraphics.drawImage(this.bgImages[0], 0 + this.bgImages[1].getWidth() + (i * 6), this.panelY, 36);
             }

@@ -2590,7 +2590,9 @@ public final class LevelScreen extends Core.Screen {
 							d.update();
 							if (hero.collides(d.x, d.y, d.boxWidth, d.boxHeight) && d.state == 0) {
 								d.state = 1;
-								soundManager.play(2);
+								if (Core.GameCanvas.soundEffect != 23) {
+									soundManager.play(2);
+								}
 								hero.chooseIdle();
 								hero.y = d.y - d.boxHeight / 2 - hero.baseHeight / 2;
 								applyDropEffect(i);

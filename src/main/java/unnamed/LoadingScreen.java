@@ -55,7 +55,7 @@ public final class LoadingScreen extends Core.Screen {
     }
 
     public final void startCountdown(short nextScreen) {
-        this.nextScreen = 5;
+        this.nextScreen = nextScreen;
         this.countdown = 5;
         this.isCounting = true;
     }

@@ -555,7 +555,7 @@ public final class MainMenuScreen extends Screen {
 			}
 			else if (screenState == 2)
 			{
-				if (y >= GameCanvas.SCREEN_HEIGHT - topOffset - 30 && y <= GameCanvas.SCREEN_HEIGHT - topOffset - 30 + itemHeight && x >= GameCanvas.SCREEN_WIDTH - 20 - itemWidth && x <= GameCanvas.SCREEN_WIDTH - 20)
+				if (y >= GameCanvas.SCREEN_HEIGHT - topOffset - 30 && y <= GameCanvas.SCREEN_HEIGHT - topOffset - 30 + itemHeight && x >= GameCanvas.SCREEN_WIDTH - marginX - 20 - itemWidth && x <= GameCanvas.SCREEN_WIDTH - marginX - 20)
 				{
 					confirmSelection();
 				}

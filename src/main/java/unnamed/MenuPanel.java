@@ -78,12 +78,12 @@ public final class MenuPanel extends Screen {
 							if (nextQuest >= GameCanvas.questCount && nextQuest < 39)
 							{
 								GameCanvas.questSlots[j] = ++nextQuest;
-								slotFlags[i] = 1;
+								slotFlags[j] = 1;
 							} 
 							else 
 							{
 								GameCanvas.questSlots[j] = -1;
-								slotFlags[i] = 0;
+								slotFlags[j] = 0;
 							}
 							
 							++GameCanvas.questCount;

@@ -113,7 +113,7 @@ public final class PauseQuestScreen extends Core.Screen {
     public final void onPointerPressed(int areaId, int x, int y) {
         int index;
         for (index = 0; index < this.buttonPositions.length; ++index) {
-            if (x >= this.buttonPositions[0][0] && x <= this.buttonPositions[index][0] + 80 && y >= this.buttonPositions[index][1] && y <= this.buttonPositions[index][1] + this.buttonPositions[index][1] + 30) {
+            if (x >= this.buttonPositions[0][0] && x <= this.buttonPositions[index][0] + 80 && y >= this.buttonPositions[index][1] && y <= this.buttonPositions[index][1] + 30) {
                 if (this.selectedButton != index) {
                     this.selectedButton = index;
                     return;
@@ -153,8 +153,8 @@ public final class PauseQuestScreen extends Core.Screen {
             this.backBuffer = Image.createImage(239, 219);
             Graphics buffer = this.backBuffer.getGraphics();
             buffer.drawImage(this.pauseBgs[1], 0, this.panelBottom, 36);
-            buffer.drawRegion(this.pauseBgs[1], 0, 0, this.pauseBgs[0].getWidth(), this.pauseBgs[1].getHeight(), 2, 239, this.panelBottom, 40);
-            int bigSpan = 240 - (this.pauseBgs[0].getWidth() << 1);
+            buffer.drawRegion(this.pauseBgs[1], 0, 0, this.pauseBgs[1].getWidth(), this.pauseBgs[1].getHeight(), 2, 239, this.panelBottom, 40);
+            int bigSpan = 240 - (this.pauseBgs[1].getWidth() << 1);
 
             for (int tile = 0; tile < bigSpan / 6; ++tile) {
                 buffer.drawImage(this.pauseBgs[0], 0 + this.pauseBgs[1].getWidth() + tile * 6, this.panelBottom, 36);

@@ -257,6 +257,7 @@ public final class Player {
                     if (this.imageIndex > 2) {
                         this.imageIndex = 1;
                     }
+                    this.hitTimer = 0;
                 }
 
                 this.animState = 6;
@@ -422,8 +423,8 @@ public final class Player {
                     this.effectState[0] = -1;
                     this.spriteSet = this.savedSpriteSet;
                     if (this.powerActive) {
-                        this.height = 30;
-                        this.baseHeight = 30;
+                        this.height = 40;
+                        this.baseHeight = 40;
                     }
                     this.powerActive = false;
                 }

@@ -515,7 +515,7 @@ public final class ShopMenu extends Screen {
                             this.selectedIndex = 0;
                         } else if(this.tabIndex == 1) {
                             this.selectedIndex = 0;
-                            this.rowRects = new int[][]{{10, 32 + this.offsetY + 50}, {10, 32 + this.offsetY + 95}, {10, 32 + this.offsetY + 140}};
+                            this.rowRects = new int[][]{{this.offsetX / 2 + 10, 32 + this.offsetY + 50}, {this.offsetX / 2 + 10, 32 + this.offsetY + 95}, {this.offsetX / 2 + 10, 32 + this.offsetY + 140}};
                             this.rowCount = 3;
                             this.subTabIndex = 0;
                             this.inSubMenu = false;

@@ -298,7 +298,7 @@ public final class SpriteLoader
 				}
 				else
 				{
-					buff.append((char) c);
+					buff.append((char) c).append((char) c2);
 				}
 			}
 			else if(c == '\r')

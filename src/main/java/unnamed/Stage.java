@@ -243,7 +243,7 @@ public final class Stage {
 
 	public final void applyDamage(final int amount) {
 		this.energy -= amount;
-		this.gauge -= 40 / this.maxEnergy * amount;
+		this.gauge = 40 * this.energy / this.maxEnergy;
 		if (this.energy < 0) {
 			this.energy = 0;
 		}

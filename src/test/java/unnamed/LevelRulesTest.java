@@ -139,18 +139,66 @@ public class LevelRulesTest {
     }
 
     @Test
-    public void theBossBeatenWinsTheCampaign() throws Exception {
+    public void aFlyerFiresItsAimedVolleyAgainAfterItsFirst() throws Exception {
         LevelScreen level = launchedLevel();
+        Player hero = hero(level);
+        Enemy flyer = new Enemy(7, 1, (AnimatedSprite[]) field(level, "enemyFrames"));
+        AnimatedSprite[] frames = ((AnimatedSprite[][]) field(level, "monsterFrames"))[2];
+        flyer.sprites = new AnimatedSprite[frames.length];
+        for (int i = 0; i < frames.length; i++) {
+            flyer.sprites[i] = frames[i].copy();
+        }
+        flyer.initFlyby();
+        int volleys = 0;
+        for (int i = 0; i < 24 * 12; i++) {
+            int phase = flyer.phase;
+            flyer.update(hero.x, hero.y);
+            if (phase == 2 && flyer.phase == 1) {
+                volleys++;
+            }
+        }
+        assertTrue("volleys: " + volleys, volleys >= 2);
+    }
+
+    /** Campaign stage 10 with every quest done: ticks until the boss shows at one of its holes. */
+    private static Battlefield bossAtAHole(LevelScreen level) throws Exception {
         GameCanvas.questCount = 40;
         LevelScreen.currentStage = 10;
         setField(level, "distanceMeters", new Float(GameConfig.EXP_THRESHOLDS[9]));
-        Player hero = hero(level);
         Battlefield boss = null;
         for (int i = 0; i < 400 && (boss == null || !boss.dropping); i++) {
-            hero.lives = 3;
+            hero(level).lives = 3;
             Emulator.tick(1);
             boss = (Battlefield) field(level, "boss");
         }
+        return boss;
+    }
+
+    @Test
+    public void monstersRespawnOutsideTheHoleTheBossShowsAt() throws Exception {
+        LevelScreen level = launchedLevel();
+        Battlefield boss = bossAtAHole(level);
+        assertEquals(1, boss.state);
+        int[] slots = (int[]) field(boss, "slots"); // lastSlot is an index into these
+        int[] hole = boss.holePositions[slots[((Integer) field(boss, "lastSlot")).intValue()]];
+        for (int round = 0; round < 30; round++) {
+            setField(boss, "slots", slots);
+            setField(boss, "hitTimer", new Integer(95));
+            setField(boss, "popCount", new Integer(0));
+            setField(boss, "stepCounter", new Integer(0));
+            boss.update(hero(level));
+            for (int i = 1; i < boss.entities.size(); i++) {
+                Stage monster = (Stage) boss.entities.elementAt(i);
+                assertFalse(monster.centerX == hole[0] && monster.centerY == hole[1]);
+            }
+        }
+    }
+
+    @Test
+    public void theBossBeatenWinsTheCampaign() throws Exception {
+        LevelScreen level = launchedLevel();
+        Player hero = hero(level);
+        Battlefield boss = bossAtAHole(level);
         boss.level = 3;
         boss.health = 1;
         hero.x = boss.posX;

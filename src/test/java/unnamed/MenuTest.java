@@ -175,6 +175,15 @@ public class MenuTest {
         Emulator.tap(170, 260); // the sound row (no audio here: play must stay silent)
         assertTrue(Screen.soundManager.isEnabled());
         assertEquals(2, MainMenuScreen.screenState);
+        GameCanvas.SCREEN_WIDTH = 480; // a wide screen: the row keeps a margin of (480 - 360) / 2
+        try {
+            Emulator.open(1);
+            Emulator.tap(480 - 60 - 20 - 80, 260);
+            assertFalse(Screen.soundManager.isEnabled());
+            assertEquals(2, MainMenuScreen.screenState);
+        } finally {
+            GameCanvas.SCREEN_WIDTH = GameCanvas.width;
+        }
     }
 
     @Test
