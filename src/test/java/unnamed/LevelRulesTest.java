@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.PlayTest.field;
 import static unnamed.PlayTest.hero;
 import static unnamed.PlayTest.launchedLevel;
+import static unnamed.PlayTest.monsterSprites;
 import static unnamed.PlayTest.monsterOnHero;
 import static unnamed.PlayTest.setField;
 
@@ -143,11 +144,7 @@ public class LevelRulesTest {
         LevelScreen level = launchedLevel();
         Player hero = hero(level);
         Enemy flyer = new Enemy(7, 1, (AnimatedSprite[]) field(level, "enemyFrames"));
-        AnimatedSprite[] frames = ((AnimatedSprite[][]) field(level, "monsterFrames"))[2];
-        flyer.sprites = new AnimatedSprite[frames.length];
-        for (int i = 0; i < frames.length; i++) {
-            flyer.sprites[i] = frames[i].copy();
-        }
+        flyer.sprites = monsterSprites(level);
         flyer.initFlyby();
         int volleys = 0;
         for (int i = 0; i < 24 * 12; i++) {

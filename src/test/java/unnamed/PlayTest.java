@@ -46,15 +46,21 @@ public class PlayTest {
         return level;
     }
 
+    /** Copies of the sprites of stage 1's third monster (type 4), as the level gives each monster its own. */
+    static AnimatedSprite[] monsterSprites(LevelScreen level) throws Exception {
+        AnimatedSprite[] frames = ((AnimatedSprite[][]) field(level, "monsterFrames"))[2];
+        AnimatedSprite[] sprites = new AnimatedSprite[frames.length];
+        for (int i = 0; i < frames.length; i++) {
+            sprites[i] = frames[i].copy();
+        }
+        return sprites;
+    }
+
     /** Clears the monsters and items and puts one of stage 1's (type 4) on the hero; phase 1 is its harmful hover. */
     static Enemy monsterOnHero(LevelScreen level, int monsterLevel, int phase) throws Exception {
         Player hero = hero(level);
         Enemy monster = new Enemy(4, monsterLevel, (AnimatedSprite[]) field(level, "enemyFrames"));
-        AnimatedSprite[] frames = ((AnimatedSprite[][]) field(level, "monsterFrames"))[2];
-        monster.sprites = new AnimatedSprite[frames.length];
-        for (int i = 0; i < frames.length; i++) {
-            monster.sprites[i] = frames[i].copy();
-        }
+        monster.sprites = monsterSprites(level);
         monster.phase = phase;
         monster.posX = hero.x;
         monster.posY = hero.y + 5;
