@@ -15,13 +15,13 @@ public final class LevelScreen extends Core.Screen {
 	private boolean bossWarning = false;
 
 	// --- Breaking cabinet and princess ---
-	private int[][] princessPoints;
-	private int princessY = -600;
-	private int princessState = 0;
-	private int castleX;
-	private int castleY;
-	private int castleVx;
-	private int castleVy;
+	private int[][] cabinetPieces;
+	private int cabinetY = -600;
+	private int cabinetState = 0;
+	private int princessX;
+	private int princessY;
+	private int princessVx;
+	private int princessVy;
 	private Image princessImage;
 
 	public static int[] itemCounts;
@@ -32,7 +32,7 @@ public final class LevelScreen extends Core.Screen {
 	private boolean bossSpawned = false;
 
 	// --- Quest State ---
-	private int[][][] spawnTable;
+	private int[][][] questTable;
 	private RaceLane[] questTasks;
 	private int questCount;
 	private Image[] questIcons;
@@ -45,13 +45,13 @@ public final class LevelScreen extends Core.Screen {
 	private Thread spawnerThread;
 	private Image[] buttonImages;
 	private boolean paused = false;
-	private boolean bannerVisible;
+	private boolean arrowsVisible;
 	private Image arrowIcon;
-	private int bannerTimer;
-	private boolean firstKillDone;
+	private int arrowsTimer;
+	private boolean maxLaunchCounted;
 	private boolean released = false;
-	private int[] questCompleteSlots;
-	private int questSlotIndex;
+	private int[] failedQuests;
+	private int failedCount;
 	private float distanceTraveled = 0.0F;
 	private boolean newQuestBanner = false;
 	private int newQuestTimer = 0;
@@ -74,7 +74,7 @@ public final class LevelScreen extends Core.Screen {
 	private int menuTimer = 0;
 
 	// --- Player Assets & Models ---
-	private Image[] helmetImages;
+	private Image[] armorImages;
 	private Image[] bootImages;
 	private Image[] swordImages;
 	private Player hero;
@@ -89,10 +89,10 @@ public final class LevelScreen extends Core.Screen {
 
 	// --- Launch phase ---
 	private int sliderY;
-	private int phaseIndex;
+	private int launchPower;
 	private boolean sliderDown = false;
 	public static boolean introMode = true;
-	private static boolean bossTriggered = false;
+	private static boolean launchStarted = false;
 	private float distanceMeters = 0.0F;
 
 	// --- Environment ---
@@ -100,17 +100,17 @@ public final class LevelScreen extends Core.Screen {
 	private int[] layerOffsets;
 	private int[] layerResetOffsets;
 	private int[] layerVariant;
-	private int[] cloudX;
+	private int[] decorX;
 	private int[] overlayY;
 	private Image[] introImages;
 	private Image[] rocketImages;
 	private String[] hintMessages;
-	private int minionScale = 0;
+	private int sinkTicks = 0;
 	private AnimatedSprite[] enemyFrames;
 	private boolean isBossRound = false;
 	private boolean pendingBossSpawn = false;
 	public static boolean bossFightActive;
-	private boolean rainActive;
+	private boolean lavaActive;
 	private int pendingWave;
 	private AnimatedSprite[] bossFrames;
 	private AnimatedSprite[] bossFrames2;
@@ -119,7 +119,7 @@ public final class LevelScreen extends Core.Screen {
 	private int hitStreak;
 	private int hitCounter;
 	private Image[] itemImages;
-	private Image[] treeImages;
+	private Image[] cabinetImages;
 	private Vector itemDrops;
 	private AnimatedSprite[] bossSprites;
 	private Battlefield boss;
@@ -127,10 +127,10 @@ public final class LevelScreen extends Core.Screen {
 	private Image[] bubbleImages;
 	private Image[] guideImages;
 
-	// --- Rain/Water State ---
-	private int[][] rainDrops;
-	private int rainDepth;
-	private int rainLine;
+	// --- Lava State ---
+	private int[][] lavaBubbles;
+	private int lavaDepth;
+	private int lavaY;
 
 	private Vector enemies;
 	private Random random;
@@ -166,7 +166,7 @@ public final class LevelScreen extends Core.Screen {
 		currentStage = 1;
 		score = 0;
 		if (!Core.GameCanvas.endlessMode) {
-			spawnTable = new int[][][] { { { 0, 1, 0 }, { 8, 2, 0 }, { 22, 3, 0 }, { 29, 4, 0 } },
+			questTable = new int[][][] { { { 0, 1, 0 }, { 8, 2, 0 }, { 22, 3, 0 }, { 29, 4, 0 } },
 					{ { 1, 25, 0 }, { 12, 50, 0 }, { 16, 100, 0 }, { 27, 250, 0 } },
 					{ { 2, 500, 0 }, { 11, 1000, 40 }, { 14, 3500, 50 }, { 30, 7500, 40 } },
 					{ { 3, 8, 0 }, { 20, 15, 0 }, { 25, 35, 0 } }, { { 4, 1000, 0 }, { 9, 1500, 0 }, { 13, 2000, 0 }, { 26, 2500, 0 } },
@@ -175,7 +175,7 @@ public final class LevelScreen extends Core.Screen {
 					{ { 10, 1000, 0 }, { 21, 2250, 0 }, { 33, 5250, 30 }, { 38, 10000, 0 } }, { { 15, 10, 0 }, { 39, 30, 0 } },
 					{ { 18, 3, 0 }, { 35, 3, 0 } }, { { 17, 25, 0 }, { 36, 50, 0 } }, { { 24, 200, 0 }, { 37, 300, 0 } }, { { 31, 2, 0 } } };
 		} else {
-			spawnTable = new int[][][] { { { 2, 4, 0 }, { 22, 10, 0 } }, { { 9, 750, 0 } }, { { 17, 20000, 90 } }, { { 15, 25, 0 }, { 27, 50, 0 } },
+			questTable = new int[][][] { { { 2, 4, 0 }, { 22, 10, 0 } }, { { 9, 750, 0 } }, { { 17, 20000, 90 } }, { { 15, 25, 0 }, { 27, 50, 0 } },
 					{ { 10, 3000, 0 }, { 18, 3500, 0 } }, { { 3, 4, 20 }, { 19, 5, 30 } }, { { 28, 0, 30 } }, { { 6, 25, 0 }, { 23, 55, 0 } },
 					{ { 1, 10000, 0 }, { 16, 15000, 0 } }, { { 11, 10, 0 } }, { { 5, 2, 0 }, { 7, 4, 0 }, { 12, 4, 0 } },
 					{ { 20, 50, 0 }, { 25, 75, 0 }, { 29, 125, 0 } }, { { 8, 350, 0 }, { 21, 400, 0 } }, { { 4, 3, 0 }, { 24, 5, 0 } },
@@ -199,7 +199,7 @@ public final class LevelScreen extends Core.Screen {
 		}
 		showStageIntro = false;
 		introMode = true;
-		bossTriggered = false;
+		launchStarted = false;
 		pauseButtonX = Core.GameCanvas.width - 3;
 		menuTimer = 0;
 		score = 0;
@@ -333,23 +333,23 @@ public final class LevelScreen extends Core.Screen {
 				arrowIcon = Image.createImage("/muiten.png");
 			}
 
-			loadTrees();
+			loadCabinetImages();
 		} catch (Exception e) {
 		}
 
 		initMonsterTable();
 
 		try {
-			if (helmetImages == null) {
+			if (armorImages == null) {
 
-				helmetImages = new Image[7];
-				helmetImages[0] = Image.createImage("/player/chem1_1/giap" + Core.GameCanvas.armorLevel + ".png");
-				helmetImages[1] = Image.createImage("/player/chem1_2/giap" + Core.GameCanvas.armorLevel + ".png");
-				helmetImages[2] = Image.createImage("/player/chem2_1/giap" + Core.GameCanvas.armorLevel + ".png");
-				helmetImages[3] = Image.createImage("/player/chem2_2/giap" + Core.GameCanvas.armorLevel + ".png");
-				helmetImages[4] = Image.createImage("/player/dam1_1/giap" + Core.GameCanvas.armorLevel + ".png");
-				helmetImages[5] = Image.createImage("/player/dam1_2/giap" + Core.GameCanvas.armorLevel + ".png");
-				helmetImages[6] = Image.createImage("/player/ngoi/giap" + Core.GameCanvas.armorLevel + ".png");
+				armorImages = new Image[7];
+				armorImages[0] = Image.createImage("/player/chem1_1/giap" + Core.GameCanvas.armorLevel + ".png");
+				armorImages[1] = Image.createImage("/player/chem1_2/giap" + Core.GameCanvas.armorLevel + ".png");
+				armorImages[2] = Image.createImage("/player/chem2_1/giap" + Core.GameCanvas.armorLevel + ".png");
+				armorImages[3] = Image.createImage("/player/chem2_2/giap" + Core.GameCanvas.armorLevel + ".png");
+				armorImages[4] = Image.createImage("/player/dam1_1/giap" + Core.GameCanvas.armorLevel + ".png");
+				armorImages[5] = Image.createImage("/player/dam1_2/giap" + Core.GameCanvas.armorLevel + ".png");
+				armorImages[6] = Image.createImage("/player/ngoi/giap" + Core.GameCanvas.armorLevel + ".png");
 			}
 			if (bootImages == null) {
 				bootImages = new Image[7];
@@ -390,9 +390,9 @@ public final class LevelScreen extends Core.Screen {
 		layout();
 
 		if (Core.GameCanvas.rocketLevel != 5) {
-			hero = new Player(helmetImages, bootImages, swordImages, rocketImages, screenWidth / 2, (Core.GameCanvas.height - 50) - rocketImages[0].getHeight() - 8, effectImages);
+			hero = new Player(armorImages, bootImages, swordImages, rocketImages, screenWidth / 2, (Core.GameCanvas.height - 50) - rocketImages[0].getHeight() - 8, effectImages);
 		} else {
-			hero = new Player(helmetImages, bootImages, swordImages, rocketImages, screenWidth / 2, (Core.GameCanvas.height - 50) - rocketImages[0].getHeight(), effectImages);
+			hero = new Player(armorImages, bootImages, swordImages, rocketImages, screenWidth / 2, (Core.GameCanvas.height - 50) - rocketImages[0].getHeight(), effectImages);
 		}
 		hero.deadImages = attackImages;
 		hero.distance = 0.0;
@@ -401,8 +401,8 @@ public final class LevelScreen extends Core.Screen {
 		overlayY = new int[] { Core.GameCanvas.height - introImages[0].getHeight() - introImages[1].getHeight() / 2, Core.GameCanvas.height - introImages[0].getHeight(), Core.GameCanvas.height };
 
 		updateCameraX();
-		rainDrops = new int[20][4];
-		rainLine = Core.GameCanvas.height + 200;
+		lavaBubbles = new int[20][4];
+		lavaY = Core.GameCanvas.height + 200;
 		bossKills = 0;
 		distanceTraveled = 0;
 		distanceMeters = 0;
@@ -413,7 +413,7 @@ public final class LevelScreen extends Core.Screen {
 		enemies = new Vector();
 		itemDrops = new Vector();
 
-		firstKillDone = false;
+		maxLaunchCounted = false;
 		if (Core.GameCanvas.hasSavedGame) {
 
 			currentStage = Core.GameCanvas.savedStage;
@@ -427,15 +427,15 @@ public final class LevelScreen extends Core.Screen {
 					hero.animState = 0;
 					hero.lives = Core.GameCanvas.savedLives;
 					introMode = false;
-					bossTriggered = false;
+					launchStarted = false;
 
 					spawnTicks = 80;
 				} else {
 
 					if (Core.GameCanvas.rocketLevel != 5) {
-						hero = new Player(helmetImages, bootImages, swordImages, rocketImages, screenWidth / 2, (Core.GameCanvas.height - 50) - rocketImages[0].getHeight() - 8, effectImages);
+						hero = new Player(armorImages, bootImages, swordImages, rocketImages, screenWidth / 2, (Core.GameCanvas.height - 50) - rocketImages[0].getHeight() - 8, effectImages);
 					} else {
-						hero = new Player(helmetImages, bootImages, swordImages, rocketImages, screenWidth / 2, (Core.GameCanvas.height - 50) - rocketImages[0].getHeight(), effectImages);
+						hero = new Player(armorImages, bootImages, swordImages, rocketImages, screenWidth / 2, (Core.GameCanvas.height - 50) - rocketImages[0].getHeight(), effectImages);
 					}
 					hero.deadImages = attackImages;
 					hero.distance = 0.0;
@@ -445,7 +445,7 @@ public final class LevelScreen extends Core.Screen {
 				}
 			} else {
 				introMode = false;
-				bossTriggered = false;
+				launchStarted = false;
 				bossSpawned = false;
 				isBossRound = false;
 				distanceMeters = GameConfig.EXP_THRESHOLDS[currentStage - 1];
@@ -499,7 +499,7 @@ public final class LevelScreen extends Core.Screen {
 						int category = Integer.parseInt(GameTexts.achievementTable[slots[i]][2]);
 						int typeIdx = Integer.parseInt(GameTexts.achievementTable[slots[i]][3]);
 
-						questTasks[i].setup(spawnTable[category][typeIdx], questIcons[i], questBackgrounds, category);
+						questTasks[i].setup(questTable[category][typeIdx], questIcons[i], questBackgrounds, category);
 						questTasks[i].setPosition(Core.GameCanvas.width + 20, 10 + i * 35);
 
 						if (questTasks[i].type == 0) {
@@ -509,8 +509,8 @@ public final class LevelScreen extends Core.Screen {
 
 					completedCount = 0;
 					completedQuests = new int[] { -1, -1, -1 };
-					questSlotIndex = 0;
-					questCompleteSlots = new int[] { -1, -1, -1 };
+					failedCount = 0;
+					failedQuests = new int[] { -1, -1, -1 };
 				}
 			} else if (Core.GameCanvas.endlessMode && Core.GameCanvas.altQuestCount < 30) {
 
@@ -546,7 +546,7 @@ public final class LevelScreen extends Core.Screen {
 					int category = Integer.parseInt(GameTexts.advancedAchievementTable[slots[i]][2]);
 					int typeIdx = Integer.parseInt(GameTexts.advancedAchievementTable[slots[i]][3]);
 
-					questTasks[i].setup(spawnTable[category][typeIdx], questIcons[i], questBackgrounds, category);
+					questTasks[i].setup(questTable[category][typeIdx], questIcons[i], questBackgrounds, category);
 					questTasks[i].setPosition(Core.GameCanvas.width + 20, 10 + i * 35);
 
 					if (questTasks[i].type == 0) {
@@ -556,8 +556,8 @@ public final class LevelScreen extends Core.Screen {
 
 				completedCount = 0;
 				completedQuests = new int[] { -1, -1, -1 };
-				questSlotIndex = 0;
-				questCompleteSlots = new int[] { -1, -1, -1 };
+				failedCount = 0;
+				failedQuests = new int[] { -1, -1, -1 };
 			}
 		} else if ((!Core.GameCanvas.endlessMode && Core.GameCanvas.questCount < 40 || Core.GameCanvas.endlessMode && Core.GameCanvas.altQuestCount < 30) && questTasks != null) {
 
@@ -570,23 +570,23 @@ public final class LevelScreen extends Core.Screen {
 				questTasks[i].bestValue = 0;
 			}
 
-			questSlotIndex = 0;
-			questCompleteSlots = new int[] { -1, -1, -1 };
+			failedCount = 0;
+			failedQuests = new int[] { -1, -1, -1 };
 		}
-		bannerVisible = false;
-		bannerTimer = -48;
+		arrowsVisible = false;
+		arrowsTimer = -48;
 	}
 
 	private void initPrincess() {
-		princessPoints = new int[][] { { Core.GameCanvas.width / 2 - 100, princessY - 100, -4, -15 }, { Core.GameCanvas.width / 2, princessY - 150, -5, -15 }, { Core.GameCanvas.width / 2 - 100, princessY + 100, 5, -15 }, { Core.GameCanvas.width / 2 - 40, princessY + 120, 3, -15 }, { Core.GameCanvas.width / 2 + 120, princessY, 2, -13 }, { Core.GameCanvas.width / 2 - 80, princessY, -5, -18 }, { Core.GameCanvas.width / 2, princessY, 3, -15 } };
-		castleX = Core.GameCanvas.width / 2;
-		castleY = princessY;
+		cabinetPieces = new int[][] { { Core.GameCanvas.width / 2 - 100, cabinetY - 100, -4, -15 }, { Core.GameCanvas.width / 2, cabinetY - 150, -5, -15 }, { Core.GameCanvas.width / 2 - 100, cabinetY + 100, 5, -15 }, { Core.GameCanvas.width / 2 - 40, cabinetY + 120, 3, -15 }, { Core.GameCanvas.width / 2 + 120, cabinetY, 2, -13 }, { Core.GameCanvas.width / 2 - 80, cabinetY, -5, -18 }, { Core.GameCanvas.width / 2, cabinetY, 3, -15 } };
+		princessX = Core.GameCanvas.width / 2;
+		princessY = cabinetY;
 		if (random.nextInt(2) == 0) {
-			castleVx = -3;
+			princessVx = -3;
 		} else {
-			castleVx = 3;
+			princessVx = 3;
 		}
-		castleVy = -12;
+		princessVy = -12;
 	}
 
 	private void initMonsterTable() {
@@ -751,16 +751,16 @@ public final class LevelScreen extends Core.Screen {
 		phaseTimer = 0;
 	}
 
-	private void startRain() {
-		rainActive = true;
-		rainLine = Core.GameCanvas.height + 50;
+	private void startLava() {
+		lavaActive = true;
+		lavaY = Core.GameCanvas.height + 50;
 		for (int i = 0; i < 20; i++) {
 			int row = random.nextInt(10);
 			int column = random.nextInt(10);
-			rainDrops[i][0] = 10 + (column * screenWidth / 8 + (10 - column << 1));
-			rainDrops[i][1] = 5 + row * 2;
-			rainDrops[i][2] = -row;
-			rainDrops[i][3] = 1;
+			lavaBubbles[i][0] = 10 + (column * screenWidth / 8 + (10 - column << 1));
+			lavaBubbles[i][1] = 5 + row * 2;
+			lavaBubbles[i][2] = -row;
+			lavaBubbles[i][3] = 1;
 		}
 	}
 
@@ -911,8 +911,8 @@ public final class LevelScreen extends Core.Screen {
 			screenWidth = Core.GameCanvas.width;
 		}
 
-		cloudX = new int[] { screenWidth / 4, (screenWidth / 4) << 1, (screenWidth / 4) * 3, screenWidth / 4, (screenWidth / 4) << 1, (screenWidth / 4) * 3 };
-		rainDepth = Core.GameCanvas.height / 4;
+		decorX = new int[] { screenWidth / 4, (screenWidth / 4) << 1, (screenWidth / 4) * 3, screenWidth / 4, (screenWidth / 4) << 1, (screenWidth / 4) * 3 };
+		lavaDepth = Core.GameCanvas.height / 4;
 	}
 
 	private void updateCameraX() {
@@ -936,7 +936,7 @@ public final class LevelScreen extends Core.Screen {
 		backIcon = null;
 		effectImages = null;
 
-		helmetImages = null;
+		armorImages = null;
 		attackImages = null;
 		introImages = null;
 		backgroundImages = null;
@@ -952,7 +952,7 @@ public final class LevelScreen extends Core.Screen {
 
 		swordImages = null;
 		hudBars = null;
-		treeImages = null;
+		cabinetImages = null;
 		bossFrames = null;
 
 		bossFrames2 = null;
@@ -978,13 +978,13 @@ public final class LevelScreen extends Core.Screen {
 		System.gc();
 	}
 
-	public final void onButtonPressed(int keyAction, int x, int y) {
-		switch (keyAction) {
+	public final void onButtonPressed(int buttonId, int x, int y) {
+		switch (buttonId) {
 		case 0:
-			keyPressed(19);
+			keyPressed(Core.Keys.SOFT_LEFT);
 			break;
 		case 2:
-			keyPressed(20);
+			keyPressed(Core.Keys.SOFT_RIGHT);
 			return;
 		default:
 			break;
@@ -1005,7 +1005,7 @@ public final class LevelScreen extends Core.Screen {
 		changeScreen((short) 3);
 
 		PauseQuestScreen pauseMenu = (PauseQuestScreen) Core.GameCanvas.screenManager.currentScreen;
-		pauseMenu.setQuestStatus(completedQuests, questCompleteSlots);
+		pauseMenu.setQuestStatus(completedQuests, failedQuests);
 	}
 
 	public final void registerButtons() {
@@ -1064,7 +1064,7 @@ public final class LevelScreen extends Core.Screen {
 			g.drawImage(backBuffer, (int) -cameraX, layerOffsets[1], Graphics.TOP | Graphics.LEFT);
 
 			for (int i = 0; i < 6; i++) {
-				g.drawImage(backgroundImages[layerVariant[i] + 2], (int) (cloudX[i] - cameraX), layerOffsets[i + 2], Graphics.VCENTER | Graphics.HCENTER);
+				g.drawImage(backgroundImages[layerVariant[i] + 2], (int) (decorX[i] - cameraX), layerOffsets[i + 2], Graphics.VCENTER | Graphics.HCENTER);
 			}
 
 			// Draw Intro Overlay
@@ -1140,21 +1140,21 @@ public final class LevelScreen extends Core.Screen {
 
 				if (hero != null) {
 					// Draw Princess Effects
-					if (hero.retreating && princessState == 1) {
-						g.drawImage(treeImages[princessState], Core.GameCanvas.width / 2, princessY, Graphics.VCENTER | Graphics.HCENTER);
-						for (int i = 0; i < princessPoints.length; i++) {
-							g.drawImage(treeImages[i + 2], princessPoints[i][0], princessPoints[i][1], Graphics.TOP | Graphics.LEFT);
+					if (hero.retreating && cabinetState == 1) {
+						g.drawImage(cabinetImages[cabinetState], Core.GameCanvas.width / 2, cabinetY, Graphics.VCENTER | Graphics.HCENTER);
+						for (int i = 0; i < cabinetPieces.length; i++) {
+							g.drawImage(cabinetImages[i + 2], cabinetPieces[i][0], cabinetPieces[i][1], Graphics.TOP | Graphics.LEFT);
 						}
 						if (!Core.GameCanvas.endlessMode && princessImage != null) {
-							g.drawImage(princessImage, castleX, castleY, Graphics.VCENTER | Graphics.HCENTER);
+							g.drawImage(princessImage, princessX, princessY, Graphics.VCENTER | Graphics.HCENTER);
 						}
 					}
 
 					// Draw Player
 					hero.draw(g, (int) (hero.x - cameraX));
 
-					if (hero.retreating && princessState == 0 && treeImages != null && treeImages[princessState] != null) {
-						g.drawImage(treeImages[princessState], Core.GameCanvas.width / 2, princessY, Graphics.VCENTER | Graphics.HCENTER);
+					if (hero.retreating && cabinetState == 0 && cabinetImages != null && cabinetImages[cabinetState] != null) {
+						g.drawImage(cabinetImages[cabinetState], Core.GameCanvas.width / 2, cabinetY, Graphics.VCENTER | Graphics.HCENTER);
 					}
 
 					// Draw Lives UI
@@ -1162,9 +1162,9 @@ public final class LevelScreen extends Core.Screen {
 					g.drawImage(itemImages[8], Core.GameCanvas.width / 2 - 10 + ((hero.lives + "").length() << 4), 5, Graphics.TOP | Graphics.LEFT);
 				}
 
-				// Draw Rain Effect
-				if (rainActive && !bossFightActive) {
-					drawRain(g);
+				// Draw Lava
+				if (lavaActive && !bossFightActive) {
+					drawLava(g);
 				}
 
 				// Boss Reward & Taunt
@@ -1184,7 +1184,7 @@ public final class LevelScreen extends Core.Screen {
 
 				// Intro Hints
 				if (introMode && distanceMeters < targetMeters / 2) {
-					drawWrappedText(g, hintMessages[phaseIndex], Core.GameCanvas.width / 2, Core.GameCanvas.height / 4, 3, Core.GameCanvas.width - 20);
+					drawWrappedText(g, hintMessages[launchPower], Core.GameCanvas.width / 2, Core.GameCanvas.height / 4, 3, Core.GameCanvas.width - 20);
 				}
 
 				// Draw Quests
@@ -1212,7 +1212,7 @@ public final class LevelScreen extends Core.Screen {
 		}
 
 		// Touch steering arrows
-		if (Core.GameCanvas.touchScreen && bannerVisible) {
+		if (Core.GameCanvas.touchScreen && arrowsVisible) {
 			g.drawImage(arrowIcon, Core.GameCanvas.width - Core.GameCanvas.width / 10, Core.GameCanvas.height / 2, Graphics.VCENTER | Graphics.HCENTER);
 			g.drawRegion(arrowIcon, 0, 0, arrowIcon.getWidth(), arrowIcon.getHeight(), Sprite.TRANS_MIRROR, Core.GameCanvas.width / 10, Core.GameCanvas.height / 2, Graphics.VCENTER | Graphics.HCENTER);
 		}
@@ -1234,18 +1234,18 @@ public final class LevelScreen extends Core.Screen {
 		}
 	}
 
-	private void drawRain(Graphics g) {
+	private void drawLava(Graphics g) {
 		g.setColor(16763908);
 		if (!lavaRising) {
-			g.fillRect(0, rainLine, Core.GameCanvas.width, rainDepth);
+			g.fillRect(0, lavaY, Core.GameCanvas.width, lavaDepth);
 		} else {
-			g.fillRect(0, rainLine, Core.GameCanvas.width, Core.GameCanvas.height);
+			g.fillRect(0, lavaY, Core.GameCanvas.width, Core.GameCanvas.height);
 		}
 		for (int i = 0; i <= Core.GameCanvas.width / 24; i++) {
-			g.drawImage(bubbleImages[0], i * 24, rainLine, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(bubbleImages[0], i * 24, lavaY, Graphics.TOP | Graphics.LEFT);
 		}
 		for (int i = 0; i < 20; i++) {
-			g.drawImage(bubbleImages[rainDrops[i][3]], (int) (rainDrops[i][0] - cameraX), rainLine + rainDrops[i][1], Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(bubbleImages[lavaBubbles[i][3]], (int) (lavaBubbles[i][0] - cameraX), lavaY + lavaBubbles[i][1], Graphics.VCENTER | Graphics.HCENTER);
 		}
 	}
 
@@ -1259,8 +1259,8 @@ public final class LevelScreen extends Core.Screen {
 		g.drawImage(buttonImages[1], 5, Core.GameCanvas.height - 5, Graphics.LEFT | Graphics.BOTTOM);
 	}
 
-	public final void onGameEvent(int eventType) {
-		if (eventType == 14 || eventType == 15) {
+	public final void onGameEvent(int keyCode) {
+		if (keyCode == Core.Keys.LEFT || keyCode == Core.Keys.RIGHT) {
 			touchHeld = false;
 		}
 	}
@@ -1269,20 +1269,20 @@ public final class LevelScreen extends Core.Screen {
 
 		if (!bossFightActive) {
 			if (introMode || hero.hasRope) {
-				if (!bossTriggered) {
-					bossTriggered = true;
+				if (!launchStarted) {
+					launchStarted = true;
 					hero.hasRope = true;
 
 					// launch power depends on where the slider was stopped
 					if (sliderY > Core.GameCanvas.height - 92) {
 						targetMeters = GameConfig.LAUNCH_DISTANCES[0] + GameConfig.REWARD_TABLE[3][Core.GameCanvas.rocketLevel - 1][0];
-						phaseIndex = 0;
+						launchPower = 0;
 					} else if (sliderY <= Core.GameCanvas.height - 92 && sliderY > Core.GameCanvas.height - 116) {
 						targetMeters = GameConfig.LAUNCH_DISTANCES[1] + GameConfig.REWARD_TABLE[3][Core.GameCanvas.rocketLevel - 1][0];
-						phaseIndex = 1;
+						launchPower = 1;
 					} else {
 						targetMeters = GameConfig.LAUNCH_DISTANCES[2] + GameConfig.REWARD_TABLE[3][Core.GameCanvas.rocketLevel - 1][0];
-						phaseIndex = 2;
+						launchPower = 2;
 					}
 				}
 			} else {
@@ -1302,34 +1302,34 @@ public final class LevelScreen extends Core.Screen {
 
 		if (hero != null && !hero.dead) {
 			if (!paused) {
-				if (keyCode == 18 || keyCode == 13) {
+				if (keyCode == Core.Keys.FIRE || keyCode == Core.Keys.DOWN) {
 					hero.phase = 0;
 					tapAction();
 				}
-				if (keyCode == 14) {
+				if (keyCode == Core.Keys.LEFT) {
 					if (hero.retreating)
 						return;
-					if (introMode && bossTriggered || !introMode) {
+					if (introMode && launchStarted || !introMode) {
 						hero.startMove(true);
 						touchHeld = true;
 					}
-					if (introMode && bossTriggered) {
+					if (introMode && launchStarted) {
 						hero.animState = 6;
 					}
 				}
-				if (keyCode == 15) {
+				if (keyCode == Core.Keys.RIGHT) {
 					if (hero.retreating)
 						return;
-					if (introMode && bossTriggered || !introMode) {
+					if (introMode && launchStarted || !introMode) {
 						hero.startMove(false);
 						touchHeld = true;
 					}
-					if (introMode && bossTriggered) {
+					if (introMode && launchStarted) {
 						hero.animState = 6;
 					}
 				}
 			}
-			if (keyCode == 20) {
+			if (keyCode == Core.Keys.SOFT_RIGHT) {
 				if (!paused) {
 					saveProgress();
 					return;
@@ -1337,7 +1337,7 @@ public final class LevelScreen extends Core.Screen {
 				changeScreen((short) 1);
 				MainMenuScreen.screenState = 1;
 			} else {
-				if (keyCode != 19) {
+				if (keyCode != Core.Keys.SOFT_LEFT) {
 					return;
 				}
 				if (!paused) {
@@ -1371,15 +1371,15 @@ public final class LevelScreen extends Core.Screen {
 
 		if (paused)
 			return;
-		bannerVisible = true;
-		bannerTimer = 0;
+		arrowsVisible = true;
+		arrowsTimer = 0;
 
 		if (y >= Core.GameCanvas.height / 2 - 50 && y <= Core.GameCanvas.height / 2 + 50) {
 			if (x >= Core.GameCanvas.width / 10 - 50 && x <= Core.GameCanvas.width / 10 + 50) {
-				keyPressed(14);
+				keyPressed(Core.Keys.LEFT);
 			}
 			if (x <= Core.GameCanvas.width - Core.GameCanvas.width / 10 + 50 && x >= Core.GameCanvas.width - Core.GameCanvas.width / 10 - 50) {
-				keyPressed(15);
+				keyPressed(Core.Keys.RIGHT);
 			}
 			if (x <= Core.GameCanvas.width / 10 + 50 || x >= Core.GameCanvas.width - Core.GameCanvas.width / 10 - 50) {
 				return;
@@ -1388,10 +1388,10 @@ public final class LevelScreen extends Core.Screen {
 		tapAction();
 	}
 
-	private void updateBossPhase() {
+	private void updateLaunch() {
 		float speed;
 
-		if (!bossTriggered) {
+		if (!launchStarted) {
 
 			// power slider moves up and down until the player taps
 			if (sliderDown == false) {
@@ -1442,12 +1442,12 @@ public final class LevelScreen extends Core.Screen {
 			}
 
 			for (int i = 0; i < 3; i++) {
-				overlayY[i] += GameConfig.ITEM_SIZES[phaseIndex];
+				overlayY[i] += GameConfig.ITEM_SIZES[launchPower];
 			}
 
 			if (distanceMeters >= targetMeters) {
 				introMode = false;
-				bossTriggered = false;
+				launchStarted = false;
 				hero.state = 1;
 				hero.animState = 0;
 				if (introImages != null) {
@@ -1460,7 +1460,7 @@ public final class LevelScreen extends Core.Screen {
 				}
 				introImages = null;
 
-				bannerVisible = true;
+				arrowsVisible = true;
 			}
 
 			if (questTasks != null) {
@@ -1520,10 +1520,10 @@ public final class LevelScreen extends Core.Screen {
 						}
 					} else if (questTasks[i].type == 12) {
 						questTasks[i].values[3] = hero.score;
-					} else if (questTasks[i].type == 0 && !firstKillDone && phaseIndex == 2) {
+					} else if (questTasks[i].type == 0 && !maxLaunchCounted && launchPower == 2) {
 						questTasks[i].values[3] += 1;
 						rewardCounter++;
-						firstKillDone = true;
+						maxLaunchCounted = true;
 					} else if (questTasks[i].resultShown && questTasks[i].doneTimer == 0) {
 
 						if (questTasks[i].type == 4) {
@@ -1535,9 +1535,9 @@ public final class LevelScreen extends Core.Screen {
 							if (completedCount < 2)
 								completedCount++;
 						} else if (questTasks[i].failed) {
-							questCompleteSlots[questSlotIndex] = (int) questTasks[i].values[0];
-							if (questSlotIndex < 2)
-								questSlotIndex++;
+							failedQuests[failedCount] = (int) questTasks[i].values[0];
+							if (failedCount < 2)
+								failedCount++;
 						}
 
 						questTasks[i].doneTimer = 1;
@@ -1547,7 +1547,7 @@ public final class LevelScreen extends Core.Screen {
 
 			if (hero.returning) {
 
-				hero.screenY += GameConfig.ITEM_SIZES[phaseIndex] / 4;
+				hero.screenY += GameConfig.ITEM_SIZES[launchPower] / 4;
 			}
 
 			for (int i = 0; i < layerOffsets.length; i++) {
@@ -1651,15 +1651,15 @@ public final class LevelScreen extends Core.Screen {
 			}
 
 			if (introMode) {
-				updateBossPhase();
+				updateLaunch();
 				return;
 			}
 
-			if (bannerVisible) {
-				bannerTimer++;
-				if (bannerTimer >= 72) {
-					bannerVisible = false;
-					bannerTimer = 0;
+			if (arrowsVisible) {
+				arrowsTimer++;
+				if (arrowsTimer >= 72) {
+					arrowsVisible = false;
+					arrowsTimer = 0;
 				}
 			}
 
@@ -1681,8 +1681,8 @@ public final class LevelScreen extends Core.Screen {
 					tickCounter = 0;
 				}
 
-				if (hero.score <= 30 && !rainActive) {
-					startRain();
+				if (hero.score <= 30 && !lavaActive) {
+					startLava();
 				}
 
 				distanceMeters += GameConfig.REWARD_TABLE[6][Core.GameCanvas.worldLevel - 1][0] / 24.0F;
@@ -1702,8 +1702,8 @@ public final class LevelScreen extends Core.Screen {
 						hero.screenX = hero.x + 4;
 						hero.screenY = Core.GameCanvas.height + 50;
 						hero.ropeDone = false;
-						princessY = -600;
-						princessState = 0;
+						cabinetY = -600;
+						cabinetState = 0;
 
 						hero.state = 0;
 						hero.animState = 6;
@@ -1751,8 +1751,8 @@ public final class LevelScreen extends Core.Screen {
 					hero.screenX = hero.x + 4;
 					hero.screenY = Core.GameCanvas.height + 50;
 					hero.ropeDone = false;
-					princessY = -600;
-					princessState = 0;
+					cabinetY = -600;
+					cabinetState = 0;
 
 					hero.state = 0;
 					hero.animState = 6;
@@ -1833,10 +1833,10 @@ public final class LevelScreen extends Core.Screen {
 							} else if (questTasks[i].type == 12) {
 
 								questTasks[i].values[3] = hero.score;
-							} else if (questTasks[i].type == 0 && !firstKillDone && phaseIndex == 2) {
+							} else if (questTasks[i].type == 0 && !maxLaunchCounted && launchPower == 2) {
 								questTasks[i].values[3] += 1;
 								rewardCounter++;
-								firstKillDone = true;
+								maxLaunchCounted = true;
 							} else if (questTasks[i].type == 14) {
 								questTasks[i].values[3] = bossKills;
 							}
@@ -1851,9 +1851,9 @@ public final class LevelScreen extends Core.Screen {
 								completedQuests[completedCount] = (int) questTasks[i].values[0];
 								completedCount++;
 							} else if (questTasks[i].failed) {
-								questCompleteSlots[questSlotIndex] = (int) questTasks[i].values[0];
-								if (questSlotIndex < 2)
-									questSlotIndex++;
+								failedQuests[failedCount] = (int) questTasks[i].values[0];
+								if (failedCount < 2)
+									failedCount++;
 							}
 
 							if (completedCount >= 3) {
@@ -1866,9 +1866,9 @@ public final class LevelScreen extends Core.Screen {
 				}
 
 				if (hero.retreating) {
-					princessY += 40;
+					cabinetY += 40;
 
-					if (princessY > hero.y && princessState == 0) {
+					if (cabinetY > hero.y && cabinetState == 0) {
 
 						if (Core.GameCanvas.unlockedStage == currentStage - 1) {
 							Core.GameCanvas.unlockedStage++;
@@ -1880,20 +1880,20 @@ public final class LevelScreen extends Core.Screen {
 						} catch (Exception e) {
 						}
 						initPrincess();
-						princessState = 1;
+						cabinetState = 1;
 					}
 
-					if (princessState == 1) {
-						castleX += castleVx;
-						castleY += castleVy;
-						castleVy++;
+					if (cabinetState == 1) {
+						princessX += princessVx;
+						princessY += princessVy;
+						princessVy++;
 
-						for (int i = 0; i < princessPoints.length; i++) {
-							princessPoints[i][0] += princessPoints[i][2];
-							princessPoints[i][1] += princessPoints[i][3] + 10;
-							princessPoints[i][3]++;
+						for (int i = 0; i < cabinetPieces.length; i++) {
+							cabinetPieces[i][0] += cabinetPieces[i][2];
+							cabinetPieces[i][1] += cabinetPieces[i][3] + 10;
+							cabinetPieces[i][3]++;
 
-							if (princessPoints[0][1] >= Core.GameCanvas.height + 100) {
+							if (cabinetPieces[0][1] >= Core.GameCanvas.height + 100) {
 								hero.returning = true;
 								hero.hasRope = false;
 								hero.state = 1;
@@ -1988,8 +1988,8 @@ public final class LevelScreen extends Core.Screen {
 												spawnDrop((int) currentEnemy.posX, (int) currentEnemy.posY);
 												hitCounter = 0;
 											} else if (hitCounter > 0) {
-												int rr = random.nextInt(100);
-												if (rr >= 0 && rr <= hero.maxLives) {
+												int roll = random.nextInt(100);
+												if (roll >= 0 && roll <= hero.maxLives) {
 													spawnDrop((int) currentEnemy.posX, (int) currentEnemy.posY);
 												}
 											}
@@ -2034,8 +2034,8 @@ public final class LevelScreen extends Core.Screen {
 														spawnDrop((int) currentEnemy.posX, (int) currentEnemy.posY);
 														hitCounter = 0;
 													} else if (hitCounter > 0) {
-														int rr = random.nextInt(100);
-														if (rr >= 0 && rr <= hero.maxLives) {
+														int roll = random.nextInt(100);
+														if (roll >= 0 && roll <= hero.maxLives) {
 															spawnDrop((int) currentEnemy.posX, (int) currentEnemy.posY);
 														}
 													}
@@ -2080,11 +2080,11 @@ public final class LevelScreen extends Core.Screen {
 											}
 											currentEnemy.bullets[b].state = -1;
 											// move the spent bullet to the end of the pool
-											MovingSprite bk = currentEnemy.bullets[b];
+											MovingSprite spent = currentEnemy.bullets[b];
 											for (int k = b; k < 3; k++) {
 												currentEnemy.bullets[k] = currentEnemy.bullets[k + 1];
 											}
-											currentEnemy.bullets[3] = bk;
+											currentEnemy.bullets[3] = spent;
 											currentEnemy.bulletIndex--;
 										}
 									}
@@ -2340,7 +2340,7 @@ public final class LevelScreen extends Core.Screen {
 				}
 
 				for (int i = 0; i < layerOffsets.length; i++) {
-					if (!rainActive) {
+					if (!lavaActive) {
 						layerOffsets[i] += GameConfig.FRAME_DELAYS[Core.GameCanvas.worldLevel - 1];
 					} else {
 						if (Core.GameCanvas.worldLevel <= 2) {
@@ -2370,10 +2370,10 @@ public final class LevelScreen extends Core.Screen {
 
 				// the hero slowly sinks while not falling
 				if (!introMode && !hero.falling) {
-					minionScale++;
-					if (minionScale > 1) {
+					sinkTicks++;
+					if (sinkTicks > 1) {
 						hero.y++;
-						minionScale = 0;
+						sinkTicks = 0;
 					}
 				}
 
@@ -2396,11 +2396,11 @@ public final class LevelScreen extends Core.Screen {
 					hero.velY = -40;
 				}
 
-				// Rain Logic
-				if (rainActive) {
+				// Lava Logic
+				if (lavaActive) {
 
-					if (rainLine > Core.GameCanvas.height - rainDepth) {
-						rainLine -= 2;
+					if (lavaY > Core.GameCanvas.height - lavaDepth) {
+						lavaY -= 2;
 					}
 
 					if (hero.score <= 0 && !lavaRising) {
@@ -2408,34 +2408,34 @@ public final class LevelScreen extends Core.Screen {
 					}
 
 					if (lavaRising) {
-						rainLine -= 5;
+						lavaY -= 5;
 					}
 
 					if (hero.score >= 40) {
-						rainLine += 5;
-						if (rainLine > Core.GameCanvas.height) {
-							rainActive = false;
+						lavaY += 5;
+						if (lavaY > Core.GameCanvas.height) {
+							lavaActive = false;
 						}
 					}
 
 					for (int i = 0; i < 20; i++) {
-						rainDrops[i][2]++;
-						if (rainDrops[i][2] > 3) {
-							rainDrops[i][2] = 0;
-							rainDrops[i][3]++;
-							if (rainDrops[i][3] > 4) {
-								rainDrops[i][3] = 0;
+						lavaBubbles[i][2]++;
+						if (lavaBubbles[i][2] > 3) {
+							lavaBubbles[i][2] = 0;
+							lavaBubbles[i][3]++;
+							if (lavaBubbles[i][3] > 4) {
+								lavaBubbles[i][3] = 0;
 								int dx = random.nextInt(10);
-								rainDrops[i][0] = 10 + (dx * screenWidth / 8 + (10 - dx << 1));
-								rainDrops[i][1] = 5 + dx * 2;
-								rainDrops[i][2] = dx * -2;
-								rainDrops[i][3] = 1;
+								lavaBubbles[i][0] = 10 + (dx * screenWidth / 8 + (10 - dx << 1));
+								lavaBubbles[i][1] = 5 + dx * 2;
+								lavaBubbles[i][2] = dx * -2;
+								lavaBubbles[i][3] = 1;
 							}
 						}
 					}
 				}
 
-				if (hero.y > rainLine + 20 && rainLine < Core.GameCanvas.height - 10) {
+				if (hero.y > lavaY + 20 && lavaY < Core.GameCanvas.height - 10) {
 					if (hero.effectState[0] > 3 && !lavaRising) {
 						hero.animFrame = 0;
 						hero.state = 5;
@@ -2682,28 +2682,28 @@ public final class LevelScreen extends Core.Screen {
 		introImages = null;
 		bubbleImages = null;
 		rocketImages = null;
-		treeImages = null;
+		cabinetImages = null;
 		monsterFrames = null;
 		enemies = new Vector();
 	}
 
 	private void loadNextQuests() {
 		int i;
-		int[] mappedResources;
-		int questIdx, assignedIdx, maxConfigIdx;
+		int[] slots;
+		int category, typeIdx, maxSlot;
 
 		if (!Core.GameCanvas.endlessMode) {
 			for (i = 0; i < 3; i++) {
 				if (Core.GameCanvas.questSlots[i] >= 0) {
-					maxConfigIdx = Core.GameCanvas.questSlots[0];
+					maxSlot = Core.GameCanvas.questSlots[0];
 					for (int j = 1; j < 3; j++) {
-						if (maxConfigIdx < Core.GameCanvas.questSlots[j]) {
-							maxConfigIdx = Core.GameCanvas.questSlots[j];
+						if (maxSlot < Core.GameCanvas.questSlots[j]) {
+							maxSlot = Core.GameCanvas.questSlots[j];
 						}
 					}
 
-					if (maxConfigIdx > Core.GameCanvas.questCount && maxConfigIdx < 39) {
-						Core.GameCanvas.questSlots[i] = maxConfigIdx + 1;
+					if (maxSlot > Core.GameCanvas.questCount && maxSlot < 39) {
+						Core.GameCanvas.questSlots[i] = maxSlot + 1;
 					} else {
 						Core.GameCanvas.questSlots[i] = -1;
 					}
@@ -2716,11 +2716,11 @@ public final class LevelScreen extends Core.Screen {
 			}
 
 			questCount = 0;
-			mappedResources = new int[3];
+			slots = new int[3];
 
 			for (i = 0; i < 3; i++) {
 				if (Core.GameCanvas.questSlots[i] >= 0) {
-					mappedResources[questCount] = Core.GameCanvas.questSlots[i];
+					slots[questCount] = Core.GameCanvas.questSlots[i];
 					questCount++;
 				}
 			}
@@ -2733,7 +2733,7 @@ public final class LevelScreen extends Core.Screen {
 				if (questIcons == null) {
 					questIcons = new Image[questCount];
 					for (i = 0; i < questCount; i++) {
-						questIcons[i] = Image.createImage("/iconQuest/q" + Integer.parseInt(GameTexts.achievementTable[mappedResources[i]][1]) + ".png");
+						questIcons[i] = Image.createImage("/iconQuest/q" + Integer.parseInt(GameTexts.achievementTable[slots[i]][1]) + ".png");
 					}
 				}
 				if (questBackgrounds == null) {
@@ -2746,10 +2746,10 @@ public final class LevelScreen extends Core.Screen {
 
 			for (i = 0; i < questCount; i++) {
 				questTasks[i] = new RaceLane();
-				questIdx = Integer.parseInt(GameTexts.achievementTable[mappedResources[i]][2]);
-				assignedIdx = Integer.parseInt(GameTexts.achievementTable[mappedResources[i]][3]);
+				category = Integer.parseInt(GameTexts.achievementTable[slots[i]][2]);
+				typeIdx = Integer.parseInt(GameTexts.achievementTable[slots[i]][3]);
 
-				questTasks[i].setup(spawnTable[questIdx][assignedIdx], questIcons[i], questBackgrounds, questIdx);
+				questTasks[i].setup(questTable[category][typeIdx], questIcons[i], questBackgrounds, category);
 
 				questTasks[i].setPosition(Core.GameCanvas.width + 20, 10 + i * 35);
 
@@ -2761,15 +2761,15 @@ public final class LevelScreen extends Core.Screen {
 			for (i = 0; i < 3; i++) {
 				if (Core.GameCanvas.altQuestSlots[i] >= 0) {
 
-					maxConfigIdx = Core.GameCanvas.altQuestSlots[0];
+					maxSlot = Core.GameCanvas.altQuestSlots[0];
 					for (int j = 1; j < 3; j++) {
-						if (maxConfigIdx < Core.GameCanvas.altQuestSlots[j]) {
-							maxConfigIdx = Core.GameCanvas.altQuestSlots[j];
+						if (maxSlot < Core.GameCanvas.altQuestSlots[j]) {
+							maxSlot = Core.GameCanvas.altQuestSlots[j];
 						}
 					}
 
-					if (maxConfigIdx > Core.GameCanvas.altQuestCount && maxConfigIdx < 29) {
-						Core.GameCanvas.altQuestSlots[i] = maxConfigIdx + 1;
+					if (maxSlot > Core.GameCanvas.altQuestCount && maxSlot < 29) {
+						Core.GameCanvas.altQuestSlots[i] = maxSlot + 1;
 					} else {
 						Core.GameCanvas.altQuestSlots[i] = -1;
 					}
@@ -2781,11 +2781,11 @@ public final class LevelScreen extends Core.Screen {
 			}
 
 			questCount = 0;
-			mappedResources = new int[3];
+			slots = new int[3];
 
 			for (i = 0; i < 3; i++) {
 				if (Core.GameCanvas.altQuestSlots[i] >= 0) {
-					mappedResources[questCount] = Core.GameCanvas.altQuestSlots[i];
+					slots[questCount] = Core.GameCanvas.altQuestSlots[i];
 					questCount++;
 				}
 			}
@@ -2797,7 +2797,7 @@ public final class LevelScreen extends Core.Screen {
 				if (questIcons == null) {
 					questIcons = new Image[questCount];
 					for (i = 0; i < questCount; i++) {
-						questIcons[i] = Image.createImage("/iconQuest/q" + Integer.parseInt(GameTexts.advancedAchievementTable[mappedResources[i]][1]) + ".png");
+						questIcons[i] = Image.createImage("/iconQuest/q" + Integer.parseInt(GameTexts.advancedAchievementTable[slots[i]][1]) + ".png");
 					}
 				}
 				if (questBackgrounds == null) {
@@ -2810,10 +2810,10 @@ public final class LevelScreen extends Core.Screen {
 
 			for (i = 0; i < questCount; i++) {
 				questTasks[i] = new RaceLane();
-				questIdx = Integer.parseInt(GameTexts.advancedAchievementTable[mappedResources[i]][2]);
-				assignedIdx = Integer.parseInt(GameTexts.advancedAchievementTable[mappedResources[i]][3]);
+				category = Integer.parseInt(GameTexts.advancedAchievementTable[slots[i]][2]);
+				typeIdx = Integer.parseInt(GameTexts.advancedAchievementTable[slots[i]][3]);
 
-				questTasks[i].setup(spawnTable[questIdx][assignedIdx], questIcons[i], questBackgrounds, questIdx);
+				questTasks[i].setup(questTable[category][typeIdx], questIcons[i], questBackgrounds, category);
 
 				questTasks[i].setPosition(Core.GameCanvas.width + 20, 10 + i * 35);
 
@@ -2825,8 +2825,8 @@ public final class LevelScreen extends Core.Screen {
 
 		completedCount = 0;
 		completedQuests = new int[] { -1, -1, -1 };
-		questSlotIndex = 0;
-		questCompleteSlots = new int[] { -1, -1, -1 };
+		failedCount = 0;
+		failedQuests = new int[] { -1, -1, -1 };
 		newQuestBanner = true;
 		newQuestTimer = 0;
 	}
@@ -2863,8 +2863,8 @@ public final class LevelScreen extends Core.Screen {
 		case 4:
 
 			itemCounts[d.type - 1]++;
-			hero.distanceCopy += (double) (d.speed + hero.maxLives);
-			hero.distance += (double) (d.speed + hero.maxLives);
+			hero.distanceCopy += d.speed + hero.maxLives;
+			hero.distance += d.speed + hero.maxLives;
 			return;
 
 		case 5:
@@ -2891,16 +2891,16 @@ public final class LevelScreen extends Core.Screen {
 
 		case 8: {
 
-			int[][] t = { { d.x, d.y - 10 }, { d.x - d.boxWidth, d.y - 10 }, { d.x + d.boxWidth, d.y - 10 }, { d.x - 2 * d.boxWidth, d.y - 10 }, { d.x + 2 * d.boxWidth, d.y - 10 } };
+			int[][] positions = { { d.x, d.y - 10 }, { d.x - d.boxWidth, d.y - 10 }, { d.x + d.boxWidth, d.y - 10 }, { d.x - 2 * d.boxWidth, d.y - 10 }, { d.x + 2 * d.boxWidth, d.y - 10 } };
 
 			int count = 3 + random.nextInt(3);
-			int[] u = { 1, 2, 3, 4, 5, 6, 7, 9 };
+			int[] itemTypes = { 1, 2, 3, 4, 5, 6, 7, 9 };
 
 			for (int h = 0; h < count; h++) {
 
 				choice = random.nextInt(8);
-				Motion drop = new Motion(u[choice], Core.GameCanvas.itemTier, hero.spriteSet);
-				drop.setPosition(t[h][0], t[h][1]);
+				Motion drop = new Motion(itemTypes[choice], Core.GameCanvas.itemTier, hero.spriteSet);
+				drop.setPosition(positions[h][0], positions[h][1]);
 				drop.frames = new Image[2];
 				drop.frames[0] = itemImages[0];
 
@@ -2917,14 +2917,14 @@ public final class LevelScreen extends Core.Screen {
 				} else if (drop.type == 6) {
 					drop.frames[1] = itemImages[9];
 				} else if (drop.type == 7) {
-					drop = new Motion(u[choice], Core.GameCanvas.potionLevel, hero.spriteSet);
-					drop.setPosition(t[h][0], t[h][1]);
+					drop = new Motion(itemTypes[choice], Core.GameCanvas.potionLevel, hero.spriteSet);
+					drop.setPosition(positions[h][0], positions[h][1]);
 					drop.frames = new Image[2];
 					drop.frames[0] = itemImages[0];
 					drop.frames[1] = itemImages[12 + Core.GameCanvas.potionLevel];
 				} else if (drop.type == 9) {
-					drop = new Motion(u[choice], Core.GameCanvas.itemTier, hero.spriteSet);
-					drop.setPosition(t[h][0], t[h][1]);
+					drop = new Motion(itemTypes[choice], Core.GameCanvas.itemTier, hero.spriteSet);
+					drop.setPosition(positions[h][0], positions[h][1]);
 					drop.frames = new Image[2];
 					drop.frames[0] = itemImages[0];
 					drop.frames[1] = itemImages[4 + Core.GameCanvas.itemTier];
@@ -3020,16 +3020,16 @@ public final class LevelScreen extends Core.Screen {
 
 	private void spawnBossItems() {
 
-		int[][] t = { { boss.posX, boss.posY - 40 }, { boss.posX - 20, boss.posY - 60 }, { boss.posX + 20, boss.posY - 70 }, { boss.posX - 40, boss.posY - 30 }, { boss.posX + 40, boss.posY - 20 } };
+		int[][] positions = { { boss.posX, boss.posY - 40 }, { boss.posX - 20, boss.posY - 60 }, { boss.posX + 20, boss.posY - 70 }, { boss.posX - 40, boss.posY - 30 }, { boss.posX + 40, boss.posY - 20 } };
 
-		int g = 3 + (random.nextInt(3));
-		int[] u = { 1, 2, 3, 4, 5, 6, 7, 9 };
+		int count = 3 + random.nextInt(3);
+		int[] itemTypes = { 1, 2, 3, 4, 5, 6, 7, 9 };
 
-		for (int h = 0; h < g; h++) {
+		for (int h = 0; h < count; h++) {
 
 			int choice = random.nextInt(8);
-			Motion d = new Motion(u[choice], Core.GameCanvas.itemTier, hero.spriteSet);
-			d.setPosition(t[h][0], t[h][1]);
+			Motion d = new Motion(itemTypes[choice], Core.GameCanvas.itemTier, hero.spriteSet);
+			d.setPosition(positions[h][0], positions[h][1]);
 			d.frames = new Image[2];
 			d.frames[0] = itemImages[0];
 
@@ -3057,15 +3057,15 @@ public final class LevelScreen extends Core.Screen {
 				d.frames[1] = itemImages[9];
 				break;
 			case 7:
-				d = new Motion(u[choice], Core.GameCanvas.potionLevel, hero.spriteSet);
-				d.setPosition(t[h][0], t[h][1]);
+				d = new Motion(itemTypes[choice], Core.GameCanvas.potionLevel, hero.spriteSet);
+				d.setPosition(positions[h][0], positions[h][1]);
 				d.frames = new Image[2];
 				d.frames[0] = itemImages[0];
 				d.frames[1] = itemImages[12 + Core.GameCanvas.potionLevel];
 				break;
 			case 9:
-				d = new Motion(u[choice], Core.GameCanvas.itemTier, hero.spriteSet);
-				d.setPosition(t[h][0], t[h][1]);
+				d = new Motion(itemTypes[choice], Core.GameCanvas.itemTier, hero.spriteSet);
+				d.setPosition(positions[h][0], positions[h][1]);
 				d.frames = new Image[2];
 				d.frames[0] = itemImages[0];
 				d.frames[1] = itemImages[4 + Core.GameCanvas.itemTier];
@@ -3122,18 +3122,18 @@ public final class LevelScreen extends Core.Screen {
 		}
 	}
 
-	private void loadTrees() {
+	private void loadCabinetImages() {
 		try {
-			treeImages = new Image[9];
-			treeImages[0] = Image.createImage("/background/tugo1.png");
-			treeImages[1] = Image.createImage("/background/tugo2.png");
-			treeImages[2] = Image.createImage("/background/tugo3.png");
-			treeImages[3] = Image.createImage("/background/tugo4.png");
-			treeImages[4] = Image.createImage("/background/tugo5.png");
-			treeImages[5] = Image.createImage("/background/tugo6.png");
-			treeImages[6] = Image.createImage("/background/tugo7.png");
-			treeImages[7] = Image.createImage("/background/tugo8.png");
-			treeImages[8] = Image.createImage("/background/tugo9.png");
+			cabinetImages = new Image[9];
+			cabinetImages[0] = Image.createImage("/background/tugo1.png");
+			cabinetImages[1] = Image.createImage("/background/tugo2.png");
+			cabinetImages[2] = Image.createImage("/background/tugo3.png");
+			cabinetImages[3] = Image.createImage("/background/tugo4.png");
+			cabinetImages[4] = Image.createImage("/background/tugo5.png");
+			cabinetImages[5] = Image.createImage("/background/tugo6.png");
+			cabinetImages[6] = Image.createImage("/background/tugo7.png");
+			cabinetImages[7] = Image.createImage("/background/tugo8.png");
+			cabinetImages[8] = Image.createImage("/background/tugo9.png");
 		} catch (Exception e) {
 		}
 	}
