@@ -23,7 +23,7 @@ public class Enemy
 	public float posX;
 	public float posY;
 	private float speedScale;
-	private int pauseTimer;
+	private int distanceLeft;
 	private int timer;
 	private int ageFrames;
 	private boolean facingLeft;
@@ -33,8 +33,8 @@ public class Enemy
 	public AnimatedSprite[] sharedSprites;
 	private Random random;
 	public float[] segmentPositions;
-	private int[] offsetsSmall;
-	private int[] offsetsLarge;
+	private int[] segmentSpeedsLeftUp;
+	private int[] segmentSpeedsRight;
 	private int stateTimer;
 	private int spriteIndex;
 	public MovingSprite[] bullets;
@@ -63,8 +63,8 @@ public class Enemy
 		this.velocityX = 5.0F;
 		this.speedScale = 1.0F;
 		this.facingLeft = false;
-		this.offsetsSmall = new int[] { 4, 4, 2, 1, 0 };
-		this.offsetsLarge = new int[] { 3, 2, 2, 1, 0 };
+		this.segmentSpeedsLeftUp = new int[] { 4, 4, 2, 1, 0 };
+		this.segmentSpeedsRight = new int[] { 3, 2, 2, 1, 0 };
 		this.spriteIndex = 0;
 		this.swayRange = 10;
 		this.swayTable = new int[] { 3, 3, 3, 3, 2, 2, 2, 2, 1, 1, 1, 1, 1 };
@@ -80,7 +80,7 @@ public class Enemy
 		this.random = new Random();
 		this.level = level;
 		this.type = type;
-		this.pauseTimer = 150;
+		this.distanceLeft = 150;
 		this.counter = 0;
 		this.sharedSprites = sharedSprites;
 		this.phaseDurations = new int[2];
@@ -493,56 +493,52 @@ public class Enemy
 		this.bullets[idx].state = 0;
 		this.bullets[idx].resetFacing((int)this.posX, (int)this.posY, false);
 		MovingSprite bullet = this.bullets[idx];
-		int y = targetY;
-		int x = targetX;
-		MovingSprite _this = bullet;
 		double angle;
-		if ((angle = MathUtil.angleDegrees((int)Math.abs(y - _this.posY), (int)Math.abs(x - _this.posX))) < 1.0D)
+		if ((angle = MathUtil.angleDegrees((int)Math.abs(targetY - bullet.posY), (int)Math.abs(targetX - bullet.posX))) < 1.0D)
 		{
-			if (y == _this.posY)
+			if (targetY == bullet.posY)
 			{
-				if (_this.posX < x)
+				if (bullet.posX < targetX)
 				{
-					_this.velX = _this.fallSpeed / 2;
+					bullet.velX = bullet.fallSpeed / 2;
 				}
-				else if (_this.posX > x)
+				else if (bullet.posX > targetX)
 				{
-					_this.velX = (-_this.fallSpeed / 2);
+					bullet.velX = (-bullet.fallSpeed / 2);
 				}
 			}
-			else if (x == _this.posX)
+			else if (targetX == bullet.posX)
 			{
-				if (_this.posY > y)
+				if (bullet.posY > targetY)
 				{
-					_this.velY = (-_this.fallSpeed);
+					bullet.velY = (-bullet.fallSpeed);
 				}
-				else if (_this.posY < y) _this.velY = _this.fallSpeed;
+				else if (bullet.posY < targetY) bullet.velY = bullet.fallSpeed;
 			}
 		}
 		else
 		{
-			if (_this.posY > y)
+			if (bullet.posY > targetY)
 			{
-				_this.velY = (-_this.fallSpeed);
+				bullet.velY = (-bullet.fallSpeed);
 			}
-			else if (_this.posY < y)
+			else if (bullet.posY < targetY)
 			{
-				_this.velY = _this.fallSpeed;
+				bullet.velY = bullet.fallSpeed;
 			}
-			float velX = (float)(_this.fallSpeed / Math.tan(angle * 3.141592653589793D / 180.0D));
-			if (_this.posX < x)
+			float velX = (float)(bullet.fallSpeed / Math.tan(angle * Math.PI / 180.0D));
+			if (bullet.posX < targetX)
 			{
-				_this.velX = velX;
+				bullet.velX = velX;
 			}
-			else if (_this.posX > x)
+			else if (bullet.posX > targetX)
 			{
-				_this.velX = -velX;
+				bullet.velX = -velX;
 			}
 		}
 		if (idx == 2)
 		{
-			int dir;
-			if ((dir = this.random.nextInt(2)) == 0)
+			if (this.random.nextInt(2) == 0)
 			{
 				this.facingLeft = false;
 			}
@@ -560,8 +556,8 @@ public class Enemy
 		this.phase = -1;
 		this.velocityY = (-12 - this.random.nextInt(3));
 		setPosition(10 + this.random.nextInt(10) * LevelScreen.screenWidth / 10, Core.GameCanvas.screenHeight + 50);
-		int rnd = 0;
-		if ((rnd = this.random.nextInt(4)) == 0)
+		int rnd = this.random.nextInt(4);
+		if (rnd == 0)
 		{
 			rnd = 5;
 		}
@@ -600,8 +596,8 @@ public class Enemy
 		this.phase = -1;
 		this.velocityY = (-12 - this.random.nextInt(3));
 		setPosition(10 + this.random.nextInt(10) * LevelScreen.screenWidth / 10, Core.GameCanvas.screenHeight + 50);
-		int rnd = 0;
-		if ((rnd = this.random.nextInt(4)) == 0)
+		int rnd = this.random.nextInt(4);
+		if (rnd == 0)
 		{
 			rnd = 6;
 		}
@@ -836,19 +832,17 @@ public class Enemy
 		this.posY = (Core.GameCanvas.screenHeight / 2 + n * (Core.GameCanvas.screenHeight / 6));
 
 		this.posX = (5 + this.random.nextInt(6) * LevelScreen.screenWidth / 6);
-		int r = 30;
 
-		Enemy _this = this;
-		_this.angle = 0;
-		_this.circlePoints = new int[360 / _this.angleStep][2];
-		for (int i = 0; i < 360 / _this.angleStep; i++)
+		this.angle = 0;
+		this.circlePoints = new int[360 / this.angleStep][2];
+		for (int i = 0; i < 360 / this.angleStep; i++)
 		{
-			double rad = _this.angle * 3.141592653589793D / 180.0D;
+			double rad = this.angle * Math.PI / 180.0D;
 			int sx = (int)(30.0D * Math.cos(rad));
 			int sy = (int)(30.0D * Math.sin(rad));
-			_this.circlePoints[i][0] = sx;
-			_this.circlePoints[i][1] = sy;
-			_this.angle += _this.angleStep;
+			this.circlePoints[i][0] = sx;
+			this.circlePoints[i][1] = sy;
+			this.angle += this.angleStep;
 		}
 		this.bulletCount = 6;
 		this.bullets = new MovingSprite[this.bulletCount];
@@ -860,7 +854,7 @@ public class Enemy
 			int sx = 3;
 			int sy = 3;
 
-			float ssx = (float)(sx / Math.tan(3.141592653589793D * (s * this.angleStep) / 180.0D));
+			float ssx = (float)(sx / Math.tan(Math.PI * (s * this.angleStep) / 180.0D));
 			if ((s == 0) || (s == 6))
 			{
 				bulletOffsets[s][1] = 0.0F;
@@ -900,9 +894,6 @@ public class Enemy
 		{
 			this.bullets[i] = new MovingSprite();
 			this.bullets[i].animation = this.sprites[7].copy();
-			int speed = 45;
-			int rnd = 3;
-			float newVelX = (float)(rnd / Math.tan(0.7853981633974483D));
 			this.bullets[i].moveOffsets = bulletOffsets;
 
 			this.bullets[i].pathPoints = this.circlePoints;
@@ -915,8 +906,7 @@ public class Enemy
 	{
 		this.velocityX = 2.0F;
 		this.swayTable = new int[] { 2, 2, 1, 3, 2, 2, 1, 3, 3, 1, 1, 2, 1 };
-		int dir;
-		if ((dir = this.random.nextInt(2)) == 0)
+		if (this.random.nextInt(2) == 0)
 		{
 			setPosition(-150, Core.GameCanvas.screenHeight - 70);
 			this.facingLeft = true;
@@ -941,7 +931,7 @@ public class Enemy
 			this.facingLeft = false;
 			setPosition(30, Core.GameCanvas.screenHeight + 40);
 		}
-		this.pauseTimer = (120 + this.random.nextInt(4) * 20);
+		this.distanceLeft = (120 + this.random.nextInt(4) * 20);
 		this.phase = -1;
 	}
 
@@ -1205,15 +1195,15 @@ public class Enemy
 			if (i % 2 == 0)
 			{
 				if (this.random.nextInt(2) == 0)
-					this.segmentPositions[i] = this.offsetsLarge[this.random.nextInt(this.offsetsLarge.length)];
+					this.segmentPositions[i] = this.segmentSpeedsRight[this.random.nextInt(this.segmentSpeedsRight.length)];
 				else
-					this.segmentPositions[i] = (-this.offsetsSmall[this.random.nextInt(this.offsetsSmall.length)]);
+					this.segmentPositions[i] = (-this.segmentSpeedsLeftUp[this.random.nextInt(this.segmentSpeedsLeftUp.length)]);
 			}
 			else
-				this.segmentPositions[i] = (-this.offsetsSmall[this.random.nextInt(this.offsetsSmall.length)]);
+				this.segmentPositions[i] = (-this.segmentSpeedsLeftUp[this.random.nextInt(this.segmentSpeedsLeftUp.length)]);
 	}
 
-	public final void update(int x, int y)
+	public final void update(int heroX, int heroY)
 	{
 		if (this.phase == -1)
 		{
@@ -1232,7 +1222,7 @@ public class Enemy
 				_this.posX += _this.velocityX;
 				_this.posY += _this.velocityY;
 				if (_this.velocityY < 0.0F)
-					_this.velocityY = ((float)(_this.velocityY + 0.5D));
+					_this.velocityY += 0.5D;
 				else
 					_this.velocityY += _this.speedScale;
 				if (_this.velocityY < 0.0F)
@@ -1247,10 +1237,10 @@ public class Enemy
 			_this.ageFrames += 1;
 			if (_this.phase == 0)
 			{
-				if (_this.pauseTimer > 0)
+				if (_this.distanceLeft > 0)
 				{
 					_this.posY -= 10.0F;
-					_this.pauseTimer -= 10;
+					_this.distanceLeft -= 10;
 				}
 				else
 				{
@@ -1264,18 +1254,17 @@ public class Enemy
 				_this.timer += 1;
 				if (_this.timer >= 24)
 				{
-					int sp;
-					if ((sp = _this.random.nextInt(2)) == 0)
+					if (_this.random.nextInt(2) == 0)
 						_this.velocityY = -2.0F;
 					else
 						_this.velocityY = 2.0F;
-					_this.pauseTimer = (10 + (_this.random.nextInt(5) << 2));
+					_this.distanceLeft = (10 + (_this.random.nextInt(5) << 2));
 					_this.timer = 0;
 				}
-				if (_this.pauseTimer > 0)
+				if (_this.distanceLeft > 0)
 				{
 					_this.posY += _this.velocityY;
-					_this.pauseTimer = ((int)(_this.pauseTimer - Math.abs(_this.velocityY)));
+					_this.distanceLeft -= Math.abs(_this.velocityY);
 				}
 				if (_this.counter >= 48)
 				{
@@ -1289,18 +1278,17 @@ public class Enemy
 				_this.timer += 1;
 				if (_this.timer >= 6)
 				{
-					int sp;
-					if ((sp = _this.random.nextInt(2)) == 0)
+					if (_this.random.nextInt(2) == 0)
 						_this.velocityY = -2.0F;
 					else
 						_this.velocityY = 2.0F;
-					_this.pauseTimer = (10 + (_this.random.nextInt(5) << 2));
+					_this.distanceLeft = (10 + (_this.random.nextInt(5) << 2));
 					_this.timer = 0;
 				}
-				if (_this.pauseTimer > 0)
+				if (_this.distanceLeft > 0)
 				{
 					_this.posY += _this.velocityY;
-					_this.pauseTimer = ((int)(_this.pauseTimer - Math.abs(_this.velocityY)));
+					_this.distanceLeft -= Math.abs(_this.velocityY);
 				}
 				if (_this.counter == 1)
 				{
@@ -1433,7 +1421,7 @@ public class Enemy
 			{
 				_this.posX += _this.velocityX;
 				_this.posY += _this.velocityY;
-				_this.velocityY = ((float)(_this.velocityY + 0.5D));
+				_this.velocityY += 0.5D;
 				if (_this.velocityY >= 0.0F)
 				{
 					_this.phase = 1;
@@ -1454,7 +1442,7 @@ public class Enemy
 			{
 				_this.posX += _this.velocityX;
 				_this.posY += _this.velocityY;
-				_this.velocityY = ((float)(_this.velocityY + 0.5D));
+				_this.velocityY += 0.5D;
 				_this.spriteIndex = 0;
 			}
 			_this.sprites[_this.spriteIndex].advance();
@@ -1639,10 +1627,10 @@ public class Enemy
 					{
 						_this.trailY[i] = _this.trailY[(i - 1)];
 						if (_this.facingLeft) {
-							_this.trailX[i] = ((int)(_this.trailX[i] + 2.0F * _this.velocityX));
+							_this.trailX[i] += 2.0F * _this.velocityX;
 						} else
 						{
-							_this.trailX[i] = ((int)(_this.trailX[i] - 2.0F * _this.velocityX));
+							_this.trailX[i] -= 2.0F * _this.velocityX;
 						}
 					}
 					_this.trailY[0] = ((int)_this.posY);
@@ -1725,15 +1713,15 @@ public class Enemy
 				_this.sprites[_this.spriteIndex].advance();
 				if (_this.stateTimer == _this.phaseDurations[0] * 24)
 				{
-					_this.aimBullet(x, y, 0);
+					_this.aimBullet(heroX, heroY, 0);
 				}
 				else if (_this.stateTimer == (_this.phaseDurations[0] + 1) * 24 - 18)
 				{
-					_this.aimBullet(x, y, 1);
+					_this.aimBullet(heroX, heroY, 1);
 				}
 				else if (_this.stateTimer == (_this.phaseDurations[0] + 1) * 24 - 12)
 				{
-					_this.aimBullet(x, y, 2);
+					_this.aimBullet(heroX, heroY, 2);
 				}
 				_this.stateTimer += 1;
 			}
@@ -1904,11 +1892,10 @@ public class Enemy
 		}
 	}
 
-	public final void paint(Graphics g, int cameraX)
+	public final void paint(Graphics g, int x)
 	{
 		if (!this.hidden)
 		{
-			int x = cameraX;
 			Graphics g2 = g;
 			Enemy _this = this;
 			switch (_this.type)
@@ -1925,13 +1912,12 @@ public class Enemy
 					for (int i = 0; i < _this.segmentCount << 1; i += 2)
 					{
 						int x2 = (int)(_this.segmentPositions[i] - LevelScreen.cameraX);
-						Graphics g3 = g2;
 						if (_this.facingLeft)
 						{
-							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						else {
-							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						sprInd++;
 					}
@@ -1944,16 +1930,14 @@ public class Enemy
 					for (int s = 0; s <= _this.bulletIndex; s++)
 					{
 						MovingSprite b = _this.bullets[s];
-						Graphics g2a = g2;
-						MovingSprite bm = b;
 						if (b.state == 0)
 						{
-							if (!bm.facingRight)
+							if (!b.facingRight)
 							{
-								bm.animation.paint((int)(bm.posX - LevelScreen.cameraX), (int)bm.posY, g2a);
+								b.animation.paint((int)(b.posX - LevelScreen.cameraX), (int)b.posY, g2);
 							}
 							else {
-								bm.animation.paintMirrored((int)(bm.posX - LevelScreen.cameraX), (int)bm.posY, g2a);
+								b.animation.paintMirrored((int)(b.posX - LevelScreen.cameraX), (int)b.posY, g2);
 							}
 						}
 					}
@@ -1975,13 +1959,12 @@ public class Enemy
 						for (int i = 0; i < _this.segmentCount << 1; i += 2)
 						{
 							int x2 = (int)(_this.segmentPositions[i] - LevelScreen.cameraX);
-							Graphics g3 = g2;
 							if (_this.facingLeft)
 							{
-								_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g3);
+								_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g2);
 							}
 							else {
-								_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g3);
+								_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g2);
 							}
 							sprInd++;
 						}
@@ -2010,13 +1993,12 @@ public class Enemy
 					for (int i = 0; i < _this.segmentCount << 1; i += 2)
 					{
 						int x2 = (int)(_this.segmentPositions[i] - LevelScreen.cameraX);
-						Graphics g3 = g2;
 						if (_this.facingLeft)
 						{
-							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						else {
-							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						sprInd++;
 					}
@@ -2031,13 +2013,12 @@ public class Enemy
 					for (int i = 0; i < _this.segmentCount << 1; i += 2)
 					{
 						int x2 = (int)(_this.segmentPositions[i] - LevelScreen.cameraX);
-						Graphics g3 = g2;
 						if (_this.facingLeft)
 						{
-							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						else {
-							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						sprInd++;
 					}
@@ -2062,8 +2043,7 @@ public class Enemy
 					for (int i = 0; i < _this.segmentCount << 1; i += 2)
 					{
 						int x2 = (int)(_this.segmentPositions[i] - LevelScreen.cameraX);
-						Graphics g3 = g2;
-						_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g3);
+						_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g2);
 
 						sprInd++;
 					}
@@ -2076,11 +2056,9 @@ public class Enemy
 					for (int s = 0; s < _this.bulletCount; s++)
 					{
 						MovingSprite b = _this.bullets[s];
-						Graphics g2a = g2;
-						MovingSprite bm = b;
 						if (b.state == 0)
 						{
-							bm.animations[bm.kind].paint((int)(bm.posX - LevelScreen.cameraX), (int)bm.posY, g2a);
+							b.animations[b.kind].paint((int)(b.posX - LevelScreen.cameraX), (int)b.posY, g2);
 						}
 					}
 				}
@@ -2090,13 +2068,12 @@ public class Enemy
 					for (int i = 0; i < _this.segmentCount << 1; i += 2)
 					{
 						int x2 = (int)(_this.segmentPositions[i] - LevelScreen.cameraX);
-						Graphics g3 = g2;
 						if (_this.facingLeft)
 						{
-							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						else {
-							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						sprInd++;
 					}
@@ -2131,13 +2108,12 @@ public class Enemy
 					for (int i = 0; i < _this.segmentCount << 1; i += 2)
 					{
 						int x2 = (int)(_this.segmentPositions[i] - LevelScreen.cameraX);
-						Graphics g3 = g2;
 						if (_this.facingLeft)
 						{
-							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						else {
-							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						sprInd++;
 					}
@@ -2155,13 +2131,12 @@ public class Enemy
 					for (int i = 0; i < _this.segmentCount << 1; i += 2)
 					{
 						int x2 = (int)(_this.segmentPositions[i] - LevelScreen.cameraX);
-						Graphics g3 = g2;
 						if (_this.facingLeft)
 						{
-							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						else {
-							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						sprInd++;
 					}
@@ -2170,11 +2145,9 @@ public class Enemy
 					for (int s = 0; s < 3; s++)
 					{
 						MovingSprite b = _this.bullets[s];
-						Graphics g2a = g2;
-						MovingSprite bm = b;
 						if (b.state == 0)
 						{
-							bm.animation.paint((int)(bm.posX - LevelScreen.cameraX), (int)bm.posY, g2a);
+							b.animation.paint((int)(b.posX - LevelScreen.cameraX), (int)b.posY, g2);
 						}
 					}
 				}
@@ -2193,13 +2166,12 @@ public class Enemy
 					for (int i = 0; i < _this.segmentCount << 1; i += 2)
 					{
 						int x2 = (int)(_this.segmentPositions[i] - LevelScreen.cameraX);
-						Graphics g3 = g2;
 						if (_this.facingLeft)
 						{
-							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						else {
-							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						sprInd++;
 					}
@@ -2210,12 +2182,9 @@ public class Enemy
 						b = _this.bullets[s];
 						int cx = (int)(_this.bullets[s].posX + _this.posX - LevelScreen.cameraX);
 						int cy = (int)(_this.bullets[s].posY + _this.posY);
-						int x2a = cx;
-						Graphics g2a = g2;
-						MovingSprite bm = b;
 						if (b.state >= 0)
 						{
-							bm.animation.paint(x2a, cy, g2a);
+							b.animation.paint(cx, cy, g2);
 						}
 					}
 				}
@@ -2224,15 +2193,13 @@ public class Enemy
 			case 9:
 			{
 				MovingSprite b = _this.bullets[0];
-				Graphics g2a = g2;
-				MovingSprite bm = b;
 				if (b.state == 0)
 				{
-					bm.animation.paint((int)(bm.posX - LevelScreen.cameraX), (int)bm.posY, g2a);
+					b.animation.paint((int)(b.posX - LevelScreen.cameraX), (int)b.posY, g2);
 				}
-				else if (bm.state == 1)
+				else if (b.state == 1)
 				{
-					bm.animation.frames[3].paint((int)(bm.posX - LevelScreen.cameraX), (int)bm.posY, g2a);
+					b.animation.frames[3].paint((int)(b.posX - LevelScreen.cameraX), (int)b.posY, g2);
 				}
 				if ((_this.phase == 0) || (_this.phase == 1))
 				{
@@ -2258,13 +2225,12 @@ public class Enemy
 					for (int i = 0; i < _this.segmentCount << 1; i += 2)
 					{
 						int x2 = (int)(_this.segmentPositions[i] - LevelScreen.cameraX);
-						Graphics g3 = g2;
 						if (_this.facingLeft)
 						{
-							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paint(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						else {
-							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g3);
+							_this.sprites[sprInd].paintMirrored(x2, (int)_this.segmentPositions[(i + 1)], g2);
 						}
 						sprInd++;
 					}
@@ -2277,12 +2243,12 @@ public class Enemy
 		}
 		else
 		{
-			this.sharedSprites[0].paint(cameraX, (int)this.posY, g);
+			this.sharedSprites[0].paint(x, (int)this.posY, g);
 		}
 		if ((this.showHealthBar) && ((this.phase == 0) || (this.phase == 1)))
 		{
 			g.setColor(6283096);
-			g.fillRect(cameraX - 15, (int)(this.posY - this.height + 10.0F), (int)this.healthBarWidth, 2);
+			g.fillRect(x - 15, (int)(this.posY - this.height + 10.0F), (int)this.healthBarWidth, 2);
 		}
 	}
 
