@@ -12,14 +12,14 @@ public final class MenuPanel extends Screen {
 
 	public static double rewardValue;
 	public static double rewardCoins;
-	private static boolean rewardAlternate;
+	private static boolean runWon;
 
 	private int[] tabX;
 	private int tabIndex;
-	private int[] selectedIds = { -1, -1, -1};
+	private int[] completedIds = { -1, -1, -1};
 	private byte[] slotFlags = new byte[3];
 	private boolean isReady = false;
-	private boolean hasPendingSelection = false;
+	private boolean hasNewQuests = false;
 	private int selectedSlot = 0;
 
 	private int[][] slotPositions;
@@ -38,34 +38,34 @@ public final class MenuPanel extends Screen {
 
 	public static int rewardDistance;
 	private int panelX;
-	private int infoOffset;
+	private int infoWidth;
 	private int headerOffset;
 	
 
 	private int panelY;
 	private Image[] focusImages;
 
-	public static void setReward(double value, double coins, int dist, boolean alternate) {
-		rewardValue = value;
+	public static void setReward(double score, double coins, int dist, boolean won) {
+		rewardValue = score;
 		rewardCoins = coins;
 		rewardDistance = dist;
-		rewardAlternate = alternate;
+		runWon = won;
 	}
 
 	// Advances the finished quests to the next ones and compacts the remaining slots.
 	public final void selectIds(int[] ids) {
-		selectedIds = ids;
+		completedIds = ids;
 
-		if (selectedIds[0] >= 0) {
-		hasPendingSelection = true;
+		if (completedIds[0] >= 0) {
+		hasNewQuests = true;
 
 		if (!GameCanvas.endlessMode) {
 			for (int i = 0; i < 3; ++i) {
-				if (selectedIds[i] != -1)
+				if (completedIds[i] != -1)
 				{
 					for (int j = 0; j < 3; ++j)
 					{
-						if (GameCanvas.questSlots[j] == selectedIds[i])
+						if (GameCanvas.questSlots[j] == completedIds[i])
 						{
 							int nextQuest = GameCanvas.questSlots[0];
 							
@@ -97,42 +97,42 @@ public final class MenuPanel extends Screen {
 			}
 
 			int count = 0;
-			int[] backups = new int[3];
+			int[] compacted = new int[3];
 			
 
 			for (int i = 0; i < 3; ++i) 
 			{
 				if (GameCanvas.questSlots[i] != -1)
 				{
-					backups[count] = GameCanvas.questSlots[i];
+					compacted[count] = GameCanvas.questSlots[i];
 					++count;
 				}
 			}
 			
 			if (count == 0) {
-				backups = new int[] { -1, -1, -1 };
+				compacted = new int[] { -1, -1, -1 };
 			} 
 			else if (count == 1) 
 			{
-				backups[1] = -1;
-				backups[2] = -1;
+				compacted[1] = -1;
+				compacted[2] = -1;
 			} 
 			else if (count == 2) 
 			{
-				backups[2] = -1;
+				compacted[2] = -1;
 			}
 
-			GameCanvas.questSlots = backups;
+			GameCanvas.questSlots = compacted;
 		}
 		else
 		{
 			for (int i = 0; i < 3; ++i) 
 			{
-				if (selectedIds[i] != -1)
+				if (completedIds[i] != -1)
 				{
 					for (int j = 0; j < 3; ++j)
 					{
-						if (GameCanvas.altQuestSlots[j] == selectedIds[i])
+						if (GameCanvas.altQuestSlots[j] == completedIds[i])
 						{
 							int quest = GameCanvas.altQuestSlots[0];
 							
@@ -166,28 +166,28 @@ public final class MenuPanel extends Screen {
 			}
 			
 			int count = 0;
-			int[] backup = new int[3];
+			int[] compacted = new int[3];
 			
 			for (int i = 0; i < 3; ++i) 
 			{
 				if (GameCanvas.altQuestSlots[i] != -1) 
 				{
-					backup[count] = GameCanvas.altQuestSlots[i];
+					compacted[count] = GameCanvas.altQuestSlots[i];
 					++count;
 				}
 			}
 			if (count == 0) {
-				backup = new int[] { -1, -1, -1 };
+				compacted = new int[] { -1, -1, -1 };
 			} 
 			else if (count == 1) 
 			{
-				backup[1] = -1;
-				backup[2] = -1;
+				compacted[1] = -1;
+				compacted[2] = -1;
 			} 
 			else if (count == 2) {
-				backup[2] = -1;
+				compacted[2] = -1;
 			}
-			GameCanvas.altQuestSlots = backup;
+			GameCanvas.altQuestSlots = compacted;
 		}
 		}
 		GameCanvas.saveGame();
@@ -201,18 +201,18 @@ public final class MenuPanel extends Screen {
 		Renderer.addButton(20, GameCanvas.width / 2 + 90, GameCanvas.height - 30, 40, 40);
 	}
 
-	public final void onButtonPressed(final int e, final int n, final int n2) 
+	public final void onButtonPressed(final int buttonId, final int x, final int y) 
 	{
 		if (!this.isReady)
 		{
 			return;
 		}
-		if (e == 20) {
-			this.keyPressed(18);
+		if (buttonId == 20) {
+			this.keyPressed(Core.Keys.FIRE);
 		}
 	}
 
-	public final void onPointerPressed(final int n, final int x, final int y) {
+	public final void onPointerPressed(final int pointer, final int x, final int y) {
 		if (!this.isReady) {
 			return;
 		}
@@ -358,26 +358,26 @@ public final class MenuPanel extends Screen {
 		this.layout();
 	}
 
-	public final void keyPressed(final int n) {
+	public final void keyPressed(final int key) {
 		if (!this.isReady)
 		{
 			return;
 		}
-		if (n == 14) {
+		if (key == Core.Keys.LEFT) {
 			if (this.tabIndex > 0)
 			{
 				--this.tabIndex;
-				this.hasPendingSelection = false;
+				this.hasNewQuests = false;
 			}
 		} 
-		else if (n == 15) 
+		else if (key == Core.Keys.RIGHT) 
 		{
 			if (this.tabIndex <= 0)
 			{
 				++this.tabIndex;
 			}
 		}
-		else if (n == 12)
+		else if (key == Core.Keys.UP)
 		{
 			if (this.selectedSlot > 0) 
 			{
@@ -385,19 +385,19 @@ public final class MenuPanel extends Screen {
 				return;
 			}
 		} 
-		else if (n == 13) 
+		else if (key == Core.Keys.DOWN) 
 		{
 			if (this.selectedSlot < 2)
 			{
 				++this.selectedSlot;
 			}
 		}
-		else if (n == 18 || n == 20) 
+		else if (key == Core.Keys.FIRE || key == Core.Keys.SOFT_RIGHT) 
 		{
 			Core.Keys.reset();
 			this.changeScreen((short) 12);
 
-			if (!rewardAlternate)
+			if (!runWon)
 			{
 				((ResultScreen) GameCanvas.screenManager.currentScreen).setResult(0, (int) rewardValue);
 			} else {
@@ -408,9 +408,9 @@ public final class MenuPanel extends Screen {
 		}
 	}
 
-	private void drawProgressBar(final Graphics g, final int x, final int y, final int n2) {
-		for (int n3 = (100 - (this.buttonImages[0].getWidth() << 1))
-				/ this.buttonImages[1].getWidth(), i = 0; i <= n3; ++i) {
+	private void drawButtonBar(final Graphics g, final int x, final int y, final int width) {
+		for (int count = (100 - (this.buttonImages[0].getWidth() << 1))
+				/ this.buttonImages[1].getWidth(), i = 0; i <= count; ++i) {
 			g.drawImage(this.buttonImages[1], x + this.buttonImages[0].getWidth() + i * this.buttonImages[1].getWidth(),
 					5, 20);
 		}
@@ -460,7 +460,7 @@ public final class MenuPanel extends Screen {
 					if (GameCanvas.questSlots[this.selectedSlot] >= 0)
 					{
 						this.drawTitle(g, GameTexts.achievementTable[GameCanvas.questSlots[this.selectedSlot]][0], this.panelX + 65, this.panelY + 88, 0,
-								this.infoOffset - 10);
+								this.infoWidth - 10);
 					}
 					
 					for (int i = 0; i < 3; ++i) 
@@ -470,7 +470,7 @@ public final class MenuPanel extends Screen {
 							g.drawImage(this.questIcons[Integer.parseInt(GameTexts.achievementTable[GameCanvas.questSlots[i]][1]) - 1],
 									this.slotPositions[i][0] + 25, this.slotPositions[i][1] + 20, 3);
 							
-							if (this.hasPendingSelection && this.slotFlags[i] == 1) {
+							if (this.hasNewQuests && this.slotFlags[i] == 1) {
 								g.drawImage(this.newMarkImage, this.slotPositions[i][0], this.slotPositions[i][1],
 										3);
 							}
@@ -488,7 +488,7 @@ public final class MenuPanel extends Screen {
 
 					if (GameCanvas.altQuestSlots[this.selectedSlot] >= 0) {
 						this.drawTitle(g, GameTexts.advancedAchievementTable[GameCanvas.altQuestSlots[this.selectedSlot]][0],
-								this.panelX + 65, this.panelY + 88, 0, this.infoOffset - 10);
+								this.panelX + 65, this.panelY + 88, 0, this.infoWidth - 10);
 					}
 
 					for (int i = 0; i < 3; ++i) 
@@ -498,8 +498,8 @@ public final class MenuPanel extends Screen {
 							g.drawImage(this.questIcons[Integer.parseInt(GameTexts.advancedAchievementTable[GameCanvas.altQuestSlots[i]][1]) - 1],
 									this.slotPositions[i][0] + 25, this.slotPositions[i][1] + 20, 3);
 							
-							if (this.hasPendingSelection && this.selectedIds[i] != GameCanvas.altQuestSlots[i]
-									&& this.selectedIds[i] != -1) 
+							if (this.hasNewQuests && this.completedIds[i] != GameCanvas.altQuestSlots[i]
+									&& this.completedIds[i] != -1) 
 							{
 								g.drawImage(this.newMarkImage, this.slotPositions[i][0], this.slotPositions[i][1],
 										3);
@@ -566,36 +566,36 @@ public final class MenuPanel extends Screen {
 					g2d.drawRegion(this.taskImages[0], 0, 0, this.taskImages[0].getWidth(), this.taskImages[0].getHeight(), 2, 53, 32 + (i * 41) + (i << 2), 24);
 				}
 				
-				this.infoOffset = 164 - (this.questImages[4].getWidth() << 1);
+				this.infoWidth = 164 - (this.questImages[4].getWidth() << 1);
 				
-				for (int i = 0; i <= this.infoOffset / 6; ++i) 
+				for (int i = 0; i <= this.infoWidth / 6; ++i) 
 				{
 					g2d.drawImage(this.questImages[5], 55 + this.questImages[5].getWidth() + i * 6, 32, 20);
 				}
 				
 				g2d.drawImage(this.questImages[4], 55, 32, 20);
-				g2d.drawRegion(this.questImages[4], 0, 0, this.questImages[4].getWidth(), this.questImages[4].getHeight(), 2, 55 + this.infoOffset + this.questImages[4].getWidth(), 32, 20);
+				g2d.drawRegion(this.questImages[4], 0, 0, this.questImages[4].getWidth(), this.questImages[4].getHeight(), 2, 55 + this.infoWidth + this.questImages[4].getWidth(), 32, 20);
 			}
 			this.panelImage = Image.createImage(240, 240);
 			final Graphics panelGraphics = this.panelImage.getGraphics();
-			final int n = (240 - (this.questImages[0].getWidth() << 1)) / this.questImages[1].getWidth();
-			for (int i = 0; i <= n; ++i) 
+			final int outerTiles = (240 - (this.questImages[0].getWidth() << 1)) / this.questImages[1].getWidth();
+			for (int i = 0; i <= outerTiles; ++i) 
 			{
 				panelGraphics.drawImage(this.questImages[1], this.questImages[0].getWidth() + i * this.questImages[1].getWidth(), 0, 20);
 			}
 			panelGraphics.drawImage(this.questImages[0], 0, 0, 20);
 			panelGraphics.drawRegion(this.questImages[0], 0, 0, this.questImages[0].getWidth(), this.questImages[0].getHeight(),
 					2, 240, 0, 24);
-			final int n2 = (230 - (this.questImages[2].getWidth() << 1)) / this.questImages[3].getWidth();
-			for (int i = 0; i <= n2; ++i) 
+			final int innerTiles = (230 - (this.questImages[2].getWidth() << 1)) / this.questImages[3].getWidth();
+			for (int i = 0; i <= innerTiles; ++i) 
 			{
 				panelGraphics.drawImage(this.questImages[3], 5 + this.questImages[2].getWidth() + i * this.questImages[3].getWidth(), 38, 20);
 			}
 			panelGraphics.drawImage(this.questImages[2], 5, 38, 20);
 			panelGraphics.drawRegion(this.questImages[2], 0, 0, this.questImages[2].getWidth(), this.questImages[2].getHeight(), 2, 235, 38, 24);
-			this.drawProgressBar(panelGraphics, 15, 5, 100);
+			this.drawButtonBar(panelGraphics, 15, 5, 100);
 			panelGraphics.drawImage(this.buttonImages[2], 65, 17, 3);
-			this.drawProgressBar(panelGraphics, 120, 5, 100);
+			this.drawButtonBar(panelGraphics, 120, 5, 100);
 			panelGraphics.drawImage(this.buttonImages[3], 170, 17, 3);
 			return;
 		}
@@ -655,7 +655,7 @@ public final class MenuPanel extends Screen {
 			this.drawQuestSlots(g);
 		}
 		
-		if (this.hasPendingSelection) 
+		if (this.hasNewQuests) 
 		{
 			g.drawImage(this.newMarkImage, this.tabX[1] + 90, this.panelY + 30, 3);
 		}

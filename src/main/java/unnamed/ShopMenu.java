@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import Core.MessageSender;
 import Core.GameCanvas;
+import Core.Keys;
 import Core.Renderer;
 import Core.Screen;
 
@@ -24,7 +25,7 @@ public final class ShopMenu extends Screen {
     private Image[] checkCancelImages;
     private Image fillImage;
     private Image backImage;
-    private Player itemLayout;
+    private Player playerPreview;
     private int offsetY;
     private int offsetX;
     private int[][] buttonRects;
@@ -32,7 +33,7 @@ public final class ShopMenu extends Screen {
     private int subTabIndex = 0;
     private int panelWidth;
     private int panelX;
-    private int nameX;
+    private int levelBarX;
     private int[][] rowRects;
     private boolean inSubMenu;
     private int selectedIndex = 0;
@@ -124,14 +125,14 @@ public final class ShopMenu extends Screen {
         this.loadShopImages();
         this.loadMedicineImage();
         labels = Enemy.split(GameCanvas.textData[3], ";");
-        this.itemLayout = new Player(this.armorImage, this.bootsImage, this.swordImage, this.rocketImage, panelX + 40, offsetY + 80);
+        this.playerPreview = new Player(this.armorImage, this.bootsImage, this.swordImage, this.rocketImage, panelX + 40, offsetY + 80);
         this.buttonRects = new int[5][2];
         this.layout();
     }
 
     public final void keyPressed(int key) {
         switch(key) {
-        case 12: // up
+        case Keys.UP:
             if(this.state != 0) {
                 return;
             }
@@ -148,7 +149,7 @@ public final class ShopMenu extends Screen {
                 --this.selectedIndex;
             }
             break;
-        case 13: // down
+        case Keys.DOWN:
             if(this.state != 0) {
                 return;
             }
@@ -169,7 +170,7 @@ public final class ShopMenu extends Screen {
                 ++this.selectedIndex;
             }
             break;
-        case 14: // left
+        case Keys.LEFT:
             if(this.state != 0) {
                 return;
             }
@@ -179,7 +180,7 @@ public final class ShopMenu extends Screen {
                 this.selectedIndex = 0;
             }
             break;
-        case 15: // right
+        case Keys.RIGHT:
             if(this.state != 0) {
                 return;
             }
@@ -194,7 +195,7 @@ public final class ShopMenu extends Screen {
                 this.selectedIndex = 0;
             }
             break;
-        case 18: // fire
+        case Keys.FIRE:
             if(this.state != 0) {
                 return;
             }
@@ -284,7 +285,7 @@ public final class ShopMenu extends Screen {
                 }
             }
             break;
-        case 19: // left soft key
+        case Keys.SOFT_LEFT:
             if(this.state == 0) {
                 GameCanvas.hasSavedGame = false;
                 GameCanvas.noSavedGame = false;
@@ -296,7 +297,7 @@ public final class ShopMenu extends Screen {
                 this.state = 0;
             }
             break;
-        case 20: // right soft key
+        case Keys.SOFT_RIGHT:
             if(this.state != 0) {
                 if(this.state == 1) {
                     int price = 0;
@@ -335,12 +336,12 @@ public final class ShopMenu extends Screen {
 
                                 this.rowCount = 5;
                                 this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50, GameCanvas.armorLevel}, {this.offsetX + 5, this.offsetY + 94, GameCanvas.swordLevel}, {this.offsetX + 5, this.offsetY + 137, GameCanvas.bootLevel}, {this.offsetX + 5, this.offsetY + 180, GameCanvas.rocketLevel}, {this.offsetX + 185, GameCanvas.screenHeight - this.offsetY - 40}};
-                                GameCanvas.gold -= (double)price;
+                                GameCanvas.gold -= price;
                                 this.loadPlayerImages();
-                                this.itemLayout.runImages[0] = this.armorImage;
-                                this.itemLayout.shadowImages[0] = this.bootsImage;
-                                this.itemLayout.frontImages[0] = this.swordImage;
-                                this.itemLayout.ropeImages[0] = this.rocketImage;
+                                this.playerPreview.runImages[0] = this.armorImage;
+                                this.playerPreview.shadowImages[0] = this.bootsImage;
+                                this.playerPreview.frontImages[0] = this.swordImage;
+                                this.playerPreview.ropeImages[0] = this.rocketImage;
                                 this.state = 0;
                             } else {
                                 this.state = 2;
@@ -372,7 +373,7 @@ public final class ShopMenu extends Screen {
 
                                 this.rowCount = 5;
                                 this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50, GameCanvas.hatLevel}, {this.offsetX + 5, this.offsetY + 94, GameCanvas.arrowLevel}, {this.offsetX + 5, this.offsetY + 137, GameCanvas.worldLevel}, {this.offsetX + 5, this.offsetY + 180, GameCanvas.numberLevel}, {this.offsetX + 185, GameCanvas.screenHeight - this.offsetY - 40}};
-                                GameCanvas.gold -= (double)price;
+                                GameCanvas.gold -= price;
                                 this.loadShopImages();
                                 this.state = 0;
                             } else {
@@ -389,7 +390,7 @@ public final class ShopMenu extends Screen {
                                 }
 
                                 this.loadMedicineImage();
-                                GameCanvas.gold -= (double)price;
+                                GameCanvas.gold -= price;
                                 this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50}, {this.offsetX + 185, GameCanvas.screenHeight - this.offsetY - 40}};
                                 this.rowCount = 2;
                                 this.state = 0;
@@ -437,7 +438,7 @@ public final class ShopMenu extends Screen {
                                 ++GameCanvas.altQuestCount;
                             }
 
-                            GameCanvas.gold -= (double)price;
+                            GameCanvas.gold -= price;
                             this.state = 0;
                         } else {
                             this.state = 2;
@@ -466,9 +467,9 @@ public final class ShopMenu extends Screen {
 
     public final void onButtonPressed(int buttonId, int x, int y) {
         if(buttonId == 20) {
-            this.keyPressed(19);
+            this.keyPressed(Keys.SOFT_LEFT);
         } else if(buttonId == 21) {
-            this.keyPressed(20);
+            this.keyPressed(Keys.SOFT_RIGHT);
         }
 
     }
@@ -488,7 +489,7 @@ public final class ShopMenu extends Screen {
                 if(this.selectedIndex != index) {
                     this.selectedIndex = index;
                 } else {
-                    this.keyPressed(18);
+                    this.keyPressed(Keys.FIRE);
                 }
                 break;
             }
@@ -526,7 +527,7 @@ public final class ShopMenu extends Screen {
                     if(this.subTabIndex != index - 2) {
                         this.subTabIndex = index - 2;
                     } else {
-                        this.keyPressed(18);
+                        this.keyPressed(Keys.FIRE);
                     }
                 }
                 break;
@@ -553,7 +554,7 @@ public final class ShopMenu extends Screen {
         }
 
         this.buttonRects = new int[][]{{5, this.offsetY + 8}, {77, this.offsetY + 8}, {30, this.offsetY + 70}, {30, this.offsetY + 110}, {30, this.offsetY + 150}, {this.offsetX + 232 + 4 + sideMargin, GameCanvas.screenHeight - this.offsetY - 70}, {this.offsetX + 232 + 4 + sideMargin, GameCanvas.screenHeight - this.offsetY - 40}};
-        this.itemLayout.setPosition(GameCanvas.screenWidth - this.offsetX - 40, this.offsetY + 130);
+        this.playerPreview.setPosition(GameCanvas.screenWidth - this.offsetX - 40, this.offsetY + 130);
         this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50, GameCanvas.armorLevel}, {this.offsetX + 5, this.offsetY + 94, GameCanvas.swordLevel}, {this.offsetX + 5, this.offsetY + 137, GameCanvas.bootLevel}, {this.offsetX + 5, this.offsetY + 180, GameCanvas.rocketLevel}};
         this.state = 0;
         if(GameCanvas.screenWidth < 320) {
@@ -563,7 +564,7 @@ public final class ShopMenu extends Screen {
 
         this.scrollTopY = GameCanvas.screenHeight / 2;
         this.scrollBottomY = GameCanvas.screenHeight / 2;
-        this.itemLayout.updateOffsets();
+        this.playerPreview.updateOffsets();
     }
 
     public final void tick() {
@@ -610,10 +611,10 @@ public final class ShopMenu extends Screen {
         g.drawRegion(this.taskImages[4], 0, 0, this.taskImages[4].getWidth(), this.taskImages[4].getHeight(), 2, this.panelX + this.panelWidth - 5, this.offsetY + 50, 24);
         g.drawImage(this.coinImage, this.offsetX + 232 + 15, this.offsetY + 62, 3);
         NumberRenderer.drawSmallNumber(g, (int)GameCanvas.gold, this.offsetX + 232 + 20, this.offsetY + 57, 0, false);
-        g.drawImage(this.itemLayout.shadowImages[0], this.itemLayout.x - this.itemLayout.offsets[1][6][0], this.itemLayout.y - this.itemLayout.offsets[1][6][1], 3);
-        g.drawImage(this.itemLayout.runImages[0], this.itemLayout.x - this.itemLayout.offsets[0][6][0], this.itemLayout.y - this.itemLayout.offsets[0][6][1], 3);
-        g.drawImage(this.itemLayout.frontImages[0], this.itemLayout.x - this.itemLayout.offsets[2][6][0], this.itemLayout.y - this.itemLayout.offsets[2][6][1], 3);
-        this.itemLayout.drawShadow(g);
+        g.drawImage(this.playerPreview.shadowImages[0], this.playerPreview.x - this.playerPreview.offsets[1][6][0], this.playerPreview.y - this.playerPreview.offsets[1][6][1], 3);
+        g.drawImage(this.playerPreview.runImages[0], this.playerPreview.x - this.playerPreview.offsets[0][6][0], this.playerPreview.y - this.playerPreview.offsets[0][6][1], 3);
+        g.drawImage(this.playerPreview.frontImages[0], this.playerPreview.x - this.playerPreview.offsets[2][6][0], this.playerPreview.y - this.playerPreview.offsets[2][6][1], 3);
+        this.playerPreview.drawShadow(g);
     }
 
     private void drawDialog(Graphics g) {
@@ -703,7 +704,7 @@ public final class ShopMenu extends Screen {
 
                 headerGraphics.drawImage(this.taskImages[4], 210 - this.taskImages[2].getWidth() - 44, 8, 20);
                 headerGraphics.drawRegion(this.taskImages[4], 0, 0, this.taskImages[4].getWidth(), this.taskImages[4].getHeight(), 2, 210 - this.taskImages[2].getWidth(), 8, 24);
-                this.nameX = 210 - this.taskImages[2].getWidth() - 44;
+                this.levelBarX = 210 - this.taskImages[2].getWidth() - 44;
             }
 
             if(this.popupImage == null) {
@@ -845,7 +846,7 @@ public final class ShopMenu extends Screen {
                         drawWrappedText(g, labels[index], this.rowRects[index][0] + 54, this.rowRects[index][1] + 5, 0, 100);
 
                         for(step = 0; step < this.rowRects[index][2]; ++step) {
-                            g.drawImage(this.taskImages[6], this.rowRects[index][0] + this.nameX + 5 + step * this.taskImages[6].getWidth() + step, this.rowRects[index][1] + 9, 20);
+                            g.drawImage(this.taskImages[6], this.rowRects[index][0] + this.levelBarX + 5 + step * this.taskImages[6].getWidth() + step, this.rowRects[index][1] + 9, 20);
                         }
                     }
 
@@ -877,7 +878,7 @@ public final class ShopMenu extends Screen {
                         }
 
                         for(step = 0; step < this.rowRects[index][2]; ++step) {
-                            g.drawImage(this.taskImages[6], this.rowRects[index][0] + this.nameX + 5 + step * this.taskImages[6].getWidth() + step, this.rowRects[index][1] + 9, 20);
+                            g.drawImage(this.taskImages[6], this.rowRects[index][0] + this.levelBarX + 5 + step * this.taskImages[6].getWidth() + step, this.rowRects[index][1] + 9, 20);
                         }
                     }
 
@@ -1011,7 +1012,6 @@ public final class ShopMenu extends Screen {
                 this.rocketImage = Image.createImage("/rocket/" + "rocket_lv" + GameCanvas.rocketLevel + ".png");
             }
         } catch (Exception e) {
-            ;
         }
     }
 
@@ -1035,7 +1035,6 @@ public final class ShopMenu extends Screen {
                 this.numberImage = Image.createImage("/menu2/shop/" + "so" + GameCanvas.numberLevel + ".png");
             }
         } catch (Exception e) {
-            ;
         }
     }
 
@@ -1044,7 +1043,6 @@ public final class ShopMenu extends Screen {
             this.medicineImage = null;
             this.medicineImage = Image.createImage("/item/" + "thuoc" + GameCanvas.potionLevel + ".png");
         } catch (Exception e) {
-            ;
         }
     }
 
@@ -1070,8 +1068,8 @@ public final class ShopMenu extends Screen {
         this.checkCancelImages = null;
         this.fillImage = null;
         this.backImage = null;
-        this.itemLayout.release();
-        this.itemLayout = null;
+        this.playerPreview.release();
+        this.playerPreview = null;
         this.buttonRects = null;
         this.rowRects = null;
         this.labels = null;
