@@ -17,7 +17,7 @@ public final class Battlefield {
     public int state;
     public int level;
 
-    private int hitTimer;
+    private int popTimer;
 
     public int posY;
     private int timer;
@@ -71,9 +71,9 @@ public final class Battlefield {
         popCount = 0;
 
         entities = new Vector();
-        Stage uMonster = new Stage(0, 1, sourceParts, holePositions[9][0], holePositions[9][1]);
-        uMonster.phase = -1;
-        entities.addElement(uMonster);
+        Stage firstEntity = new Stage(0, 1, sourceParts, holePositions[9][0], holePositions[9][1]);
+        firstEntity.phase = -1;
+        entities.addElement(firstEntity);
 
         posX = LevelScreen.screenWidth / 2;
         healthScale = health;
@@ -104,39 +104,38 @@ public final class Battlefield {
 
         healthScale = health;
 
-        Stage uMonster = (Stage) entities.elementAt(0);
+        Stage firstEntity = (Stage) entities.elementAt(0);
         entities = null;
         entities = new Vector();
-        entities.addElement(uMonster);
+        entities.addElement(firstEntity);
 
         state = 0;
     }
 
     public final void update(Player player) {
         if (state != 6 && state != -1) {
-            hitTimer += 1;
-            if (hitTimer >= 48 * 2) {
-                int nui = player.spriteSet;
-                Battlefield mGUMonster = this;
+            popTimer += 1;
+            if (popTimer >= 48 * 2) {
+                int playerAttack = player.spriteSet;
                 if (!retreating) {
-                    mGUMonster.popCount += 1;
-                    if (mGUMonster.popCount > 4) {
-                        ((Stage) mGUMonster.entities.elementAt(0)).phase = 0;
-                        mGUMonster.retreating = true;
-                        mGUMonster.retreatTimer = 0;
+                    popCount += 1;
+                    if (popCount > 4) {
+                        ((Stage) entities.elementAt(0)).phase = 0;
+                        retreating = true;
+                        retreatTimer = 0;
                     } else {
-                        Stage u = (Stage) mGUMonster.entities.elementAt(0);
-                        mGUMonster.entities = null;
-                        mGUMonster.entities = new Vector();
-                        mGUMonster.entities.addElement(u);
+                        Stage firstEntity = (Stage) entities.elementAt(0);
+                        entities = null;
+                        entities = new Vector();
+                        entities.addElement(firstEntity);
                         // free holes (hole 9 excluded), minus the one used last
-                        int[] temp = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11};
+                        int[] freeHoles = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11};
                         int len = 11;
-                        if (mGUMonster.lastSlot >= 0) {
+                        if (lastSlot >= 0) {
                             for (int i = 0; i < 11; i++) {
-                                if (temp[i] == mGUMonster.slots[mGUMonster.lastSlot]) {
+                                if (freeHoles[i] == slots[lastSlot]) {
                                     for (int j = i; j < 10; j++) {
-                                        temp[j] = temp[j + 1];
+                                        freeHoles[j] = freeHoles[j + 1];
                                     }
                                     len--;
                                     break;
@@ -145,24 +144,23 @@ public final class Battlefield {
                         }
                         // spawn four entities in distinct random holes
                         for (int i = 0; i < 4; i++) {
-                            int t;
-                            int type = ((t = mGUMonster.rng.nextInt(4)) == 0) ? 2 : 1;
-                            int seed = mGUMonster.rng.nextInt(len);
-                            mGUMonster.currentEntity = new Stage(type, mGUMonster.level, mGUMonster.sourceParts, mGUMonster.holePositions[temp[seed]][0],
-                                mGUMonster.holePositions[temp[seed]][1]);
-                            if (mGUMonster.currentEntity.kind == 1 && mGUMonster.currentEntity.energy > nui)
-                                mGUMonster.currentEntity.finished = true;
-                            for (int j = seed; j < len - 1; j++) {
-                                temp[j] = temp[j + 1];
+                            int type = (rng.nextInt(4) == 0) ? 2 : 1;
+                            int pick = rng.nextInt(len);
+                            currentEntity = new Stage(type, level, sourceParts, holePositions[freeHoles[pick]][0],
+                                holePositions[freeHoles[pick]][1]);
+                            if (currentEntity.kind == 1 && currentEntity.energy > playerAttack)
+                                currentEntity.showGauge = true;
+                            for (int j = pick; j < len - 1; j++) {
+                                freeHoles[j] = freeHoles[j + 1];
                             }
                             len--;
-                            mGUMonster.entities.addElement(mGUMonster.currentEntity);
+                            entities.addElement(currentEntity);
                         }
-                        mGUMonster.slots = new int[len];
-                        System.arraycopy(temp, 0, mGUMonster.slots, 0, len);
+                        slots = new int[len];
+                        System.arraycopy(freeHoles, 0, slots, 0, len);
                     }
                 }
-                hitTimer = 0;
+                popTimer = 0;
             }
             if (retreating) {
                 retreatTimer += 1;
@@ -229,11 +227,11 @@ public final class Battlefield {
         }
     }
 
-    public final void render(Graphics g, int y) {
-        parts[4].paint(y, targetY, g);
+    public final void render(Graphics g, int x) {
+        parts[4].paint(x, targetY, g);
         if (!dropping)
             parts[5].paint((int) (posX - LevelScreen.cameraX), posY, g);
-        parts[0].paint(y, groundY, g);
+        parts[0].paint(x, groundY, g);
         for (int i = 0, len = holePositions.length; i < len; i++) {
             if (i != 9)
                 parts[1].paint((int) (holePositions[i][0] - LevelScreen.cameraX), holePositions[i][1], g);
@@ -242,69 +240,63 @@ public final class Battlefield {
         }
         if (entities != null) {
             for (int i = 0; i < entities.size(); i++) {
-                Stage u = (Stage) entities.elementAt(i);
-                int posX = (int) (u.centerX - LevelScreen.cameraX);
-                Graphics g1 = g;
-                Stage u1 = u;
-                switch (u.kind) {
+                Stage entity = (Stage) entities.elementAt(i);
+                int drawX = (int) (entity.centerX - LevelScreen.cameraX);
+                switch (entity.kind) {
                     case 0:
-                        if (u1.phase == 0 || u1.phase == 1)
-                            u1.sprites[0].paint(posX, u1.centerY, g1);
-                        else if (u1.phase == 5)
-                            u1.sprites[3].paint(posX, u1.centerY, g1);
+                        if (entity.phase == 0 || entity.phase == 1)
+                            entity.sprites[0].paint(drawX, entity.centerY, g);
+                        else if (entity.phase == 5)
+                            entity.sprites[3].paint(drawX, entity.centerY, g);
                         break;
                     case 1:
-                        if (u1.finished && u1.phase >= 0 && u1.phase < 5) {
-                            g1.setColor(255);
-                            g1.fillRect(posX - 20, u1.centerY - u1.hitHeight, u1.gauge, 5);
+                        if (entity.showGauge && entity.phase >= 0 && entity.phase < 5) {
+                            g.setColor(255);
+                            g.fillRect(drawX - 20, entity.centerY - entity.hitHeight, entity.gauge, 5);
                         }
-                        if (u1.phase == 0 || u1.phase == 2) {
-                            u1.sprites[0].paint(posX, u1.centerY, g1);
-                            u1.sprites[1 + u1.variant].paint(posX, u1.centerY, g1);
-                        } else if (u1.phase == 1) {
-                            u1.sprites[0].paint(posX, u1.centerY, g1);
-                            if (u1.timer % 3 == 0)
-                                u1.sprites[1 + u1.variant].paint(posX, u1.centerY, g1);
-                        } else if (u1.phase == 5) {
-                            u1.sprites[0].paint(posX, u1.centerY, g1);
-                            u1.sprites[5].paint(posX, u1.centerY, g1);
+                        if (entity.phase == 0 || entity.phase == 2) {
+                            entity.sprites[0].paint(drawX, entity.centerY, g);
+                            entity.sprites[1 + entity.variant].paint(drawX, entity.centerY, g);
+                        } else if (entity.phase == 1) {
+                            entity.sprites[0].paint(drawX, entity.centerY, g);
+                            if (entity.timer % 3 == 0)
+                                entity.sprites[1 + entity.variant].paint(drawX, entity.centerY, g);
+                        } else if (entity.phase == 5) {
+                            entity.sprites[0].paint(drawX, entity.centerY, g);
+                            entity.sprites[5].paint(drawX, entity.centerY, g);
                         }
-                        if (u1.locked)
-                            u1.sprites[5].paint(posX, u1.centerY, g1);
+                        if (entity.locked)
+                            entity.sprites[5].paint(drawX, entity.centerY, g);
                         break;
                     case 2:
-                        if (u1.phase == 0) {
-                            u1.sprites[0].paint(posX, u1.centerY, g1);
-                            u1.sprites[1].paint(posX, u1.centerY, g1);
-                        } else if (u1.phase == 5) {
-                            u1.sprites[0].paint(posX, u1.centerY, g1);
-                            u1.sprites[2].paint(posX, u1.centerY, g1);
+                        if (entity.phase == 0) {
+                            entity.sprites[0].paint(drawX, entity.centerY, g);
+                            entity.sprites[1].paint(drawX, entity.centerY, g);
+                        } else if (entity.phase == 5) {
+                            entity.sprites[0].paint(drawX, entity.centerY, g);
+                            entity.sprites[2].paint(drawX, entity.centerY, g);
                         }
-                        if (u1.locked)
-                            u1.sprites[2].paint(posX, u1.centerY, g1);
+                        if (entity.locked)
+                            entity.sprites[2].paint(drawX, entity.centerY, g);
                         break;
                 }
             }
             for (int i = 0, len = entities.size(); i < len; i++) {
-                Stage u = (Stage) entities.elementAt(i);
-                for (int j = 0; j < u.unitCount; j++) {
-                    if (u.kind == 0) {
-                        MovingSprite ni = u.units[j];
-                        int posX = (int) (u.units[j].posX - LevelScreen.cameraX);
-                        Graphics g1 = g;
-                        MovingSprite ni1 = ni;
-                        if (ni.state == 0) {
-                            g1.setColor(16062252);
-                            g1.drawLine(posX, (int) ni1.posY, (int) (ni1.targetX - LevelScreen.cameraX), ni1.targetY);
-                        } else if (ni1.state == 1)
-                            ni1.animation.frames[ni1.hits].paint(posX, (int) ni1.posY, g1);
-                    } else if (u.kind == 1) {
-                        MovingSprite ni = u.units[j];
-                        int posX = (int) (u.units[j].posX - LevelScreen.cameraX);
-                        Graphics g1 = g;
-                        MovingSprite ni1 = ni;
-                        if (ni.state == 0)
-                            ni1.animation.paint(posX, (int) ni1.posY, g1);
+                Stage entity = (Stage) entities.elementAt(i);
+                for (int j = 0; j < entity.unitCount; j++) {
+                    if (entity.kind == 0) {
+                        MovingSprite unit = entity.units[j];
+                        int drawX = (int) (entity.units[j].posX - LevelScreen.cameraX);
+                        if (unit.state == 0) {
+                            g.setColor(16062252);
+                            g.drawLine(drawX, (int) unit.posY, (int) (unit.targetX - LevelScreen.cameraX), unit.targetY);
+                        } else if (unit.state == 1)
+                            unit.animation.frames[unit.hits].paint(drawX, (int) unit.posY, g);
+                    } else if (entity.kind == 1) {
+                        MovingSprite unit = entity.units[j];
+                        int drawX = (int) (entity.units[j].posX - LevelScreen.cameraX);
+                        if (unit.state == 0)
+                            unit.animation.paint(drawX, (int) unit.posY, g);
                     }
                 }
             }

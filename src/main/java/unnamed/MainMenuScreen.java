@@ -2,6 +2,7 @@ package unnamed;
 
 import Core.GMain;
 import Core.GameCanvas;
+import Core.Keys;
 import Core.Renderer;
 import Core.Screen;
 
@@ -52,7 +53,6 @@ public final class MainMenuScreen extends Screen {
 
 	    private Image[] menuItemImages;
 	    public MainMenuScreen() {
-			byte[] bytes = {0, 15, 14, 13, 0};
 			checkButton = null;
 			cancelButton = null;
 			soundImages = new Image[soundNames.length];
@@ -179,7 +179,7 @@ public final class MainMenuScreen extends Screen {
 	    }
 
 	    public final void releaseImages() {
-	    	checkButton = null;;
+	    	checkButton = null;
 	        cancelButton = null;
 	        menuBackground = null;
 	        gameNameImage = null;
@@ -199,28 +199,28 @@ public final class MainMenuScreen extends Screen {
 			Renderer.addButton(2, GameCanvas.SCREEN_WIDTH - 70, GameCanvas.SCREEN_HEIGHT - 40, 70, 40);
 		}
 
-		public final void onButtonPressed(int keyCode, int x, int y)
+		public final void onButtonPressed(int buttonId, int x, int y)
 		{
 			if (screenState == 0)
 			{
-				if (keyCode == 0)
+				if (buttonId == 0)
 				{
-					keyPressed(19);
+					keyPressed(Keys.SOFT_LEFT);
 				}
-				else if (keyCode == 2)
+				else if (buttonId == 2)
 				{
-					keyPressed(20);
+					keyPressed(Keys.SOFT_RIGHT);
 				}
 			}
 			else if (screenState == 1 && showConfirmDialog)
 			{
-				if (keyCode == 0)
+				if (buttonId == 0)
 				{
-					keyPressed(19);
+					keyPressed(Keys.SOFT_LEFT);
 				}
-				else if (keyCode == 2)
+				else if (buttonId == 2)
 				{
-					keyPressed(20);
+					keyPressed(Keys.SOFT_RIGHT);
 				}
 			}
 		}
@@ -231,11 +231,11 @@ public final class MainMenuScreen extends Screen {
 			{
 				switch (command)
 				{
-					case 19:
+					case Keys.SOFT_LEFT:
 						soundManager.setEnabled(false);
 						screenState++;
 						break;
-					case 20:
+					case Keys.SOFT_RIGHT:
 						soundManager.setEnabled(true);
 						soundManager.play(0, -1);
 						screenState++;
@@ -248,7 +248,7 @@ public final class MainMenuScreen extends Screen {
 			{
 				switch (command)
 				{
-					case 12:
+					case Keys.UP:
 						if (selectedIndex > 0)
 						{
 							selectedIndex--;
@@ -256,7 +256,7 @@ public final class MainMenuScreen extends Screen {
 							draggingUp = false;
 						}
 						break;
-					case 13:
+					case Keys.DOWN:
 						if (selectedIndex < itemCount - 1)
 						{
 							selectedIndex++;
@@ -264,7 +264,7 @@ public final class MainMenuScreen extends Screen {
 							draggingUp = false;
 						}
 						break;
-					case 18:
+					case Keys.FIRE:
 						if (selectedIndex >= 0 && pillarTopY == topOffset)
 						{
 							activateMenuItem();
@@ -275,11 +275,11 @@ public final class MainMenuScreen extends Screen {
 				}
 				if (showConfirmDialog)
 				{
-					if (command == 19)
+					if (command == Keys.SOFT_LEFT)
 					{
 						showConfirmDialog = false;
 					}
-					else if (command == 20)
+					else if (command == Keys.SOFT_RIGHT)
 					{
 						showConfirmDialog = false;
 						GameCanvas.resetGameData();
@@ -291,8 +291,8 @@ public final class MainMenuScreen extends Screen {
 			{
 				switch (command)
 				{
-					case 14:
-					case 15:
+					case Keys.LEFT:
+					case Keys.RIGHT:
 						screenState = 1;
 						selectedIndex = 0;
 						scrollOffset = 0;
@@ -302,7 +302,7 @@ public final class MainMenuScreen extends Screen {
 							scrollPositions[row][1] = itemPositions[row][1];
 						}
 						break;
-					case 18:
+					case Keys.FIRE:
 						confirmSelection();
 						break;
 					default:
@@ -311,21 +311,21 @@ public final class MainMenuScreen extends Screen {
 			}
 			else if (screenState == 3)
 			{
-				if (command == 12)
+				if (command == Keys.UP)
 				{
 					if (modeIndex > 0)
 					{
 						modeIndex--;
 					}
 				}
-				else if (command == 13)
+				else if (command == Keys.DOWN)
 				{
 					if (modeIndex <= 0)
 					{
 						modeIndex++;
 					}
 				}
-				else if (command == 18)
+				else if (command == Keys.FIRE)
 				{
 					confirmSelection();
 				}
@@ -493,10 +493,9 @@ public final class MainMenuScreen extends Screen {
 				gr.drawImage(cancelButton, 10, GameCanvas.SCREEN_HEIGHT - 10, 36);
 				gr.drawImage(checkButton, GameCanvas.SCREEN_WIDTH - 10, GameCanvas.SCREEN_HEIGHT - 10, 40);
 			}
-			Graphics gr = graphics;
 			if (gameNameImage != null)
 			{
-				gr.drawImage(gameNameImage, GameCanvas.SCREEN_WIDTH / 2, titleY, 3);
+				graphics.drawImage(gameNameImage, GameCanvas.SCREEN_WIDTH / 2, titleY, 3);
 			}
 		}
 

@@ -23,7 +23,7 @@ public final class Player {
     public Image[] frontImages;
     public Image[] deadImages;
     public Image[] ropeImages;
-    private Image[] dustImages;
+    private Image[] effectImages;
     public boolean facingLeft = false;
     private boolean powerActive = false;
     public boolean hasRope = false;
@@ -35,15 +35,15 @@ public final class Player {
     public int spriteSet;
     public int lives;
     public int maxLives;
-    private int initialLives;
+    private int bonusLimit;
     private int[] bonusValues;
     private int maxBonus;
     public int bonusLevel;
     public int bonusTimer;
     public int screenY;
     public int screenX;
-    private int imageIndex;
-    private int hitTimer;
+    private int ropeFrame;
+    private int ropeFrameTimer;
     private int blinkTimer;
     public int deathTimer;
     public int respawnTimer;
@@ -53,7 +53,7 @@ public final class Player {
     public boolean dead = false;
     private Image deathImage;
     public int score;
-    private int flashTimer;
+    private int bonusTicks;
     // type, animation frame, frame ticks, elapsed ticks, duration in seconds
     public int[] effectState;
     private int ropeHeight;
@@ -64,7 +64,7 @@ public final class Player {
     private int stateTimer = 0;
     public boolean ropeAtMax = false;
 
-    public Player(Image[] imgRun, Image[] imgShadow, Image[] imgFront, Image[] imgRope, int x, int y, Image[] dustImgs) {
+    public Player(Image[] imgRun, Image[] imgShadow, Image[] imgFront, Image[] imgRope, int x, int y, Image[] effectImgs) {
         this.setPosition(x, y);
         this.baseSpeed = GameConfig.REWARD_TABLE[2][Core.GameCanvas.bootLevel - 1][0];
         this.phase = 0;
@@ -81,18 +81,17 @@ public final class Player {
         this.spriteSet = GameConfig.REWARD_TABLE[1][Core.GameCanvas.swordLevel - 1][0];
         this.lives = GameConfig.REWARD_TABLE[0][Core.GameCanvas.armorLevel - 1][0];
         this.maxLives = GameConfig.REWARD_TABLE[4][Core.GameCanvas.hatLevel - 1][0];
-        this.initialLives = GameConfig.REWARD_TABLE[7][Core.GameCanvas.numberLevel - 1][0];
-        this.maxBonus = this.initialLives;
+        this.bonusLimit = GameConfig.REWARD_TABLE[7][Core.GameCanvas.numberLevel - 1][0];
+        this.maxBonus = this.bonusLimit;
         this.bonusLevel = 0;
         this.bonusValues = new int[2];
         this.bonusValues[0] = GameConfig.REWARD_TABLE[8][Core.GameCanvas.itemTier - 1][0];
         this.bonusValues[1] = GameConfig.REWARD_TABLE[8][Core.GameCanvas.itemTier - 1][1];
         this.ropeImages = imgRope;
         this.ropeHeight = imgRope[0].getHeight();
-        this.ropeHeight = this.ropeImages[0].getHeight();
         this.updateOffsets();
         this.hasRope = false;
-        this.imageIndex = 1;
+        this.ropeFrame = 1;
         this.dead = false;
         if (this.deathImage == null) {
             try {
@@ -103,9 +102,9 @@ public final class Player {
         }
 
         this.score = 50;
-        this.flashTimer = 0;
+        this.bonusTicks = 0;
         this.effectState = new int[]{-1, 0, 0, 0, 0};
-        this.dustImages = dustImgs;
+        this.effectImages = effectImgs;
         this.retreating = false;
     }
 
@@ -144,8 +143,7 @@ public final class Player {
     }
 
     public final void chooseIdle() {
-        int choice;
-        if ((choice = this.random.nextInt(2)) == 0) {
+        if (this.random.nextInt(2) == 0) {
             this.animState = 0;
             this.animFrame = 0;
             this.state = 3;
@@ -186,13 +184,10 @@ public final class Player {
     public final void updateRunning() {
         if (!this.dead) {
             if (this.effectState[0] >= 0) {
-                int[] effect = this.effectState;
-                ++effect[2];
-                effect = this.effectState;
-                ++effect[3];
+                ++this.effectState[2];
+                ++this.effectState[3];
                 if (this.effectState[2] >= 3) {
-                    effect = this.effectState;
-                    ++effect[1];
+                    ++this.effectState[1];
                     if (this.effectState[1] > 2) {
                         this.effectState[1] = 0;
                     }
@@ -216,8 +211,8 @@ public final class Player {
                 this.respawnTimer = 0;
             }
 
-            ++this.flashTimer;
-            if (this.flashTimer >= 24) {
+            ++this.bonusTicks;
+            if (this.bonusTicks >= 24) {
                 --this.bonusTimer;
                 if (this.bonusTimer <= 0) {
                     if (this.bonusLevel > 0) {
@@ -228,7 +223,7 @@ public final class Player {
                     }
                 }
 
-                this.flashTimer = 0;
+                this.bonusTicks = 0;
             }
 
             if (!LevelScreen.introMode && this.falling || this.retreating) {
@@ -251,13 +246,13 @@ public final class Player {
             }
 
             if (this.hasRope) {
-                ++this.hitTimer;
-                if (this.hitTimer > 2) {
-                    ++this.imageIndex;
-                    if (this.imageIndex > 2) {
-                        this.imageIndex = 1;
+                ++this.ropeFrameTimer;
+                if (this.ropeFrameTimer > 2) {
+                    ++this.ropeFrame;
+                    if (this.ropeFrame > 2) {
+                        this.ropeFrame = 1;
                     }
-                    this.hitTimer = 0;
+                    this.ropeFrameTimer = 0;
                 }
 
                 this.animState = 6;
@@ -308,7 +303,6 @@ public final class Player {
                 }
 
                 this.y += this.velY;
-                this.x = this.x;
             } else if (this.state == 3) {
                 if (this.animState == 0) {
                     ++this.animFrame;
@@ -341,7 +335,6 @@ public final class Player {
                 }
             } else if (this.state == 5) {
                 this.y += this.velY;
-                this.x = this.x;
                 if (this.y <= Core.GameCanvas.screenHeight / 4 + 1) {
                     this.y = Core.GameCanvas.screenHeight / 4;
                     this.state = 1;
@@ -405,13 +398,10 @@ public final class Player {
             }
 
             if (this.effectState[0] >= 0) {
-                int[] effect = this.effectState;
-                ++effect[2];
-                effect = this.effectState;
-                ++effect[3];
+                ++this.effectState[2];
+                ++this.effectState[3];
                 if (this.effectState[2] >= 3) {
-                    effect = this.effectState;
-                    ++effect[1];
+                    ++this.effectState[1];
                     if (this.effectState[1] > 2) {
                         this.effectState[1] = 0;
                     }
@@ -533,7 +523,7 @@ public final class Player {
         if (!this.dead) {
             if (!this.powerActive) {
                 if (this.effectState[0] >= 0) {
-                    g.drawImage(this.dustImages[this.effectState[1]], offsetX, this.y, 3);
+                    g.drawImage(this.effectImages[this.effectState[1]], offsetX, this.y, 3);
                 }
 
                 if (!this.invulnerable || this.blinkTimer % 4 == 0 && this.invulnerable) {
@@ -566,7 +556,7 @@ public final class Player {
     public final void drawShadow(Graphics g) {
         g.drawImage(this.ropeImages[0], (int) (this.screenX - LevelScreen.cameraX), this.screenY, 17);
         if (this.hasRope) {
-            g.drawImage(this.ropeImages[this.imageIndex], (int) (this.x - LevelScreen.cameraX + 4.0F), this.screenY + this.ropeHeight - 8, 17);
+            g.drawImage(this.ropeImages[this.ropeFrame], (int) (this.x - LevelScreen.cameraX + 4.0F), this.screenY + this.ropeHeight - 8, 17);
         }
     }
 
@@ -594,26 +584,25 @@ public final class Player {
             this.score = 500;
         }
 
-        this.flashTimer = 0;
+        this.bonusTicks = 0;
     }
 
     public final void addEnergy(int amount) {
-        this.distance += (double) amount;
+        this.distance += amount;
         this.distanceCopy += amount;
-        this.flashTimer = 0;
+        this.bonusTicks = 0;
     }
 
     public final void addPendingDistance(int amount) {
-        this.pendingDistance += (double) amount;
-        this.flashTimer = 0;
+        this.pendingDistance += amount;
+        this.bonusTicks = 0;
     }
 
     public final boolean collides(int x, int y, int width, int height) {
         if (this.state != 2 && this.state != 1) {
             return false;
         } else {
-            boolean hit;
-            return hit = NumberRenderer.isOverlapping(this.x, this.y + 5, this.height, this.baseHeight, x, y, width, height);
+            return NumberRenderer.isOverlapping(this.x, this.y + 5, this.height, this.baseHeight, x, y, width, height);
         }
     }
 

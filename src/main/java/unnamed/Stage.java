@@ -18,7 +18,7 @@ public final class Stage {
 	public int hitWidth;
 	public int hitHeight;
 	public int gauge;
-	public boolean finished;
+	public boolean showGauge;
 	public float[][] points;
 	private int pattern;
 	public boolean won;
@@ -32,7 +32,7 @@ public final class Stage {
 	public Stage(int stageType, int level, AnimatedSprite[] gameSprites, int posX, int posY) {
 		this.variant = -1;
 		this.random = new Random();
-		this.finished = false;
+		this.showGauge = false;
 		this.pattern = 0;
 		this.won = false;
 		this.locked = false;
@@ -41,10 +41,8 @@ public final class Stage {
 		this.radius = 10;
 		this.kind = stageType;
 		this.level = level;
-		final int x = posX;
-		final int y = posY;
-		this.centerX = x;
-		this.centerY = y;
+		this.centerX = posX;
+		this.centerY = posY;
 		switch (this.kind) {
 			case 0: {
 				(this.sprites = new AnimatedSprite[2])[0] = gameSprites[5].copy();
@@ -253,7 +251,7 @@ public final class Stage {
 		// target positions on an arc of radius 150 around the centre
 		this.layout = new int[11][2];
 		for (int i = 0; i < 11; ++i) {
-			final double angle = this.startAngle * 3.141592653589793 / 180.0;
+			final double angle = this.startAngle * Math.PI / 180.0;
 			final int x = (int) (this.centerX + 150.0 * Math.cos(angle));
 			final int y = (int) (this.centerY + 10 + 150.0 * Math.sin(angle));
 			this.layout[i][0] = x;
@@ -265,8 +263,8 @@ public final class Stage {
 		int i = 0;
 		// per-point velocity in the last two columns, from angles 15..165 degrees
 		for (int j = 15; j < 180; j += 15) {
-			final double offsetY = -Math.sin(3.141592653589793 * j / 180.0) * this.radius;
-			double offsetX = offsetY / Math.tan(3.141592653589793 * j / 180.0);
+			final double offsetY = -Math.sin(Math.PI * j / 180.0) * this.radius;
+			double offsetX = offsetY / Math.tan(Math.PI * j / 180.0);
 			if (j == 90) {
 				offsetX = 0.0;
 			}

@@ -180,7 +180,7 @@ public class LevelRulesTest {
         int[] hole = boss.holePositions[slots[((Integer) field(boss, "lastSlot")).intValue()]];
         for (int round = 0; round < 30; round++) {
             setField(boss, "slots", slots);
-            setField(boss, "hitTimer", new Integer(95));
+            setField(boss, "popTimer", new Integer(95));
             setField(boss, "popCount", new Integer(0));
             setField(boss, "stepCounter", new Integer(0));
             boss.update(hero(level));
