@@ -21,8 +21,8 @@ public final class Effect {
     public float[][] partStates;
     public int life;
     private int initialLife;
-    private int[] xOffsets = new int[]{0, -1, 1, -2, 2};
-    private int[] yPowers = new int[]{-4, -5, -6, -8};
+    private int[] partXSpeeds = new int[]{0, -1, 1, -2, 2};
+    private int[] partYSpeeds = new int[]{-4, -5, -6, -8};
     private int[] xSpeeds;
     private int[] ySpeeds;
     private Random random = new Random();
@@ -103,10 +103,10 @@ public final class Effect {
         this.vy = vy;
     }
 
-    public final void startPhase(int phase) {
+    public final void startPhase(int type) {
         int i;
         this.phase = 5;
-        switch (phase) {
+        switch (type) {
             case 0:
                 for (i = 0; i < this.partCount; ++i) {
                     this.partStates[i][0] = this.x;
@@ -126,16 +126,16 @@ public final class Effect {
                 for (i = 0; i < this.partCount; ++i) {
                     this.partStates[i][0] = this.x;
                     this.partStates[i][1] = this.y;
-                    this.partStates[i][2] = this.xOffsets[this.random.nextInt(this.xOffsets.length)];
-                    this.partStates[i][3] = this.yPowers[this.random.nextInt(this.yPowers.length)];
+                    this.partStates[i][2] = this.partXSpeeds[this.random.nextInt(this.partXSpeeds.length)];
+                    this.partStates[i][3] = this.partYSpeeds[this.random.nextInt(this.partYSpeeds.length)];
                 }
                 break;
             case 4:
                 for (i = 0; i < this.partCount; ++i) {
                     this.partStates[i][0] = this.x;
                     this.partStates[i][1] = this.y;
-                    this.partStates[i][2] = this.xOffsets[this.random.nextInt(this.xOffsets.length)];
-                    this.partStates[i][3] = this.yPowers[this.random.nextInt(this.yPowers.length)];
+                    this.partStates[i][2] = this.partXSpeeds[this.random.nextInt(this.partXSpeeds.length)];
+                    this.partStates[i][3] = this.partYSpeeds[this.random.nextInt(this.partYSpeeds.length)];
                 }
                 break;
             case 5:
@@ -143,8 +143,8 @@ public final class Effect {
                 for (i = 0; i < this.partCount; ++i) {
                     this.partStates[i][0] = this.x;
                     this.partStates[i][1] = this.y;
-                    this.partStates[i][2] = this.xOffsets[this.random.nextInt(this.xOffsets.length)];
-                    this.partStates[i][3] = this.yPowers[this.random.nextInt(this.yPowers.length)];
+                    this.partStates[i][2] = this.partXSpeeds[this.random.nextInt(this.partXSpeeds.length)];
+                    this.partStates[i][3] = this.partYSpeeds[this.random.nextInt(this.partYSpeeds.length)];
                 }
         }
 
@@ -313,7 +313,7 @@ public final class Effect {
 
     public final void decay(int level) {
         --this.life;
-        this.energy -= (float) (30 / this.initialLife);
+        this.energy -= 30 / this.initialLife;
         if (this.life <= 0) {
             this.life = 0;
         }

@@ -12,7 +12,7 @@ public final class HelpScreen extends Core.Screen {
     private int scrollY;
     private boolean autoScrollPaused;
     private String[][] wrappedLines = null;
-    private int centerY;
+    private int upperWallY;
     private int lowerWallY;
     private int topY;
     private int pageIndex;
@@ -55,7 +55,7 @@ public final class HelpScreen extends Core.Screen {
         this.pageIndex = 0;
         this.bgY = 219;
         this.topY = (Core.GameCanvas.screenHeight - 219) / 2;
-        this.centerY = Core.GameCanvas.screenHeight / 2;
+        this.upperWallY = Core.GameCanvas.screenHeight / 2;
         this.lowerWallY = Core.GameCanvas.screenHeight / 2;
         this.wrappedLines = new String[this.helpTexts.length][];
 
@@ -136,12 +136,12 @@ public final class HelpScreen extends Core.Screen {
     //khi ấn nút
     public final void keyPressed(int key) {
         switch(key) {
-            case 17:
-            case 20:
+            case Core.Keys.BACK:
+            case Core.Keys.SOFT_RIGHT:
                 changeScreen((short)1);
                 MainMenuScreen.screenState = 1;
                 break;
-            case 18:
+            case Core.Keys.FIRE:
                 this.autoScrollPaused = !this.autoScrollPaused;
                 break;
             default:
@@ -156,17 +156,17 @@ public final class HelpScreen extends Core.Screen {
             this.autoScrollPaused = !this.autoScrollPaused;
         } else {
             if (areaId == 2) {
-                this.keyPressed(17);
+                this.keyPressed(Core.Keys.BACK);
             }
 
         }
     }
 
     public final void tick() {
-        if (this.centerY > this.topY) {
-            this.centerY -= 5;
+        if (this.upperWallY > this.topY) {
+            this.upperWallY -= 5;
         } else {
-            this.centerY = this.topY;
+            this.upperWallY = this.topY;
         }
 
         if (this.lowerWallY < Core.GameCanvas.screenHeight - this.topY) {
@@ -214,7 +214,7 @@ public final class HelpScreen extends Core.Screen {
             int rows = Core.GameCanvas.screenHeight / 2 / this.wallImage.getHeight();
 
             for (int row = 0; row <= rows; ++row) {
-                graphics.drawImage(this.wallImage, Core.GameCanvas.screenWidth / 2, this.centerY - row * this.wallImage.getHeight(), 33);
+                graphics.drawImage(this.wallImage, Core.GameCanvas.screenWidth / 2, this.upperWallY - row * this.wallImage.getHeight(), 33);
                 graphics.drawImage(this.wallImage, Core.GameCanvas.screenWidth / 2, this.lowerWallY + row * this.wallImage.getHeight(), 17);
             }
         }

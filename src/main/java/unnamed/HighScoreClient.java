@@ -23,7 +23,7 @@ final class HighScoreClient
 	HighScoreClient(ResultHandler screen)
 	{
 		owner = screen;
-		requests = new String[] {"", ""};;
+		requests = new String[] {"", ""};
 		requestCodes = new short[] {-1, -1};
 		requestIds = new int[] {-1, -1};
 		running = false;
@@ -108,7 +108,6 @@ final class HighScoreClient
 		}
 		catch(IOException e)
 		{
-			new StringBuffer().append("Stop()-").append(e.toString()).toString();
 		}
 	}
 

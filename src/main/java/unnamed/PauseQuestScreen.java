@@ -119,7 +119,7 @@ public final class PauseQuestScreen extends Core.Screen {
                     return;
                 }
 
-                this.keyPressed(18);
+                this.keyPressed(Core.Keys.FIRE);
                 return;
             }
         }
@@ -315,23 +315,23 @@ public final class PauseQuestScreen extends Core.Screen {
 
     //Khi ấn nút
     public final void keyPressed(int key) {
-        if (key == 14) {
+        if (key == Core.Keys.LEFT) {
             if (this.selectedButton > 0) {
                 --this.selectedButton;
             }
-        } else if (key == 15) {
+        } else if (key == Core.Keys.RIGHT) {
             if (this.selectedButton < 2) {
                 ++this.selectedButton;
             }
-        } else if (key == 12) {
+        } else if (key == Core.Keys.UP) {
             if (this.selectedQuest > 0) {
                 --this.selectedQuest;
             }
-        } else if (key == 13) {
+        } else if (key == Core.Keys.DOWN) {
             if (this.selectedQuest < 2) {
                 ++this.selectedQuest;
             }
-        } else if (key == 18) {
+        } else if (key == Core.Keys.FIRE) {
             if (this.selectedButton == 0) {//choi lai
                 this.dismiss();
                 ((LevelScreen)this.parent).exitRequested = false;

@@ -109,15 +109,15 @@ public final class RaceLane {
             }
         } else if (this.finished && !this.resultShown) {
             graphics.drawImage(this.frames[0], this.posX, this.posY, 20);
-            for (int i2 = 0; i2 < 25; i2++) {
-                graphics.drawImage(this.frames[1], this.posX + 6 + (i2 * 3), this.posY, 20);
+            for (int i = 0; i < 25; i++) {
+                graphics.drawImage(this.frames[1], this.posX + 6 + (i * 3), this.posY, 20);
             }
             graphics.drawImage(this.icon, (this.posX + (this.width >> 1)) + 1, this.posY + 12, 3);
             Core.GameCanvas.hud.font.drawText(graphics, "Xong", this.posX + 5 + this.width, this.posY + 4, 0);
         } else if (this.failed && !this.resultShown) {
             graphics.drawImage(this.frames[0], this.posX, this.posY, 20);
-            for (int i3 = 0; i3 < 25; i3++) {
-                graphics.drawImage(this.frames[1], this.posX + 6 + (i3 * 3), this.posY, 20);
+            for (int i = 0; i < 25; i++) {
+                graphics.drawImage(this.frames[1], this.posX + 6 + (i * 3), this.posY, 20);
             }
             Core.GameCanvas.hud.font.drawText(graphics, "Th\u1ea5t b\u1ea1i", this.posX + 40, this.posY + 4, 2);
         }

@@ -114,16 +114,16 @@ public final class ResultHandler extends Core.Screen
 		{
 			popup.hide();
 		}
-		else if((state == 3 && code == 19) || (state == 4 && (code == 19 || code == 17)))
+		else if((state == 3 && code == Core.Keys.SOFT_LEFT) || (state == 4 && (code == Core.Keys.SOFT_LEFT || code == Core.Keys.BACK)))
 		{
 			state = 1;
 		}
-		else if(code == 19 || (code == 17 && state != 0 && state != 3))
+		else if(code == Core.Keys.SOFT_LEFT || (code == Core.Keys.BACK && state != 0 && state != 3))
 		{
 			changeScreen((short) 1);
 			MainMenuScreen.screenState = 1;
 		}
-		else if(state == 0 && code == 18)
+		else if(state == 0 && code == Core.Keys.FIRE)
 		{
 			new StartGameAction(this).execute();
 		}
@@ -131,12 +131,12 @@ public final class ResultHandler extends Core.Screen
 		{
 			nameInput.handleKey(code);
 		}
-		else if(state == 3 && code == 18 && phoneInput.getText().trim().length() > 0)
+		else if(state == 3 && code == Core.Keys.FIRE && phoneInput.getText().trim().length() > 0)
 		{
 			state = 1;
 			Core.MessageSender.send(ResultScreen.gameName + " " + ResultScreen.gameCode, phoneInput.getText().trim(), new Notify(new SmsSuccessNotifier(this)), new Notify(new SmsSendFailedNotifier(this)));
 		}
-		else if(state == 4 && code == 18)
+		else if(state == 4 && code == Core.Keys.FIRE)
 		{
 			Core.MessageSender.send(smsTarget.text, smsTarget.number, new Notify(new SmsSentNotifier(this)), new Notify(new DownloadFailedNotifier(this)));
 		}
@@ -146,15 +146,15 @@ public final class ResultHandler extends Core.Screen
 		}
 		else if(state == 1)
 		{
-			if(code == 12 && cursor.index > 0)
+			if(code == Core.Keys.UP && cursor.index > 0)
 			{
 				cursor.index--;
 			}
-			else if(code == 13 && cursor.index < list.size())
+			else if(code == Core.Keys.DOWN && cursor.index < list.size())
 			{
 				cursor.index++;
 			}
-			else if(code == 18 && cursor.index < list.size())
+			else if(code == Core.Keys.FIRE && cursor.index < list.size())
 			{
 				smsTarget = (Entry) list.elementAt(cursor.index);
 				page = new MenuState(this);
@@ -163,7 +163,7 @@ public final class ResultHandler extends Core.Screen
 				page.caption = "Soạn " + smsTarget.text + " gửi " + smsTarget.number;
 				state = 4;
 			}
-			else if(code == 18)
+			else if(code == Core.Keys.FIRE)
 			{
 				statusText = "Nhập số điện thoại người nhận";
 				state = 3;

@@ -31,11 +31,11 @@ public final class ResultScreen extends Core.Screen {
 	private String footerRight;
 	private String scoreLabel;
 	private String footerLeft;
-	private Image rankImage;
+	private Image edgeImage;
 	private Image decorImage;
 	private int offsetX;
-	private int leftDoorX;
-	private int rightDoorY;
+	private int upperWallY;
+	private int lowerWallY;
 	private int doorTicks;
 	public static int openState;
 	private Image backBuffer;
@@ -86,9 +86,10 @@ public final class ResultScreen extends Core.Screen {
 			this.saveIcon = Image.createImage("/IGP/save.png");
 			this.turnIcon = Image.createImage("/IGP/turn.png");
 			this.textboxImage = Image.createImage("/textbox.png");
-			this.rankImage = Image.createImage("/menu2/m_rangcua.png");
+			this.edgeImage = Image.createImage("/menu2/m_rangcua.png");
 			this.decorImage = Image.createImage("/menu2/tuonggo.png");
-			(this.buttonBar = new Core.ButtonBar()).configure(-1, -1, true);
+			this.buttonBar = new Core.ButtonBar();
+			this.buttonBar.configure(-1, -1, true);
 			this.nameField = new Core.TextField("", 25, 0);
 			Core.Keys.reset();
 			this.buttonBar.setImages(this.saveIcon, null, this.turnIcon);
@@ -102,19 +103,19 @@ public final class ResultScreen extends Core.Screen {
 	public final void layout() {
 		this.buttonBar.setLayout(-1, -1, -1, (Core.GameCanvas.height < 360) ? 185 : 252, (Core.GameCanvas.width <= 360) ? (byte) 2 : (byte) 0);
 		final int y = this.clipY + (Core.GameCanvas.touchScreen ? (Core.GameCanvas.touchScreen ? ((Core.GameCanvas.height < 300) ? 30 : 90) : this.clipHeight) : (this.clipHeight - 70));
-		int y2 = y;
+		int fieldY = y;
 		// keep the name field above the on-screen buttons
 		if (this.buttonBar.isVisible() && y + 26 > Core.GameCanvas.height - this.buttonBar.getHeight()) {
-			y2 = Core.GameCanvas.height - this.buttonBar.getHeight() - 26;
+			fieldY = Core.GameCanvas.height - this.buttonBar.getHeight() - 26;
 		}
-		this.nameField.setBounds(this.clipX + this.clipWidth - 160, y2, 150, 25, 16711680);
+		this.nameField.setBounds(this.clipX + this.clipWidth - 160, fieldY, 150, 25, 16711680);
 		this.nameField.refresh();
 		this.offsetX = 0;
 		if (Core.GameCanvas.width > 360) {
 			this.offsetX = (Core.GameCanvas.width - 360) / 2;
 		}
-		this.leftDoorX = 0;
-		this.rightDoorY = Core.GameCanvas.height;
+		this.upperWallY = 0;
+		this.lowerWallY = Core.GameCanvas.height;
 	}
 
 	public final void releaseImages() {
@@ -133,8 +134,8 @@ public final class ResultScreen extends Core.Screen {
 		Core.Renderer.addButton(2, Core.GameCanvas.width - 70, Core.GameCanvas.height - 40, 70, 40);
 	}
 
-	public final void onButtonPressed(final int key, final int x, final int y) {
-		switch (key) {
+	public final void onButtonPressed(final int buttonId, final int x, final int y) {
+		switch (buttonId) {
 			case 8: {
 				this.phase = 5;
 				this.submitScore();
@@ -157,17 +158,17 @@ public final class ResultScreen extends Core.Screen {
 			this.nameField.changed = true;
 		}
 		if (this.phase == 0) {
-			if (key == 19) {
+			if (key == Core.Keys.SOFT_LEFT) {
 				this.changeScreen((short) 1);
 				MainMenuScreen.screenState = 1;
-			} else if (key == 18) {
+			} else if (key == Core.Keys.FIRE) {
 				this.submitName();
 				this.submitScore();
 			}
 		} else {
-			if (key == 19 && this.phase == 1) {
+			if (key == Core.Keys.SOFT_LEFT && this.phase == 1) {
 				this.submitScore();
-			} else if (key == 20) {
+			} else if (key == Core.Keys.SOFT_RIGHT) {
 				this.submitName();
 				this.changeScreen((short) 1);
 				MainMenuScreen.screenState = 1;
@@ -201,17 +202,17 @@ public final class ResultScreen extends Core.Screen {
 
 	public final void tick() {
 		if (openState == 1) {
-			if (this.leftDoorX < Core.GameCanvas.height / 2) {
-				this.leftDoorX += 5;
+			if (this.upperWallY < Core.GameCanvas.height / 2) {
+				this.upperWallY += 5;
 			} else {
-				this.leftDoorX = Core.GameCanvas.height / 2;
+				this.upperWallY = Core.GameCanvas.height / 2;
 			}
-			if (this.rightDoorY > Core.GameCanvas.height / 2) {
-				this.rightDoorY -= 5;
+			if (this.lowerWallY > Core.GameCanvas.height / 2) {
+				this.lowerWallY -= 5;
 			} else {
-				this.rightDoorY = Core.GameCanvas.height / 2;
+				this.lowerWallY = Core.GameCanvas.height / 2;
 			}
-			if (this.leftDoorX == Core.GameCanvas.height / 2 && this.rightDoorY == Core.GameCanvas.height / 2) {
+			if (this.upperWallY == Core.GameCanvas.height / 2 && this.lowerWallY == Core.GameCanvas.height / 2) {
 				++this.doorTicks;
 				if (this.doorTicks >= 8) {
 					openState = 2;
@@ -244,21 +245,21 @@ public final class ResultScreen extends Core.Screen {
 		graphics.fillRect(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
 		if (this.backBuffer == null) {
 			this.backBuffer = Image.createImage(this.background.getWidth(), this.background.getHeight());
-			final Graphics graphics2 = this.backBuffer.getGraphics();
-			graphics2.setColor(0);
-			graphics2.fillRect(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
-			graphics2.drawImage(this.background, 0, 0, 20);
-			for (int height = this.background.getHeight() / this.rankImage.getHeight(), i = 0; i <= height; ++i) {
-				graphics2.drawImage(this.rankImage, 0, this.rankImage.getHeight() * i, 20);
-				graphics2.drawRegion(this.rankImage, 0, 0, this.rankImage.getWidth(), this.rankImage.getHeight(), 2, Core.GameCanvas.width - this.rankImage.getWidth(), this.rankImage.getHeight() * i, 20);
+			final Graphics buffer = this.backBuffer.getGraphics();
+			buffer.setColor(0);
+			buffer.fillRect(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
+			buffer.drawImage(this.background, 0, 0, 20);
+			for (int rows = this.background.getHeight() / this.edgeImage.getHeight(), i = 0; i <= rows; ++i) {
+				buffer.drawImage(this.edgeImage, 0, this.edgeImage.getHeight() * i, 20);
+				buffer.drawRegion(this.edgeImage, 0, 0, this.edgeImage.getWidth(), this.edgeImage.getHeight(), 2, Core.GameCanvas.width - this.edgeImage.getWidth(), this.edgeImage.getHeight() * i, 20);
 			}
 		} else {
 			if (openState == 1) {
 				graphics.drawImage(this.backBuffer, this.offsetX, (Core.GameCanvas.height - 242) / 2, 20);
 			}
-			for (int height = Core.GameCanvas.height / 2 / this.decorImage.getHeight(), j = 0; j <= height; ++j) {
-				graphics.drawImage(this.decorImage, Core.GameCanvas.width / 2, this.leftDoorX - j * this.decorImage.getHeight(), 33);
-				graphics.drawImage(this.decorImage, Core.GameCanvas.width / 2, this.rightDoorY + j * this.decorImage.getHeight(), 17);
+			for (int rows = Core.GameCanvas.height / 2 / this.decorImage.getHeight(), j = 0; j <= rows; ++j) {
+				graphics.drawImage(this.decorImage, Core.GameCanvas.width / 2, this.upperWallY - j * this.decorImage.getHeight(), 33);
+				graphics.drawImage(this.decorImage, Core.GameCanvas.width / 2, this.lowerWallY + j * this.decorImage.getHeight(), 17);
 			}
 		}
 		if (openState == 2) {

@@ -158,7 +158,7 @@ public final class SpriteLoader
 										int duration, x, y, flags;
 										String frmDefsId;
 										String[] args;
-										FrameSet frames;
+										FrameSet frameSet;
 										Vector anmData = new Vector();
 										Animation anim;
 										
@@ -201,8 +201,8 @@ public final class SpriteLoader
 																				}
 															}
 															
-															frames = (FrameSet) animFrameDefHash.get(frmDefsId);
-															anim = new Animation(frames, duration, x, y, flags);
+															frameSet = (FrameSet) animFrameDefHash.get(frmDefsId);
+															anim = new Animation(frameSet, duration, x, y, flags);
 															anmData.addElement(anim);
 														}
 														else if(line.indexOf("}") != -1)
