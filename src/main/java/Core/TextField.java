@@ -69,7 +69,7 @@ public final class TextField implements CommandListener {
             }
             lastKey = code;
             idleTicks = 0;
-        } else if ((code == 17 || code == 20) && text.length() > 0) {
+        } else if ((code == Keys.BACK || code == Keys.SOFT_RIGHT) && text.length() > 0) {
             text.setLength(text.length() - 1);
             lastKey = -1;
         }

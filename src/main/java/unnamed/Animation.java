@@ -13,7 +13,7 @@ public final class Animation {
     private int frameDelay;
     private int frameCount;
 
-    private int frameIndex = 0;
+    private int tickCount = 0;
 
     public Animation(FrameSet set, int frameDelay, int offsetX, int offsetY, int mirror) {
         this.frameDelay = frameDelay;
@@ -26,9 +26,9 @@ public final class Animation {
     }
 
     public final boolean advance() {
-        frameIndex += 1;
-        if (frameIndex > frameDelay) {
-            frameIndex = 0;
+        tickCount += 1;
+        if (tickCount > frameDelay) {
+            tickCount = 0;
             return true;
         }
         return false;
@@ -57,7 +57,7 @@ public final class Animation {
         copy.offsetX = this.offsetX;
         copy.offsetY = this.offsetY;
 
-        copy.frameIndex = this.frameIndex;
+        copy.tickCount = this.tickCount;
         copy.frameDelay = this.frameDelay;
 
         copy.frameCount = this.frameCount;

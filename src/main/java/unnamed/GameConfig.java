@@ -24,13 +24,10 @@ public interface GameConfig {
     boolean initialized = true;
 
     static int[] buildFrameSpeed() {
-        int[] speeds = {15, 18, 21, 24, 27, 30};
         return new int[]{8, 8, 12, 12, 12, 20, 20};
     }
 
     static boolean initialize() {
-        int[] counts = {8, 7, 6, 5, 4, 3};
-        (new int[1][][])[0] = new int[0][];
         return true;
     }
 }

@@ -50,16 +50,16 @@ public final class HighscoreScreen2 extends Core.Screen {
         Core.Renderer.addButton(2, Core.GameCanvas.width - 50, Core.GameCanvas.height - 50, 50, 50);
     }
 
-    public final void onButtonPressed(int keyCode, int param1, int param2) {
-        if (keyCode == 2) {
-            keyPressed(17);
+    public final void onButtonPressed(int buttonId, int x, int y) {
+        if (buttonId == 2) {
+            keyPressed(Core.Keys.BACK);
         }
     }
 
     public final void keyPressed(int command) {
         switch (command) {
-            case 17:
-            case 20:
+            case Core.Keys.BACK:
+            case Core.Keys.SOFT_RIGHT:
                 changeScreen((short) 1);
                 MainMenuScreen.screenState = 1;
                 break;
@@ -90,8 +90,8 @@ public final class HighscoreScreen2 extends Core.Screen {
     }
 
     private void drawTiles(Graphics graphics) {
-        int height = (Core.GameCanvas.height / 2) / this.tileImage.getHeight();
-        for (int i = 0; i <= height; i++) {
+        int tileCount = (Core.GameCanvas.height / 2) / this.tileImage.getHeight();
+        for (int i = 0; i <= tileCount; i++) {
             graphics.drawImage(this.tileImage, Core.GameCanvas.width / 2, this.scrollTop - (this.tileImage.getHeight() * i), 33);
             graphics.drawImage(this.tileImage, Core.GameCanvas.width / 2, this.scrollBottom + (this.tileImage.getHeight() * i), 17);
         }
@@ -111,34 +111,26 @@ public final class HighscoreScreen2 extends Core.Screen {
                 panelGraphics.drawImage(this.bgImages[0], 0 + this.bgImages[1].getWidth() + (i * 6), this.panelY, 36);
             }
             int j = 220 - (this.bgImages[3].getWidth() << 1);
-            for (int i2 = 0; i2 <= j / 3; i2++) {
-                panelGraphics.drawImage(this.bgImages[2], 0 + this.bgImages[3].getWidth() + 10 + (i2 * 3), this.panelY - 5, 36);
+            for (int i = 0; i <= j / 3; i++) {
+                panelGraphics.drawImage(this.bgImages[2], 0 + this.bgImages[3].getWidth() + 10 + (i * 3), this.panelY - 5, 36);
             }
             panelGraphics.drawImage(this.bgImages[3], 10, this.panelY - 5, 36);
             panelGraphics.drawRegion(this.bgImages[3], 0, 0, this.bgImages[3].getWidth(), this.bgImages[3].getHeight(), 2, 230, this.panelY - 5, 40);
             panelGraphics.drawImage(this.titleImage, 120, (this.panelY - 219) + 3, 17);
             if (this.bgImages != null) {
-                Image[] bgs = this.bgImages;
                 this.bgImages[0] = null;
-                bgs[0] = null;
-                Image[] bgs2 = this.bgImages;
                 this.bgImages[1] = null;
-                bgs2[1] = null;
-                Image[] bgs3 = this.bgImages;
                 this.bgImages[2] = null;
-                bgs3[2] = null;
-                Image[] bgs4 = this.bgImages;
                 this.bgImages[3] = null;
-                bgs4[3] = null;
                 this.bgImages = null;
                 return;
             }
             return;
         }
         graphics.drawImage(this.cachedPanel, (Core.GameCanvas.width / 2) - 120, this.panelOffset, 20);
-        for (int i3 = 0; i3 < this.itemCount; i3++) {
-            drawLabel(graphics, new StringBuffer().append(i3 + 1).append(".").toString(), (Core.GameCanvas.width / 2) - 90, this.panelOffset + 40 + (i3 * this.rowHeight), 0, 50);
-            NumberRenderer.drawNumber(graphics, Core.GameCanvas.highScores[i3], (Core.GameCanvas.width / 2) + 90, this.panelOffset + 40 + (i3 * this.rowHeight), 24, false);
+        for (int i = 0; i < this.itemCount; i++) {
+            drawLabel(graphics, new StringBuffer().append(i + 1).append(".").toString(), (Core.GameCanvas.width / 2) - 90, this.panelOffset + 40 + (i * this.rowHeight), 0, 50);
+            NumberRenderer.drawNumber(graphics, Core.GameCanvas.highScores[i], (Core.GameCanvas.width / 2) + 90, this.panelOffset + 40 + (i * this.rowHeight), 24, false);
         }
         drawTiles(graphics);
         graphics.drawImage(this.backIcon, Core.GameCanvas.width - 10, Core.GameCanvas.height - 10, 40);

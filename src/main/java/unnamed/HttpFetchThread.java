@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
@@ -27,13 +26,10 @@ final class HttpFetchThread extends Thread {
             byte[] data = null;
             owner.running = true;
             try {
-                new StringBuffer().append("------> connect 0 - request ").append(HighScoreClient.getRequestCodes(owner)[0]).toString();
                 HighScoreClient.setConnection(owner,
                     (HttpConnection) Connector.open(HighScoreClient.getRequests(owner)[0], Connector.READ));
                 HighScoreClient.getConnection(owner).setRequestProperty("User-Agent",
                         new StringBuffer().append("J2ME;").append(ResultScreen.gameCode).append("-").append(Core.GameCanvas.screenManager.clientId).toString());
-                new StringBuffer().append("-------> connect 1 :J2ME;").append(ResultScreen.gameCode).append("-").append(Core.GameCanvas.screenManager.clientId).append(":")
-                        .toString();
                 if ((HighScoreClient.getConnection(owner) == null) || (HighScoreClient.isStopped(owner))) {
                     owner.running = false;
                     HighScoreClient.setStopped(owner, false);
@@ -74,7 +70,6 @@ final class HttpFetchThread extends Thread {
             } catch (Exception e) {
                 owner.running = false;
                 HighScoreClient.setStopped(owner, false);
-                new StringBuffer().append("HTTP Trigger Error: ").append(e.toString()).toString();
             } finally {
                 try {
                     if (HighScoreClient.getInput(owner) != null)
@@ -83,8 +78,8 @@ final class HttpFetchThread extends Thread {
                         HighScoreClient.getConnection(owner).close();
                 } catch (IOException e) {
                 }
-                HighScoreClient.setInput(owner, (InputStream) null);
-                HighScoreClient.setConnection(owner, (HttpConnection) null);
+                HighScoreClient.setInput(owner, null);
+                HighScoreClient.setConnection(owner, null);
                 if (data != null) {
                     if (HighScoreClient.getRequestKind(owner) == 0) {
                         try {

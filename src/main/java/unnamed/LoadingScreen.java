@@ -47,8 +47,7 @@ public final class LoadingScreen extends Core.Screen {
             --this.countdown;
             if (this.countdown <= 0) {
                 this.isCounting = false;
-                short dest = this.nextScreen;
-                this.changeScreen(dest);
+                this.changeScreen(this.nextScreen);
 
             }
         }

@@ -37,10 +37,10 @@ public final class MovingSprite {
         hitHeight = 20;
     }
 
-    public final void resetFacing(int x, int y, boolean fr) {
+    public final void resetFacing(int x, int y, boolean facingRight) {
         this.posX = x;
         this.posY = y;
-        this.facingRight = fr;
+        this.facingRight = facingRight;
         this.state = 0;
         this.hitWidth = 30;
         this.hitHeight = 25;
@@ -52,13 +52,13 @@ public final class MovingSprite {
 
     }
 
-    public final void resetKind(int x, int y, int k) {
+    public final void resetKind(int x, int y, int kind) {
         this.posX = x;
         this.posY = y;
         this.state = 0;
         this.hitWidth = 22;
         this.hitHeight = 22;
-        this.kind = k;
+        this.kind = kind;
     }
 
 

@@ -37,60 +37,60 @@ public final class NumberRenderer {
         NumberRenderer.numberImage = null;
     }
 
-    public static void drawNumber(Graphics g, int number, int x, int y, int aligned, boolean smallFont) {
+    public static void drawNumber(Graphics g, int number, int x, int y, int anchor, boolean smallFont) {
         if (number < 0) {
             number = 0;
         }
 
-        String obj = new StringBuffer().append(number).append("").toString();
+        String digits = new StringBuffer().append(number).append("").toString();
         int posX = x;
         int posY = y;
 
-        if (aligned == 0) {
-            aligned = 20;
+        if (anchor == 0) {
+            anchor = 20;
         }
-        if ((aligned & 4) == 4) {
+        if ((anchor & 4) == 4) {
             posX = x;
         }
-        if ((aligned & 8) == 8) {
-            posX = x - obj.length() * NumberRenderer.digitWidth;
+        if ((anchor & 8) == 8) {
+            posX = x - digits.length() * NumberRenderer.digitWidth;
         }
-        if ((aligned & 16) == 16) {
+        if ((anchor & 16) == 16) {
             posY = y;
         }
-        if ((aligned & 32) == 32) {
+        if ((anchor & 32) == 32) {
             posY = y - NumberRenderer.digitHeight;
         }
-        if ((aligned & 1) == 1) {
-            posX = x - obj.length() * NumberRenderer.digitWidth / 2;
+        if ((anchor & 1) == 1) {
+            posX = x - digits.length() * NumberRenderer.digitWidth / 2;
         }
-        if ((aligned & 2) == 2) {
+        if ((anchor & 2) == 2) {
             posY = y - NumberRenderer.digitHeight / 2;
         }
         if (number < 0) {
             g.drawRegion(NumberRenderer.numberImage, 12 * NumberRenderer.digitWidth, 0, NumberRenderer.digitWidth, NumberRenderer.digitHeight, 0, posX, posY, 20);
         }
 
-        int length = obj.length();
+        int length = digits.length();
         for (int i = number < 0 ? 1 : 0; i < length; i++) {
-            g.drawRegion(NumberRenderer.numberImage, (obj.charAt(i) - 48) * NumberRenderer.digitWidth, 0, NumberRenderer.digitWidth, NumberRenderer.digitHeight, 0, posX + i * NumberRenderer.digitWidth, posY, 20);
+            g.drawRegion(NumberRenderer.numberImage, (digits.charAt(i) - 48) * NumberRenderer.digitWidth, 0, NumberRenderer.digitWidth, NumberRenderer.digitHeight, 0, posX + i * NumberRenderer.digitWidth, posY, 20);
         }
     }
 
-    public static void drawSmallNumber(Graphics g, int number, int posX, int posY, int aligned, boolean smallFont) {
+    public static void drawSmallNumber(Graphics g, int number, int posX, int posY, int anchor, boolean smallFont) {
         if (number < 0) {
             number = 0;
         }
 
-        String obj = new StringBuffer().append(number).append("").toString();
+        String digits = new StringBuffer().append(number).append("").toString();
 
         if (number < 0) {
             g.drawRegion(NumberRenderer.smallNumberImage, 12 * NumberRenderer.smallDigitWidth, 0, NumberRenderer.smallDigitWidth, NumberRenderer.smallDigitHeight, 0, posX, posY, 20);
         }
 
-        int length = obj.length();
+        int length = digits.length();
         for (int i = number < 0 ? 1 : 0; i < length; i++) {
-            g.drawRegion(NumberRenderer.smallNumberImage, (obj.charAt(i) - 48) * NumberRenderer.smallDigitWidth, 0, NumberRenderer.smallDigitWidth, NumberRenderer.smallDigitHeight, 0, posX + i * NumberRenderer.smallDigitWidth, posY, 20);
+            g.drawRegion(NumberRenderer.smallNumberImage, (digits.charAt(i) - 48) * NumberRenderer.smallDigitWidth, 0, NumberRenderer.smallDigitWidth, NumberRenderer.smallDigitHeight, 0, posX + i * NumberRenderer.smallDigitWidth, posY, 20);
         }
     }
 

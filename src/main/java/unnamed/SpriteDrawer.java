@@ -22,52 +22,52 @@ public final class SpriteDrawer
 		this.anchorY = anchorY_;
 		this.transform = transform_;
 		this.image = frame.image;
-		this.width = frame.offsetY;
-		this.height = frame.duration;
-		this.regionX = frame.frame;
-		this.regionY = frame.offsetX;
+		this.width = frame.width;
+		this.height = frame.height;
+		this.regionX = frame.x;
+		this.regionY = frame.y;
 	}
 
-	public final void drawTransformed(int xPos, int yPos, int directionFlag, int inverse, int op, Graphics g, boolean isBossFlag)
+	public final void drawTransformed(int xPos, int yPos, int offsetX, int offsetY, int mirror, Graphics g, boolean mirrored)
 	{
 		int drawX = 0;
 	    int drawY = 0;
-	    switch (op)
+	    switch (mirror)
 	    {
 	    case 0:
-	    	drawX = xPos + anchorX + directionFlag;
-	    	drawY = yPos + anchorY + inverse;
+	    	drawX = xPos + anchorX + offsetX;
+	    	drawY = yPos + anchorY + offsetY;
 	    	break;
 	    case 1:
-	    	drawX = xPos - anchorX + directionFlag - width;
-	    	drawY = yPos + anchorY + inverse;
+	    	drawX = xPos - anchorX + offsetX - width;
+	    	drawY = yPos + anchorY + offsetY;
 	    	break;
 	    case 2:
-	    	drawX = xPos + anchorX + directionFlag;
-	    	drawY = yPos - anchorY + inverse - height;
+	    	drawX = xPos + anchorX + offsetX;
+	    	drawY = yPos - anchorY + offsetY - height;
 	    	break;
 	    case 3:
-	    	drawX = xPos - anchorX + directionFlag - width;
-	    	drawY = yPos - anchorY + inverse - height;
+	    	drawX = xPos - anchorX + offsetX - width;
+	    	drawY = yPos - anchorY + offsetY - height;
 	    	break;
 	    case 4:
-	    	drawX = xPos - anchorY + directionFlag - height;
-	    	drawY = yPos + anchorX + inverse;
+	    	drawX = xPos - anchorY + offsetX - height;
+	    	drawY = yPos + anchorX + offsetY;
 	    	break;
 	    case 5:
-	    	drawX = xPos - anchorY + directionFlag - height;
-	    	drawY = yPos - anchorX - width + inverse;
+	    	drawX = xPos - anchorY + offsetX - height;
+	    	drawY = yPos - anchorX - width + offsetY;
 	    	break;
 	    case 6:
-	    	drawX = xPos + anchorY + directionFlag;
-	    	drawY = yPos + anchorX + inverse;
+	    	drawX = xPos + anchorY + offsetX;
+	    	drawY = yPos + anchorX + offsetY;
 	    	break;
 	    case 7:
-	    	drawX = xPos + anchorY + directionFlag;
-	    	drawY = yPos - anchorX + inverse - width;
+	    	drawX = xPos + anchorY + offsetX;
+	    	drawY = yPos - anchorX + offsetY - width;
 	    	break;
 	    }
-	    switch (transform ^ op)
+	    switch (transform ^ mirror)
 	    {
 	    case 0:
 	    	g.drawRegion(this.image, this.regionX, this.regionY, this.width, this.height, Sprite.TRANS_NONE, drawX, drawY, 20);
@@ -82,14 +82,14 @@ public final class SpriteDrawer
 	    	g.drawRegion(this.image, this.regionX, this.regionY, this.width, this.height, Sprite.TRANS_ROT180, drawX, drawY, 20);
 	    	break;
 	    case 4:
-	    	if (!isBossFlag) g.drawRegion(this.image, this.regionX, this.regionY, this.width, this.height, Sprite.TRANS_ROT90, drawX, drawY, 20);
+	    	if (!mirrored) g.drawRegion(this.image, this.regionX, this.regionY, this.width, this.height, Sprite.TRANS_ROT90, drawX, drawY, 20);
 	    	else g.drawRegion(this.image, this.regionX, this.regionY, this.width, this.height, Sprite.TRANS_ROT270, drawX, drawY, 20);
 	    	break;
 	    case 5:
 	    	g.drawRegion(this.image, this.regionX, this.regionY, this.width, this.height, Sprite.TRANS_MIRROR_ROT90, drawX, drawY, 20);
 	    	break;
 	    case 6:
-	    	if (!isBossFlag) g.drawRegion(this.image, this.regionX, this.regionY, this.width, this.height, Sprite.TRANS_MIRROR_ROT270, drawX, drawY, 20);
+	    	if (!mirrored) g.drawRegion(this.image, this.regionX, this.regionY, this.width, this.height, Sprite.TRANS_MIRROR_ROT270, drawX, drawY, 20);
 	    	else g.drawRegion(this.image, this.regionX, this.regionY, this.width, this.height, Sprite.TRANS_MIRROR_ROT90, drawX, drawY, 20);
 	    	break;
 	    case 7:

@@ -4,16 +4,16 @@ import javax.microedition.lcdui.Image;
 
 public final class SpriteFrame {
    public Image image;
-   public int frame;
-   public int offsetX;
-   public int offsetY;
-   public int duration;
+   public int x;
+   public int y;
+   public int width;
+   public int height;
 
-   public SpriteFrame(String name, SpriteImage source, int frame, int offsetX, int offsetY, int duration) {
+   public SpriteFrame(String name, SpriteImage source, int x, int y, int width, int height) {
       this.image = source.image;
-      this.frame = frame;
-      this.offsetX = offsetX;
-      this.offsetY = offsetY;
-      this.duration = duration;
+      this.x = x;
+      this.y = y;
+      this.width = width;
+      this.height = height;
    }
 }

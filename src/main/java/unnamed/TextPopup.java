@@ -23,7 +23,6 @@ public class TextPopup {
             Core.Cipher decoder = new Core.Cipher();
             return new String(decoder.decrypt("AAAAEHPivNfZutybrNdz/1NmQnY=".getBytes("UTF-8")), "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            UnsupportedEncodingException ex = e;
             e.printStackTrace();
             return null;
         }
@@ -60,7 +59,7 @@ public class TextPopup {
         if (this.timer == 0 || this.lines == null) {
             return;
         }
-        g.setClip(((ResultHandler) this.owner).clipX, ((ResultHandler) this.owner).clipY, ((ResultHandler) this.owner).clipWidth, ((ResultHandler) this.owner).clipHeight);
+        g.setClip(this.owner.clipX, this.owner.clipY, this.owner.clipWidth, this.owner.clipHeight);
         ResultHandler.drawPanel(this.owner, g, this.owner.popup.offsetX, this.owner.popup.offsetY, this.owner.popup.width, this.owner.popup.height, ResultHandler.getPanelSkin(this.owner), 18, 16, 11, 9, 20, 70, 16, 20, true);
         int i = 0;
 
@@ -74,10 +73,10 @@ public class TextPopup {
         if (this.timer == 0 || this.text == null || this.text.length() == 0) {
             return;
         }
-        this.width = ((ResultHandler) this.owner).clipWidth - 50;
+        this.width = this.owner.clipWidth - 50;
         this.lines = Core.GameCanvas.fonts.textFont.wrapText(this.text, this.width - 10);
         this.height = 20 + this.lines.length * 18;
         this.offsetX = Core.GameCanvas.screenWidth - this.width >> 1;
-        this.offsetY = Core.GameCanvas.screenHeight - ((ResultHandler) this.owner).clipY - this.height - 70;
+        this.offsetY = Core.GameCanvas.screenHeight - this.owner.clipY - this.height - 70;
     }
 }
