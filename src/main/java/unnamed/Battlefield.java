@@ -116,7 +116,7 @@ public final class Battlefield {
         if (state != 6 && state != -1) {
             popTimer += 1;
             if (popTimer >= 48 * 2) {
-                int playerAttack = player.spriteSet;
+                int playerAttack = player.attackPower;
                 if (!retreating) {
                     popCount += 1;
                     if (popCount > 4) {
@@ -265,7 +265,7 @@ public final class Battlefield {
                             entity.sprites[0].paint(drawX, entity.centerY, g);
                             entity.sprites[5].paint(drawX, entity.centerY, g);
                         }
-                        if (entity.locked)
+                        if (entity.hitFlash)
                             entity.sprites[5].paint(drawX, entity.centerY, g);
                         break;
                     case 2:
@@ -276,7 +276,7 @@ public final class Battlefield {
                             entity.sprites[0].paint(drawX, entity.centerY, g);
                             entity.sprites[2].paint(drawX, entity.centerY, g);
                         }
-                        if (entity.locked)
+                        if (entity.hitFlash)
                             entity.sprites[2].paint(drawX, entity.centerY, g);
                         break;
                 }

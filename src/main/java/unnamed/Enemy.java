@@ -12,7 +12,7 @@ public class Enemy
 	public int phase;
 	public int health;
 	public int power;
-	public int speed;
+	public int coins;
 	public int points;
 	private int[] phaseDurations;
 	private int counter;
@@ -109,49 +109,49 @@ public class Enemy
 				this.sprites = new AnimatedSprite[5];
 				this.health = 1;
 				this.power = 1;
-				this.speed = 3;
+				this.coins = 3;
 				this.points = 500;
 				break;
 			case 2:
 				this.segmentCount = 4;
 				this.health = 2;
 				this.power = 2;
-				this.speed = 4;
+				this.coins = 4;
 				this.points = 800;
 				break;
 			case 3:
 				this.segmentCount = 3;
 				this.health = 3;
 				this.power = 3;
-				this.speed = 5;
+				this.coins = 5;
 				this.points = 1200;
 				break;
 			case 4:
 				this.segmentCount = 5;
 				this.health = 4;
 				this.power = 4;
-				this.speed = 6;
+				this.coins = 6;
 				this.points = 1600;
 				break;
 			case 5:
 				this.segmentCount = 4;
 				this.health = 5;
 				this.power = 5;
-				this.speed = 7;
+				this.coins = 7;
 				this.points = 2000;
 				break;
 			case 6:
 				this.segmentCount = 4;
 				this.health = 6;
 				this.power = 6;
-				this.speed = 8;
+				this.coins = 8;
 				this.points = 2400;
 				break;
 			case 7:
 				this.segmentCount = 4;
 				this.health = 7;
 				this.power = 7;
-				this.speed = 9;
+				this.coins = 9;
 				this.points = 3000;
 			}
 
@@ -173,19 +173,19 @@ public class Enemy
 			case 1:
 				this.health = 3;
 				this.power = 6;
-				this.speed = 8;
+				this.coins = 8;
 				this.points = 2000;
 				break;
 			case 2:
 				this.health = 6;
 				this.power = 7;
-				this.speed = 10;
+				this.coins = 10;
 				this.points = 3000;
 				break;
 			case 3:
 				this.health = 12;
 				this.power = 10;
-				this.speed = 16;
+				this.coins = 16;
 				this.points = 6000;
 			}
 
@@ -199,25 +199,25 @@ public class Enemy
 			case 1:
 				this.health = 2;
 				this.power = 2;
-				this.speed = 4;
+				this.coins = 4;
 				this.points = 800;
 				break;
 			case 2:
 				this.health = 5;
 				this.power = 5;
-				this.speed = 6;
+				this.coins = 6;
 				this.points = 1100;
 				break;
 			case 3:
 				this.health = 7;
 				this.power = 7;
-				this.speed = 8;
+				this.coins = 8;
 				this.points = 1500;
 				break;
 			case 4:
 				this.health = 9;
 				this.power = 9;
-				this.speed = 10;
+				this.coins = 10;
 				this.points = 2000;
 			}
 
@@ -231,38 +231,38 @@ public class Enemy
 				this.height = 20;
 				this.health = 1;
 				this.power = 2;
-				this.speed = 1;
+				this.coins = 1;
 				this.points = 600;
 				break;
 			case 2:
 				this.health = 2;
 				this.power = 3;
-				this.speed = 2;
+				this.coins = 2;
 				this.points = 900;
 				break;
 			case 3:
 				this.health = 3;
 				this.power = 4;
-				this.speed = 3;
+				this.coins = 3;
 				this.points = 1300;
 				break;
 			case 4:
 				this.segmentCount = 4;
 				this.health = 5;
 				this.power = 5;
-				this.speed = 4;
+				this.coins = 4;
 				this.points = 1700;
 				break;
 			case 5:
 				this.health = 6;
 				this.power = 6;
-				this.speed = 5;
+				this.coins = 5;
 				this.points = 2100;
 				break;
 			case 6:
 				this.health = 7;
 				this.power = 9;
-				this.speed = 6;
+				this.coins = 6;
 				this.points = 2500;
 			}
 
@@ -274,25 +274,25 @@ public class Enemy
 			case 1:
 				this.health = 1;
 				this.power = 2;
-				this.speed = 1;
+				this.coins = 1;
 				this.points = 1200;
 				break;
 			case 2:
 				this.health = 2;
 				this.power = 4;
-				this.speed = 5;
+				this.coins = 5;
 				this.points = 1600;
 				break;
 			case 3:
 				this.health = 3;
 				this.power = 6;
-				this.speed = 9;
+				this.coins = 9;
 				this.points = 2000;
 				break;
 			case 4:
 				this.health = 5;
 				this.power = 8;
-				this.speed = 13;
+				this.coins = 13;
 				this.points = 2400;
 			}
 
@@ -308,27 +308,27 @@ public class Enemy
 				this.height = 30;
 				this.health = 2;
 				this.power = 3;
-				this.speed = 2;
+				this.coins = 2;
 				this.points = 800;
 				break;
 			case 2:
 				this.segmentCount = 6;
 				this.health = 4;
 				this.power = 4;
-				this.speed = 4;
+				this.coins = 4;
 				this.points = 1200;
 				break;
 			case 3:
 				this.segmentCount = 3;
 				this.health = 6;
 				this.power = 5;
-				this.speed = 6;
+				this.coins = 6;
 				this.points = 1600;
 				break;
 			case 4:
 				this.health = 8;
 				this.power = 6;
-				this.speed = 8;
+				this.coins = 8;
 				this.points = 2000;
 			}
 
@@ -340,19 +340,19 @@ public class Enemy
 			case 1:
 				this.health = 5;
 				this.power = 5;
-				this.speed = 4;
+				this.coins = 4;
 				this.points = 2000;
 				break;
 			case 2:
 				this.health = 10;
 				this.power = 7;
-				this.speed = 8;
+				this.coins = 8;
 				this.points = 2500;
 				break;
 			case 3:
 				this.health = 20;
 				this.power = 9;
-				this.speed = 16;
+				this.coins = 16;
 				this.points = 3000;
 			}
 
@@ -373,19 +373,19 @@ public class Enemy
 			case 1:
 				this.health = 5;
 				this.power = 4;
-				this.speed = 3;
+				this.coins = 3;
 				this.points = 1200;
 				break;
 			case 2:
 				this.health = 7;
 				this.power = 6;
-				this.speed = 5;
+				this.coins = 5;
 				this.points = 1700;
 				break;
 			case 3:
 				this.health = 9;
 				this.power = 8;
-				this.speed = 7;
+				this.coins = 7;
 				this.points = 2200;
 			}
 
@@ -400,19 +400,19 @@ public class Enemy
 			case 1:
 				this.health = 5;
 				this.power = 8;
-				this.speed = 10;
+				this.coins = 10;
 				this.points = 1500;
 				break;
 			case 2:
 				this.health = 10;
 				this.power = 10;
-				this.speed = 12;
+				this.coins = 12;
 				this.points = 2000;
 				break;
 			case 3:
 				this.health = 20;
 				this.power = 12;
-				this.speed = 14;
+				this.coins = 14;
 				this.points = 2500;
 			}
 
@@ -429,7 +429,7 @@ public class Enemy
 			case 1:
 				this.health = 4;
 				this.power = 3;
-				this.speed = 5;
+				this.coins = 5;
 				this.points = 1300;
 				this.bullets[0].animation = this.sharedSprites[10].copy();
 				break;
@@ -437,7 +437,7 @@ public class Enemy
 				this.segmentCount = 3;
 				this.health = 6;
 				this.power = 7;
-				this.speed = 8;
+				this.coins = 8;
 				this.points = 1800;
 				this.bullets[0].animation = this.sharedSprites[10].copy();
 				break;
@@ -445,7 +445,7 @@ public class Enemy
 				this.segmentCount = 3;
 				this.health = 8;
 				this.power = 9;
-				this.speed = 12;
+				this.coins = 12;
 				this.points = 2400;
 				this.bullets[0].animation = this.sharedSprites[11].copy();
 			}

@@ -3,11 +3,11 @@ package unnamed;
 public interface GameConfig {
 
     int[] SCREEN_SIZE = {240, 320};
-    int[] FRAME_DELAYS = {8, 8, 12, 12, 12, 20, 20};
-    int[] ITEM_SIZES = new int[]{12, 12, 20, 20, 20, 20, 40};
+    int[] SCROLL_SPEEDS = {8, 8, 12, 12, 12, 20, 20};
+    int[] LAUNCH_SPEEDS = new int[]{12, 12, 20, 20, 20, 20, 40};
     int[] LAUNCH_DISTANCES = {100, 200, 300};
 
-    int[] EXP_THRESHOLDS = {4999, 9499, 13999, 19999, 25999, 31999, 37999, 42999, 49999, 60000};
+    int[] STAGE_DISTANCES = {4999, 9499, 13999, 19999, 25999, 31999, 37999, 42999, 49999, 60000};
     int[] GOLD_THRESHOLDS = {5000, 9500, 15000, 24500, 32500};
     int[] RANK_THRESHOLDS = {37500, 45000, 50500, 59500, 65000};
     int[][][] REWARD_TABLE = {

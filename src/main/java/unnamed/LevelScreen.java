@@ -37,7 +37,7 @@ public final class LevelScreen extends Core.Screen {
 	private int questCount;
 	private Image[] questIcons;
 	private Image[] questBackgrounds;
-	public static int rewardCounter = 0;
+	public static int maxLaunchCount = 0;
 	private int[] completedQuests = { -1, -1, -1 };
 	private int completedCount = 0;
 
@@ -106,7 +106,7 @@ public final class LevelScreen extends Core.Screen {
 	private Image[] rocketImages;
 	private String[] hintMessages;
 	private int sinkTicks = 0;
-	private AnimatedSprite[] enemyFrames;
+	private AnimatedSprite[] bulletFrames;
 	private boolean isBossRound = false;
 	private boolean pendingBossSpawn = false;
 	public static boolean bossFightActive;
@@ -182,7 +182,7 @@ public final class LevelScreen extends Core.Screen {
 					{ { 0, 2, 0 }, { 13, 5, 0 }, { 26, 10, 0 } }, { { 14, 3, 0 } } };
 		}
 		resumed = false;
-		rewardCounter = 0;
+		maxLaunchCount = 0;
 	}
 
 	public final void enter() {
@@ -244,11 +244,11 @@ public final class LevelScreen extends Core.Screen {
 				rocketImages[2] = Image.createImage("/rocket/lua1.png");
 				rocketImages[3] = Image.createImage("/rocket/khoi.png");
 			}
-			if (enemyFrames == null) {
+			if (bulletFrames == null) {
 				spriteLoader = null;
 				spriteLoader = new SpriteLoader();
 				spriteLoader.load("/quai/dan.sprite");
-				enemyFrames = spriteLoader.frames;
+				bulletFrames = spriteLoader.frames;
 			}
 			if (bossFrames == null) {
 				spriteLoader = null;
@@ -394,8 +394,8 @@ public final class LevelScreen extends Core.Screen {
 		} else {
 			hero = new Player(armorImages, bootImages, swordImages, rocketImages, screenWidth / 2, (Core.GameCanvas.height - 50) - rocketImages[0].getHeight(), effectImages);
 		}
-		hero.deadImages = attackImages;
-		hero.distance = 0.0;
+		hero.attackImages = attackImages;
+		hero.coins = 0.0;
 		sliderY = Core.GameCanvas.height - 78;
 		soundManager.play(0, -1);
 		overlayY = new int[] { Core.GameCanvas.height - introImages[0].getHeight() - introImages[1].getHeight() / 2, Core.GameCanvas.height - introImages[0].getHeight(), Core.GameCanvas.height };
@@ -437,8 +437,8 @@ public final class LevelScreen extends Core.Screen {
 					} else {
 						hero = new Player(armorImages, bootImages, swordImages, rocketImages, screenWidth / 2, (Core.GameCanvas.height - 50) - rocketImages[0].getHeight(), effectImages);
 					}
-					hero.deadImages = attackImages;
-					hero.distance = 0.0;
+					hero.attackImages = attackImages;
+					hero.coins = 0.0;
 					sliderY = Core.GameCanvas.height - 78;
 					soundManager.play(0, -1);
 					overlayY = new int[] { Core.GameCanvas.height - introImages[0].getHeight() - introImages[1].getHeight() / 2, Core.GameCanvas.height - introImages[0].getHeight(), Core.GameCanvas.height };
@@ -448,8 +448,8 @@ public final class LevelScreen extends Core.Screen {
 				launchStarted = false;
 				bossSpawned = false;
 				isBossRound = false;
-				distanceMeters = GameConfig.EXP_THRESHOLDS[currentStage - 1];
-				hero.hasRope = false;
+				distanceMeters = GameConfig.STAGE_DISTANCES[currentStage - 1];
+				hero.rocketActive = false;
 				bossFightActive = true;
 				hero.retreating = false;
 				loadBossFrames();
@@ -503,7 +503,7 @@ public final class LevelScreen extends Core.Screen {
 						questTasks[i].setPosition(Core.GameCanvas.width + 20, 10 + i * 35);
 
 						if (questTasks[i].type == 0) {
-							questTasks[i].values[3] = rewardCounter;
+							questTasks[i].values[3] = maxLaunchCount;
 						}
 					}
 
@@ -550,7 +550,7 @@ public final class LevelScreen extends Core.Screen {
 					questTasks[i].setPosition(Core.GameCanvas.width + 20, 10 + i * 35);
 
 					if (questTasks[i].type == 0) {
-						questTasks[i].values[3] = rewardCounter;
+						questTasks[i].values[3] = maxLaunchCount;
 					}
 				}
 
@@ -639,7 +639,7 @@ public final class LevelScreen extends Core.Screen {
 
 			int typeIndex = random.nextInt(monsterTable.length);
 
-			enemy = new Enemy(monsterTable[typeIndex][0], monsterTable[typeIndex][1], enemyFrames);
+			enemy = new Enemy(monsterTable[typeIndex][0], monsterTable[typeIndex][1], bulletFrames);
 			enemy.sprites = new AnimatedSprite[monsterFrames[typeIndex].length];
 
 			for (int j = 0; j < monsterFrames[typeIndex].length; j++) {
@@ -682,7 +682,7 @@ public final class LevelScreen extends Core.Screen {
 
 			enemy.idleTicks = i * (-4);
 
-			if (enemy.health > hero.spriteSet)
+			if (enemy.health > hero.attackPower)
 				enemy.showHealthBar = true;
 
 			// at most one enemy of type 5 per wave
@@ -839,7 +839,7 @@ public final class LevelScreen extends Core.Screen {
 			drop.frames[0] = itemImages[0];
 			drop.frames[1] = itemImages[9];
 		} else if (itemType >= 76 && itemType < 86) {
-			drop = new Motion(7, Core.GameCanvas.potionLevel, hero.spriteSet);
+			drop = new Motion(7, Core.GameCanvas.potionLevel, hero.attackPower);
 			drop.frames = new Image[2];
 			drop.frames[0] = itemImages[0];
 			drop.frames[1] = itemImages[13 + (Core.GameCanvas.potionLevel - 1)];
@@ -849,7 +849,7 @@ public final class LevelScreen extends Core.Screen {
 			drop.frames[0] = itemImages[0];
 			drop.frames[1] = itemImages[20];
 		} else {
-			drop = new Motion(9, Core.GameCanvas.itemTier, hero.spriteSet);
+			drop = new Motion(9, Core.GameCanvas.itemTier, hero.attackPower);
 			drop.frames = new Image[2];
 			drop.frames[0] = itemImages[0];
 			drop.frames[1] = itemImages[4 + Core.GameCanvas.itemTier];
@@ -875,7 +875,7 @@ public final class LevelScreen extends Core.Screen {
 			d.frames[0] = itemImages[0];
 			d.frames[1] = itemImages[13 + (Core.GameCanvas.potionLevel - 1)];
 		} else if (chance >= 3 && chance < 5) {
-			d = new Motion(9, Core.GameCanvas.itemTier, hero.spriteSet);
+			d = new Motion(9, Core.GameCanvas.itemTier, hero.attackPower);
 			d.frames = new Image[2];
 			d.frames[0] = itemImages[0];
 			d.frames[1] = itemImages[4 + Core.GameCanvas.itemTier];
@@ -958,7 +958,7 @@ public final class LevelScreen extends Core.Screen {
 		bossFrames2 = null;
 		bossFrames3 = null;
 		bossSprites = null;
-		enemyFrames = null;
+		bulletFrames = null;
 		monsterFrames = null;
 		spriteLoader = null;
 
@@ -972,7 +972,7 @@ public final class LevelScreen extends Core.Screen {
 		princessImage = null;
 		released = true;
 		boss = null;
-		enemyFrames = null;
+		bulletFrames = null;
 		buttonImages = null;
 		arrowIcon = null;
 		System.gc();
@@ -1052,7 +1052,7 @@ public final class LevelScreen extends Core.Screen {
 			backgroundImages[1] = null;
 		} else {
 
-			if ((bossDefeated || hero.hasRope) && !exitRequested && !paused) {
+			if ((bossDefeated || hero.rocketActive) && !exitRequested && !paused) {
 				shakeX = random.nextInt(5);
 				shakeY = random.nextInt(5);
 				g.translate(shakeX, shakeY);
@@ -1225,10 +1225,10 @@ public final class LevelScreen extends Core.Screen {
 		g.drawImage(hudBars[1], 10, 5, Graphics.TOP | Graphics.LEFT);
 		NumberRenderer.drawNumber(g, hero.bonusLevel, 13, 7, 20, false);
 		g.drawImage(hudBars[0], 10 + hudBars[1].getWidth(), 10, Graphics.TOP | Graphics.LEFT);
-		drawWrappedText(g, hero.score + "", hudBars[1].getWidth() + 23, 9, 0, 150);
+		drawWrappedText(g, hero.energy + "", hudBars[1].getWidth() + 23, 9, 0, 150);
 
 		if (!Core.GameCanvas.endlessMode) {
-			drawWrappedText(g, (int) distanceMeters + "m/" + GameConfig.EXP_THRESHOLDS[currentStage - 1] + "m", 33, 22, 0, 150);
+			drawWrappedText(g, (int) distanceMeters + "m/" + GameConfig.STAGE_DISTANCES[currentStage - 1] + "m", 33, 22, 0, 150);
 		} else {
 			drawWrappedText(g, (int) distanceMeters + "m/" + (10000 + bossKills * 10000) + "m", 33, 22, 0, 150);
 		}
@@ -1268,10 +1268,10 @@ public final class LevelScreen extends Core.Screen {
 	private void tapAction() {
 
 		if (!bossFightActive) {
-			if (introMode || hero.hasRope) {
+			if (introMode || hero.rocketActive) {
 				if (!launchStarted) {
 					launchStarted = true;
-					hero.hasRope = true;
+					hero.rocketActive = true;
 
 					// launch power depends on where the slider was stopped
 					if (sliderY > Core.GameCanvas.height - 92) {
@@ -1425,7 +1425,7 @@ public final class LevelScreen extends Core.Screen {
 				hero.runDistance = 0;
 			}
 
-			int offset = GameConfig.ITEM_SIZES[Core.GameCanvas.rocketLevel - 1];
+			int offset = GameConfig.LAUNCH_SPEEDS[Core.GameCanvas.rocketLevel - 1];
 
 			if (distanceMeters < (targetMeters << 1) / 3) {
 				distanceMeters += GameConfig.REWARD_TABLE[6][Core.GameCanvas.worldLevel - 1][0] / 6.0F;
@@ -1433,16 +1433,16 @@ public final class LevelScreen extends Core.Screen {
 			} else {
 				distanceMeters += GameConfig.REWARD_TABLE[6][Core.GameCanvas.worldLevel - 1][0] / 10.0F;
 				speed = GameConfig.REWARD_TABLE[6][Core.GameCanvas.worldLevel - 1][0] / 10.0F;
-				offset = GameConfig.FRAME_DELAYS[Core.GameCanvas.worldLevel - 1];
+				offset = GameConfig.SCROLL_SPEEDS[Core.GameCanvas.worldLevel - 1];
 			}
 
 			if (distanceMeters > targetMeters * 5 / 6) {
-				hero.hasRope = false;
+				hero.rocketActive = false;
 				hero.returning = true;
 			}
 
 			for (int i = 0; i < 3; i++) {
-				overlayY[i] += GameConfig.ITEM_SIZES[launchPower];
+				overlayY[i] += GameConfig.LAUNCH_SPEEDS[launchPower];
 			}
 
 			if (distanceMeters >= targetMeters) {
@@ -1503,7 +1503,7 @@ public final class LevelScreen extends Core.Screen {
 						}
 					} else if (questTasks[i].type == 4) {
 
-						questTasks[i].values[3] = (int) hero.distanceCopy;
+						questTasks[i].values[3] = (int) hero.questCoins;
 					} else if (questTasks[i].type == 5) {
 
 						if (hero.bonusLevel == questTasks[i].values[1]) {
@@ -1519,15 +1519,15 @@ public final class LevelScreen extends Core.Screen {
 							questTasks[i].values[4] = 0;
 						}
 					} else if (questTasks[i].type == 12) {
-						questTasks[i].values[3] = hero.score;
+						questTasks[i].values[3] = hero.energy;
 					} else if (questTasks[i].type == 0 && !maxLaunchCounted && launchPower == 2) {
 						questTasks[i].values[3] += 1;
-						rewardCounter++;
+						maxLaunchCount++;
 						maxLaunchCounted = true;
 					} else if (questTasks[i].resultShown && questTasks[i].doneTimer == 0) {
 
 						if (questTasks[i].type == 4) {
-							hero.distanceCopy = 0.0;
+							hero.questCoins = 0.0;
 						}
 
 						if (questTasks[i].finished) {
@@ -1547,7 +1547,7 @@ public final class LevelScreen extends Core.Screen {
 
 			if (hero.returning) {
 
-				hero.screenY += GameConfig.ITEM_SIZES[launchPower] / 4;
+				hero.rocketY += GameConfig.LAUNCH_SPEEDS[launchPower] / 4;
 			}
 
 			for (int i = 0; i < layerOffsets.length; i++) {
@@ -1606,14 +1606,14 @@ public final class LevelScreen extends Core.Screen {
 
 			if (gameOverFlag || won) {
 
-				hero.hasRope = false;
+				hero.rocketActive = false;
 				hero.retreating = false;
 				hero.falling = false;
 				hero.returning = true;
 
-				Core.GameCanvas.gold += hero.distance;
-				if (hero.distance > Core.GameCanvas.bestDistance) {
-					Core.GameCanvas.bestDistance = (int) hero.distance;
+				Core.GameCanvas.gold += hero.coins;
+				if (hero.coins > Core.GameCanvas.bestDistance) {
+					Core.GameCanvas.bestDistance = (int) hero.coins;
 				}
 				if (distanceMeters > Core.GameCanvas.bestMeters) {
 					Core.GameCanvas.bestMeters = (int) distanceMeters;
@@ -1630,8 +1630,8 @@ public final class LevelScreen extends Core.Screen {
 				}
 				Core.GameCanvas.saveGame();
 
-				MenuPanel.setReward(score, hero.distance, (int) distanceMeters, !gameOverFlag);
-				MenuPanel.rewardCoins = (int) hero.distance;
+				MenuPanel.setReward(score, hero.coins, (int) distanceMeters, !gameOverFlag);
+				MenuPanel.rewardCoins = (int) hero.coins;
 				MenuPanel.rewardValue = score;
 				MenuPanel.rewardDistance = (int) distanceMeters;
 
@@ -1674,14 +1674,14 @@ public final class LevelScreen extends Core.Screen {
 
 				tickCounter++;
 				if (tickCounter >= 24) {
-					hero.score -= 2;
-					if (hero.score <= 0) {
-						hero.score = 0;
+					hero.energy -= 2;
+					if (hero.energy <= 0) {
+						hero.energy = 0;
 					}
 					tickCounter = 0;
 				}
 
-				if (hero.score <= 30 && !lavaActive) {
+				if (hero.energy <= 30 && !lavaActive) {
 					startLava();
 				}
 
@@ -1694,33 +1694,33 @@ public final class LevelScreen extends Core.Screen {
 
 				if (!Core.GameCanvas.endlessMode) {
 
-					if (distanceMeters >= GameConfig.EXP_THRESHOLDS[currentStage - 1] - GameConfig.REWARD_TABLE[6][Core.GameCanvas.worldLevel - 1][0] * 3.0F / 2.0F && !bossSpawned) {
+					if (distanceMeters >= GameConfig.STAGE_DISTANCES[currentStage - 1] - GameConfig.REWARD_TABLE[6][Core.GameCanvas.worldLevel - 1][0] * 3.0F / 2.0F && !bossSpawned) {
 						bossWarning = true;
 						hero.retreating = true;
-						hero.hasRope = true;
+						hero.rocketActive = true;
 
-						hero.screenX = hero.x + 4;
-						hero.screenY = Core.GameCanvas.height + 50;
-						hero.ropeDone = false;
+						hero.rocketX = hero.x + 4;
+						hero.rocketY = Core.GameCanvas.height + 50;
+						hero.rocketArrived = false;
 						cabinetY = -600;
 						cabinetState = 0;
 
 						hero.state = 0;
 						hero.animState = 6;
 						hero.falling = false;
-						hero.ropeAtMax = false;
+						hero.rocketAtTop = false;
 
 						pendingBossSpawn = false;
 						bossSpawned = true;
 
 						soundManager.play(3);
 
-						if (hero.score < 40) {
-							hero.score = 50;
+						if (hero.energy < 40) {
+							hero.energy = 50;
 						}
 					}
 
-					if (distanceMeters >= GameConfig.EXP_THRESHOLDS[currentStage - 1] && currentStage < 10) {
+					if (distanceMeters >= GameConfig.STAGE_DISTANCES[currentStage - 1] && currentStage < 10) {
 
 						bossSpawned = false;
 
@@ -1729,11 +1729,11 @@ public final class LevelScreen extends Core.Screen {
 							backBuffer = null;
 							loadBackgrounds();
 						}
-					} else if (distanceMeters >= GameConfig.EXP_THRESHOLDS[currentStage - 1] && currentStage == 10) {
+					} else if (distanceMeters >= GameConfig.STAGE_DISTANCES[currentStage - 1] && currentStage == 10) {
 						bossSpawned = false;
-						distanceMeters = GameConfig.EXP_THRESHOLDS[currentStage - 1];
+						distanceMeters = GameConfig.STAGE_DISTANCES[currentStage - 1];
 
-						hero.hasRope = false;
+						hero.rocketActive = false;
 						bossFightActive = true;
 						hero.retreating = false;
 						loadBossFrames();
@@ -1746,18 +1746,18 @@ public final class LevelScreen extends Core.Screen {
 				} else if (distanceTraveled >= 10000.0F - GameConfig.REWARD_TABLE[6][Core.GameCanvas.worldLevel - 1][0] * 2.0F) {
 					bossWarning = true;
 					hero.retreating = true;
-					hero.hasRope = true;
+					hero.rocketActive = true;
 
-					hero.screenX = hero.x + 4;
-					hero.screenY = Core.GameCanvas.height + 50;
-					hero.ropeDone = false;
+					hero.rocketX = hero.x + 4;
+					hero.rocketY = Core.GameCanvas.height + 50;
+					hero.rocketArrived = false;
 					cabinetY = -600;
 					cabinetState = 0;
 
 					hero.state = 0;
 					hero.animState = 6;
 					hero.falling = false;
-					hero.ropeAtMax = false;
+					hero.rocketAtTop = false;
 
 					distanceTraveled = 0.0F;
 					soundManager.play(3);
@@ -1815,7 +1815,7 @@ public final class LevelScreen extends Core.Screen {
 								}
 							} else if (questTasks[i].type == 4) {
 
-								questTasks[i].values[3] = (int) hero.distanceCopy;
+								questTasks[i].values[3] = (int) hero.questCoins;
 							} else if (questTasks[i].type == 5) {
 
 								if (hero.bonusLevel == questTasks[i].values[1]) {
@@ -1832,10 +1832,10 @@ public final class LevelScreen extends Core.Screen {
 								}
 							} else if (questTasks[i].type == 12) {
 
-								questTasks[i].values[3] = hero.score;
+								questTasks[i].values[3] = hero.energy;
 							} else if (questTasks[i].type == 0 && !maxLaunchCounted && launchPower == 2) {
 								questTasks[i].values[3] += 1;
-								rewardCounter++;
+								maxLaunchCount++;
 								maxLaunchCounted = true;
 							} else if (questTasks[i].type == 14) {
 								questTasks[i].values[3] = bossKills;
@@ -1844,7 +1844,7 @@ public final class LevelScreen extends Core.Screen {
 						} else if (questTasks[i].resultShown && questTasks[i].doneTimer == 0) {
 
 							if (questTasks[i].type == 4) {
-								hero.distanceCopy = 0.0;
+								hero.questCoins = 0.0;
 							}
 
 							if (questTasks[i].finished) {
@@ -1895,7 +1895,7 @@ public final class LevelScreen extends Core.Screen {
 
 							if (cabinetPieces[0][1] >= Core.GameCanvas.height + 100) {
 								hero.returning = true;
-								hero.hasRope = false;
+								hero.rocketActive = false;
 								hero.state = 1;
 								hero.animState = 0;
 							}
@@ -1955,18 +1955,18 @@ public final class LevelScreen extends Core.Screen {
 
 								// Type 6 (trail) is checked per trail segment
 								if (currentEnemy.type != 6) {
-									if (hero.collides((int) currentEnemy.posX, (int) currentEnemy.posY, currentEnemy.width, currentEnemy.height) && currentEnemy.phase <= 2 && (hero.state == 2 || hero.state == 1) && !hero.dead && !hero.hasRope) {
+									if (hero.collides((int) currentEnemy.posX, (int) currentEnemy.posY, currentEnemy.width, currentEnemy.height) && currentEnemy.phase <= 2 && (hero.state == 2 || hero.state == 1) && !hero.dead && !hero.rocketActive) {
 										if (hero.effectState[0] <= 3 && !hero.invulnerable) {
 											if ((currentEnemy.type == 2 && currentEnemy.phase == 2) || (currentEnemy.type == 4 && currentEnemy.phase == 1) || (currentEnemy.type == 8 && currentEnemy.phase == 2) || (currentEnemy.type == 9 && currentEnemy.phase == 2)) {
 												hero.lives--;
 												hero.invulnerable = true;
 											}
 										}
-										currentEnemy.takeDamage(hero.spriteSet);
+										currentEnemy.takeDamage(hero.attackPower);
 
 										if (currentEnemy.health <= 0) {
 											hero.gainBonus(currentEnemy.power);
-											hero.addEnergy(currentEnemy.speed);
+											hero.addCoins(currentEnemy.coins);
 											hero.addPendingDistance(currentEnemy.points);
 											currentEnemy.fillSegmentPositions();
 											currentEnemy.health = 0;
@@ -1998,7 +1998,7 @@ public final class LevelScreen extends Core.Screen {
 										if (Core.GameCanvas.soundEffect != 23) {
 											soundManager.play(2);
 										}
-										hero.chooseIdle();
+										hero.bounce();
 										hero.y = (int) (currentEnemy.posY - currentEnemy.height / 2 - hero.baseHeight / 2);
 									}
 								} else {
@@ -2007,12 +2007,12 @@ public final class LevelScreen extends Core.Screen {
 
 									for (t = 0; t < 5; t++) {
 										if (t == 0) {
-											hit = hero.collides((int) currentEnemy.posX, (int) currentEnemy.posY, currentEnemy.width, currentEnemy.height) && currentEnemy.phase <= 2 && (hero.state == 2 || hero.state == 1) && !hero.dead && !hero.hasRope;
+											hit = hero.collides((int) currentEnemy.posX, (int) currentEnemy.posY, currentEnemy.width, currentEnemy.height) && currentEnemy.phase <= 2 && (hero.state == 2 || hero.state == 1) && !hero.dead && !hero.rocketActive;
 											if (hit) {
-												currentEnemy.takeDamage(hero.spriteSet);
+												currentEnemy.takeDamage(hero.attackPower);
 												if (currentEnemy.health <= 0) {
 													hero.gainBonus(currentEnemy.power);
-													hero.addEnergy(currentEnemy.speed);
+													hero.addCoins(currentEnemy.coins);
 													hero.addPendingDistance(currentEnemy.points);
 													currentEnemy.fillSegmentPositions();
 													currentEnemy.health = 0;
@@ -2044,17 +2044,17 @@ public final class LevelScreen extends Core.Screen {
 												if (Core.GameCanvas.soundEffect != 23) {
 													soundManager.play(2);
 												}
-												hero.chooseIdle();
+												hero.bounce();
 												hero.y = (int) (currentEnemy.posY - currentEnemy.height / 2 - hero.baseHeight / 2);
 												break;
 											}
 										} else {
-											hit = hero.collides(currentEnemy.trailX[t], currentEnemy.trailY[t], 25, 25) && currentEnemy.phase <= 2 && (hero.state == 2 || hero.state == 1) && !hero.dead && !hero.hasRope;
+											hit = hero.collides(currentEnemy.trailX[t], currentEnemy.trailY[t], 25, 25) && currentEnemy.phase <= 2 && (hero.state == 2 || hero.state == 1) && !hero.dead && !hero.rocketActive;
 											if (hit) {
 												if (Core.GameCanvas.soundEffect != 23) {
 													soundManager.play(2);
 												}
-												hero.chooseIdle();
+												hero.bounce();
 												hero.y = (int) (currentEnemy.posY - currentEnemy.height / 2 - hero.baseHeight / 2);
 												if (hero.effectState[0] <= 3 && !hero.invulnerable) {
 													hero.lives--;
@@ -2074,7 +2074,7 @@ public final class LevelScreen extends Core.Screen {
 										currentEnemy.bullets[b].advance();
 										boolean hit = hero.collides((int) currentEnemy.bullets[b].posX, (int) currentEnemy.bullets[b].posY, currentEnemy.bullets[b].hitWidth, currentEnemy.bullets[b].hitHeight);
 										if ((currentEnemy.bullets[b].state == 0 && (currentEnemy.bullets[b].posX > screenWidth + 50 || currentEnemy.bullets[b].posX < -50.0F)) || (hit && !hero.invulnerable)) {
-											if (hero.effectState[0] <= 3 && hit && !hero.invulnerable && !hero.hasRope) {
+											if (hero.effectState[0] <= 3 && hit && !hero.invulnerable && !hero.rocketActive) {
 												hero.invulnerable = true;
 												hero.lives--;
 											}
@@ -2095,7 +2095,7 @@ public final class LevelScreen extends Core.Screen {
 										currentEnemy.bullets[b].playKindAnimation();
 										boolean hit = hero.collides((int) currentEnemy.bullets[b].posX, (int) currentEnemy.bullets[b].posY, currentEnemy.bullets[b].hitWidth, currentEnemy.bullets[b].hitHeight);
 										if (currentEnemy.bullets[b].state == 0 && (currentEnemy.bullets[b].posY < -50.0F || (hit && !hero.invulnerable))) {
-											if (hero.effectState[0] <= 3 && hit && !hero.invulnerable && !hero.hasRope) {
+											if (hero.effectState[0] <= 3 && hit && !hero.invulnerable && !hero.rocketActive) {
 												hero.invulnerable = true;
 												hero.lives--;
 											}
@@ -2109,7 +2109,7 @@ public final class LevelScreen extends Core.Screen {
 										currentEnemy.bullets[b].applyVelocity();
 										boolean hit = hero.collides((int) currentEnemy.bullets[b].posX, (int) currentEnemy.bullets[b].posY, currentEnemy.bullets[b].hitWidth, currentEnemy.bullets[b].hitHeight);
 										if (currentEnemy.bullets[b].state == 0 && (currentEnemy.bullets[b].posY < -50.0F || (hit && !hero.invulnerable))) {
-											if (hero.effectState[0] <= 3 && hit && !hero.invulnerable && !hero.hasRope) {
+											if (hero.effectState[0] <= 3 && hit && !hero.invulnerable && !hero.rocketActive) {
 												hero.invulnerable = true;
 												hero.lives--;
 											}
@@ -2123,7 +2123,7 @@ public final class LevelScreen extends Core.Screen {
 										currentEnemy.bullets[b].stepPath();
 										boolean hit = hero.collides((int) (currentEnemy.bullets[b].posX + currentEnemy.posX), (int) (currentEnemy.bullets[b].posY + currentEnemy.posY), currentEnemy.bullets[b].hitWidth, currentEnemy.bullets[b].hitHeight);
 										if (currentEnemy.bullets[b].state == 1 && (currentEnemy.bullets[b].posY + currentEnemy.posY < -50.0F || currentEnemy.posY + currentEnemy.bullets[b].posY > Core.GameCanvas.height + 100 || currentEnemy.posX + currentEnemy.bullets[b].posX < -50.0F || currentEnemy.posX + currentEnemy.bullets[b].posX > screenWidth + 50 || (hit && !hero.invulnerable))) {
-											if (hero.effectState[0] <= 3 && hit && !hero.invulnerable && !hero.hasRope) {
+											if (hero.effectState[0] <= 3 && hit && !hero.invulnerable && !hero.rocketActive) {
 												hero.invulnerable = true;
 												hero.lives--;
 											}
@@ -2133,7 +2133,7 @@ public final class LevelScreen extends Core.Screen {
 								}
 							} else if (currentEnemy.type == 9 && currentEnemy.bullets != null) {
 								currentEnemy.bullets[0].startFlight();
-								if (hero.effectState[0] <= 3 && currentEnemy.bullets[0].state == 1 && hero.collides((int) currentEnemy.bullets[0].posX, (int) (currentEnemy.bullets[0].posY - currentEnemy.bullets[0].hitHeight / 2), currentEnemy.bullets[0].hitWidth, currentEnemy.bullets[0].hitHeight) && !hero.invulnerable && hero.state != 6 && !hero.hasRope) {
+								if (hero.effectState[0] <= 3 && currentEnemy.bullets[0].state == 1 && hero.collides((int) currentEnemy.bullets[0].posX, (int) (currentEnemy.bullets[0].posY - currentEnemy.bullets[0].hitHeight / 2), currentEnemy.bullets[0].hitWidth, currentEnemy.bullets[0].hitHeight) && !hero.invulnerable && hero.state != 6 && !hero.rocketActive) {
 									hero.invulnerable = true;
 									hero.lives--;
 									hero.velY = -40;
@@ -2199,8 +2199,8 @@ public final class LevelScreen extends Core.Screen {
 								if (Core.GameCanvas.soundEffect != 23) {
 									soundManager.play(2);
 								}
-								hero.chooseIdle();
-								hero.addEnergy(20);
+								hero.bounce();
+								hero.addCoins(20);
 								hero.gainBonus(hero.bonusLevel);
 								effect.decay(1);
 								if (effect.life <= 0) {
@@ -2312,7 +2312,7 @@ public final class LevelScreen extends Core.Screen {
 							if (Core.GameCanvas.soundEffect != 23) {
 								soundManager.play(2);
 							}
-							hero.chooseIdle();
+							hero.bounce();
 							hero.y = d.y - d.boxHeight / 2 - hero.baseHeight / 2;
 							applyDropEffect(i);
 
@@ -2341,12 +2341,12 @@ public final class LevelScreen extends Core.Screen {
 
 				for (int i = 0; i < layerOffsets.length; i++) {
 					if (!lavaActive) {
-						layerOffsets[i] += GameConfig.FRAME_DELAYS[Core.GameCanvas.worldLevel - 1];
+						layerOffsets[i] += GameConfig.SCROLL_SPEEDS[Core.GameCanvas.worldLevel - 1];
 					} else {
 						if (Core.GameCanvas.worldLevel <= 2) {
-							layerOffsets[i] += GameConfig.FRAME_DELAYS[Core.GameCanvas.worldLevel - 1] / 2;
+							layerOffsets[i] += GameConfig.SCROLL_SPEEDS[Core.GameCanvas.worldLevel - 1] / 2;
 						} else {
-							layerOffsets[i] += GameConfig.FRAME_DELAYS[Core.GameCanvas.worldLevel - 2];
+							layerOffsets[i] += GameConfig.SCROLL_SPEEDS[Core.GameCanvas.worldLevel - 2];
 						}
 					}
 
@@ -2382,12 +2382,12 @@ public final class LevelScreen extends Core.Screen {
 				if (hero.effectState[0] <= 1) {
 					if ((hero.state == 2 || hero.state == 1) && hero.y >= Core.GameCanvas.height + 100) {
 						hero.falling = true;
-						hero.hasRope = true;
+						hero.rocketActive = true;
 						hero.returning = false;
 						hero.state = 0;
 						hero.animState = 6;
-						hero.updateOffsets();
-						hero.score -= 15;
+						hero.placeRocket();
+						hero.energy -= 15;
 						soundManager.play(3);
 					}
 				} else if ((hero.state == 2 || hero.state == 1) && hero.y >= Core.GameCanvas.height + 10) {
@@ -2403,7 +2403,7 @@ public final class LevelScreen extends Core.Screen {
 						lavaY -= 2;
 					}
 
-					if (hero.score <= 0 && !lavaRising) {
+					if (hero.energy <= 0 && !lavaRising) {
 						lavaRising = true;
 					}
 
@@ -2411,7 +2411,7 @@ public final class LevelScreen extends Core.Screen {
 						lavaY -= 5;
 					}
 
-					if (hero.score >= 40) {
+					if (hero.energy >= 40) {
 						lavaY += 5;
 						if (lavaY > Core.GameCanvas.height) {
 							lavaActive = false;
@@ -2478,11 +2478,11 @@ public final class LevelScreen extends Core.Screen {
 
 					// Attack boss
 					if (hero.collides(boss.posX, boss.posY - 40, 35, 45) && hero.state == 2 && boss.dropping && boss.state == 1) {
-						boss.damage(hero.spriteSet);
+						boss.damage(hero.attackPower);
 						if (Core.GameCanvas.soundEffect != 23) {
 							soundManager.play(2);
 						}
-						hero.chooseIdle();
+						hero.bounce();
 						if (boss.health <= 0) {
 							boss.state = 5;
 						}
@@ -2498,7 +2498,7 @@ public final class LevelScreen extends Core.Screen {
 							bossDefeated = true;
 							boss.entities = null;
 							score += 10000;
-							hero.distance += 5000.0;
+							hero.coins += 5000.0;
 						}
 					}
 
@@ -2519,9 +2519,9 @@ public final class LevelScreen extends Core.Screen {
 								if (Core.GameCanvas.soundEffect != 23) {
 									soundManager.play(2);
 								}
-								hero.chooseIdle();
+								hero.bounce();
 								hero.y = e.centerY - e.hitHeight / 2;
-								e.applyDamage(hero.spriteSet);
+								e.applyDamage(hero.attackPower);
 								if (e.kind == 2 && !hero.invulnerable && hero.effectState[0] <= 3) {
 									hero.invulnerable = true;
 									hero.lives--;
@@ -2593,7 +2593,7 @@ public final class LevelScreen extends Core.Screen {
 								if (Core.GameCanvas.soundEffect != 23) {
 									soundManager.play(2);
 								}
-								hero.chooseIdle();
+								hero.bounce();
 								hero.y = d.y - d.boxHeight / 2 - hero.baseHeight / 2;
 								applyDropEffect(i);
 								itemDrops.removeElement(d);
@@ -2644,7 +2644,7 @@ public final class LevelScreen extends Core.Screen {
 					}
 
 					for (int i = 0; i < layerOffsets.length; i++) {
-						layerOffsets[i] += GameConfig.FRAME_DELAYS[Core.GameCanvas.worldLevel - 1];
+						layerOffsets[i] += GameConfig.SCROLL_SPEEDS[Core.GameCanvas.worldLevel - 1];
 
 						if (i < 2) {
 							if (layerOffsets[i] >= Core.GameCanvas.height) {
@@ -2678,7 +2678,7 @@ public final class LevelScreen extends Core.Screen {
 		bossFrames = null;
 		bossFrames2 = null;
 		bossFrames3 = null;
-		enemyFrames = null;
+		bulletFrames = null;
 		introImages = null;
 		bubbleImages = null;
 		rocketImages = null;
@@ -2754,7 +2754,7 @@ public final class LevelScreen extends Core.Screen {
 				questTasks[i].setPosition(Core.GameCanvas.width + 20, 10 + i * 35);
 
 				if (questTasks[i].type == 0) {
-					questTasks[i].values[3] = rewardCounter;
+					questTasks[i].values[3] = maxLaunchCount;
 				}
 			}
 		} else {
@@ -2818,7 +2818,7 @@ public final class LevelScreen extends Core.Screen {
 				questTasks[i].setPosition(Core.GameCanvas.width + 20, 10 + i * 35);
 
 				if (questTasks[i].type == 0) {
-					questTasks[i].values[3] = rewardCounter;
+					questTasks[i].values[3] = maxLaunchCount;
 				}
 			}
 		}
@@ -2863,8 +2863,8 @@ public final class LevelScreen extends Core.Screen {
 		case 4:
 
 			itemCounts[d.type - 1]++;
-			hero.distanceCopy += d.speed + hero.maxLives;
-			hero.distance += d.speed + hero.maxLives;
+			hero.questCoins += d.speed + hero.maxLives;
+			hero.coins += d.speed + hero.maxLives;
 			return;
 
 		case 5:
@@ -2899,7 +2899,7 @@ public final class LevelScreen extends Core.Screen {
 			for (int h = 0; h < count; h++) {
 
 				choice = random.nextInt(8);
-				Motion drop = new Motion(itemTypes[choice], Core.GameCanvas.itemTier, hero.spriteSet);
+				Motion drop = new Motion(itemTypes[choice], Core.GameCanvas.itemTier, hero.attackPower);
 				drop.setPosition(positions[h][0], positions[h][1]);
 				drop.frames = new Image[2];
 				drop.frames[0] = itemImages[0];
@@ -2917,13 +2917,13 @@ public final class LevelScreen extends Core.Screen {
 				} else if (drop.type == 6) {
 					drop.frames[1] = itemImages[9];
 				} else if (drop.type == 7) {
-					drop = new Motion(itemTypes[choice], Core.GameCanvas.potionLevel, hero.spriteSet);
+					drop = new Motion(itemTypes[choice], Core.GameCanvas.potionLevel, hero.attackPower);
 					drop.setPosition(positions[h][0], positions[h][1]);
 					drop.frames = new Image[2];
 					drop.frames[0] = itemImages[0];
 					drop.frames[1] = itemImages[12 + Core.GameCanvas.potionLevel];
 				} else if (drop.type == 9) {
-					drop = new Motion(itemTypes[choice], Core.GameCanvas.itemTier, hero.spriteSet);
+					drop = new Motion(itemTypes[choice], Core.GameCanvas.itemTier, hero.attackPower);
 					drop.setPosition(positions[h][0], positions[h][1]);
 					drop.frames = new Image[2];
 					drop.frames[0] = itemImages[0];
@@ -2953,7 +2953,7 @@ public final class LevelScreen extends Core.Screen {
 							enemy.hidden = true;
 							enemy.health -= d.reach;
 							hero.gainBonus(enemy.power);
-							hero.addEnergy(enemy.speed);
+							hero.addCoins(enemy.coins);
 							hero.addPendingDistance(enemy.points);
 							enemy.fillSegmentPositions();
 							enemy.health = 0;
@@ -3006,7 +3006,7 @@ public final class LevelScreen extends Core.Screen {
 						Stage s = (Stage) boss.entities.elementAt(h);
 						if (s.phase != 5 && s.kind != 0) {
 							s.applyDamage(d.reach);
-							s.locked = true;
+							s.hitFlash = true;
 						}
 					}
 				}
@@ -3028,7 +3028,7 @@ public final class LevelScreen extends Core.Screen {
 		for (int h = 0; h < count; h++) {
 
 			int choice = random.nextInt(8);
-			Motion d = new Motion(itemTypes[choice], Core.GameCanvas.itemTier, hero.spriteSet);
+			Motion d = new Motion(itemTypes[choice], Core.GameCanvas.itemTier, hero.attackPower);
 			d.setPosition(positions[h][0], positions[h][1]);
 			d.frames = new Image[2];
 			d.frames[0] = itemImages[0];
@@ -3057,14 +3057,14 @@ public final class LevelScreen extends Core.Screen {
 				d.frames[1] = itemImages[9];
 				break;
 			case 7:
-				d = new Motion(itemTypes[choice], Core.GameCanvas.potionLevel, hero.spriteSet);
+				d = new Motion(itemTypes[choice], Core.GameCanvas.potionLevel, hero.attackPower);
 				d.setPosition(positions[h][0], positions[h][1]);
 				d.frames = new Image[2];
 				d.frames[0] = itemImages[0];
 				d.frames[1] = itemImages[12 + Core.GameCanvas.potionLevel];
 				break;
 			case 9:
-				d = new Motion(itemTypes[choice], Core.GameCanvas.itemTier, hero.spriteSet);
+				d = new Motion(itemTypes[choice], Core.GameCanvas.itemTier, hero.attackPower);
 				d.setPosition(positions[h][0], positions[h][1]);
 				d.frames = new Image[2];
 				d.frames[0] = itemImages[0];

@@ -18,21 +18,21 @@ public final class Player {
     private int moveSpeed = 10;
     public int[][][] offsets;
     private Random random;
-    public Image[] runImages;
-    public Image[] shadowImages;
-    public Image[] frontImages;
-    public Image[] deadImages;
-    public Image[] ropeImages;
+    public Image[] armorImages;
+    public Image[] bootImages;
+    public Image[] swordImages;
+    public Image[] attackImages;
+    public Image[] rocketImages;
     private Image[] effectImages;
     public boolean facingLeft = false;
     private boolean powerActive = false;
-    public boolean hasRope = false;
+    public boolean rocketActive = false;
     public boolean returning = false;
     public boolean falling = false;
     public boolean invulnerable = false;
     private int frameCounter = 0;
     private int baseSpeed;
-    public int spriteSet;
+    public int attackPower;
     public int lives;
     public int maxLives;
     private int bonusLimit;
@@ -40,45 +40,45 @@ public final class Player {
     private int maxBonus;
     public int bonusLevel;
     public int bonusTimer;
-    public int screenY;
-    public int screenX;
-    private int ropeFrame;
-    private int ropeFrameTimer;
+    public int rocketY;
+    public int rocketX;
+    private int rocketFrame;
+    private int rocketFrameTimer;
     private int blinkTimer;
     public int deathTimer;
     public int respawnTimer;
-    public double distance = 0.0D;
+    public double coins = 0.0D;
     private double pendingDistance = 0.0D;
-    public double distanceCopy = 0.0D;
+    public double questCoins = 0.0D;
     public boolean dead = false;
     private Image deathImage;
-    public int score;
+    public int energy;
     private int bonusTicks;
     // type, animation frame, frame ticks, elapsed ticks, duration in seconds
     public int[] effectState;
-    private int ropeHeight;
-    private int savedSpriteSet;
+    private int rocketHeight;
+    private int savedAttackPower;
     public boolean retreating;
-    public boolean ropeDone = false;
+    public boolean rocketArrived = false;
     public int phase;
     private int stateTimer = 0;
-    public boolean ropeAtMax = false;
+    public boolean rocketAtTop = false;
 
-    public Player(Image[] imgRun, Image[] imgShadow, Image[] imgFront, Image[] imgRope, int x, int y, Image[] effectImgs) {
+    public Player(Image[] imgArmor, Image[] imgBoot, Image[] imgSword, Image[] imgRocket, int x, int y, Image[] effectImgs) {
         this.setPosition(x, y);
         this.baseSpeed = GameConfig.REWARD_TABLE[2][Core.GameCanvas.bootLevel - 1][0];
         this.phase = 0;
         this.animState = 6;
         this.animFrame = 0;
         this.offsets = new int[][][]{{{0, -4}, {2, -12}, {2, -6}, {-11, 3}, {-11, 3}, {-2, 12}, {-1, -6}}, {{8, -19}, {-8, -20}, {-11, -14}, {-2, -17}, {-4, -15}, {6, 4}, {-4, -21}}, {{-5, 14}, {-18, -24}, {2, 14}, {29, 12}, {15, -2}, {-1, -16}, {-4, 17}}};
-        this.runImages = imgRun;
-        this.shadowImages = imgShadow;
-        this.frontImages = imgFront;
+        this.armorImages = imgArmor;
+        this.bootImages = imgBoot;
+        this.swordImages = imgSword;
         this.height = 40;
         this.baseHeight = 40;
         this.random = new Random();
         this.frameCounter = 0;
-        this.spriteSet = GameConfig.REWARD_TABLE[1][Core.GameCanvas.swordLevel - 1][0];
+        this.attackPower = GameConfig.REWARD_TABLE[1][Core.GameCanvas.swordLevel - 1][0];
         this.lives = GameConfig.REWARD_TABLE[0][Core.GameCanvas.armorLevel - 1][0];
         this.maxLives = GameConfig.REWARD_TABLE[4][Core.GameCanvas.hatLevel - 1][0];
         this.bonusLimit = GameConfig.REWARD_TABLE[7][Core.GameCanvas.numberLevel - 1][0];
@@ -87,11 +87,11 @@ public final class Player {
         this.bonusValues = new int[2];
         this.bonusValues[0] = GameConfig.REWARD_TABLE[8][Core.GameCanvas.itemTier - 1][0];
         this.bonusValues[1] = GameConfig.REWARD_TABLE[8][Core.GameCanvas.itemTier - 1][1];
-        this.ropeImages = imgRope;
-        this.ropeHeight = imgRope[0].getHeight();
-        this.updateOffsets();
-        this.hasRope = false;
-        this.ropeFrame = 1;
+        this.rocketImages = imgRocket;
+        this.rocketHeight = imgRocket[0].getHeight();
+        this.placeRocket();
+        this.rocketActive = false;
+        this.rocketFrame = 1;
         this.dead = false;
         if (this.deathImage == null) {
             try {
@@ -101,31 +101,31 @@ public final class Player {
             }
         }
 
-        this.score = 50;
+        this.energy = 50;
         this.bonusTicks = 0;
         this.effectState = new int[]{-1, 0, 0, 0, 0};
         this.effectImages = effectImgs;
         this.retreating = false;
     }
 
-    public Player(Image imgRun, Image imgShadow, Image imgFront, Image imgRope, int x, int y) {
+    public Player(Image imgArmor, Image imgBoot, Image imgSword, Image imgRocket, int x, int y) {
         this.setPosition(x, y);
         this.offsets = new int[][][]{{{0, -4}, {2, -12}, {2, -6}, {-11, 3}, {-11, 3}, {-2, 12}, {-1, -6}}, {{8, -19}, {-8, -20}, {-11, -14}, {-2, -17}, {-4, -15}, {6, 4}, {-4, -21}}, {{-5, 14}, {-18, -24}, {2, 14}, {29, 12}, {15, -2}, {-1, -16}, {-4, 17}}};
-        (this.runImages = new Image[1])[0] = imgRun;
-        (this.shadowImages = new Image[1])[0] = imgShadow;
-        (this.frontImages = new Image[1])[0] = imgFront;
-        (this.ropeImages = new Image[1])[0] = imgRope;
+        (this.armorImages = new Image[1])[0] = imgArmor;
+        (this.bootImages = new Image[1])[0] = imgBoot;
+        (this.swordImages = new Image[1])[0] = imgSword;
+        (this.rocketImages = new Image[1])[0] = imgRocket;
         this.animState = 0;
     }
 
-    public final void updateOffsets() {
+    public final void placeRocket() {
         if (Core.GameCanvas.rocketLevel != 5) {
-            this.screenY = this.y + 5;
+            this.rocketY = this.y + 5;
         } else {
-            this.screenY = this.y + 2;
+            this.rocketY = this.y + 2;
         }
 
-        this.screenX = this.x + 4;
+        this.rocketX = this.x + 4;
     }
 
     public final void setPosition(int x, int y) {
@@ -142,7 +142,7 @@ public final class Player {
         }
     }
 
-    public final void chooseIdle() {
+    public final void bounce() {
         if (this.random.nextInt(2) == 0) {
             this.animState = 0;
             this.animFrame = 0;
@@ -197,7 +197,7 @@ public final class Player {
 
                 if (this.effectState[3] >= this.effectState[4] * 24) {
                     this.effectState[0] = -1;
-                    this.spriteSet = this.savedSpriteSet;
+                    this.attackPower = this.savedAttackPower;
                     if (this.powerActive) {
                         this.height = 40;
                         this.baseHeight = 40;
@@ -236,7 +236,7 @@ public final class Player {
                 } else {
                     this.y = Core.GameCanvas.screenHeight / 3;
                     if (!this.retreating) {
-                        this.hasRope = false;
+                        this.rocketActive = false;
                         this.returning = true;
                     }
 
@@ -245,30 +245,30 @@ public final class Player {
                 }
             }
 
-            if (this.hasRope) {
-                ++this.ropeFrameTimer;
-                if (this.ropeFrameTimer > 2) {
-                    ++this.ropeFrame;
-                    if (this.ropeFrame > 2) {
-                        this.ropeFrame = 1;
+            if (this.rocketActive) {
+                ++this.rocketFrameTimer;
+                if (this.rocketFrameTimer > 2) {
+                    ++this.rocketFrame;
+                    if (this.rocketFrame > 2) {
+                        this.rocketFrame = 1;
                     }
-                    this.ropeFrameTimer = 0;
+                    this.rocketFrameTimer = 0;
                 }
 
                 this.animState = 6;
                 if (this.retreating) {
-                    this.screenX = this.x + 4;
-                    if (this.screenY > this.y && !this.ropeDone) {
-                        this.screenY -= 30;
+                    this.rocketX = this.x + 4;
+                    if (this.rocketY > this.y && !this.rocketArrived) {
+                        this.rocketY -= 30;
                     } else {
-                        if (this.y > Core.GameCanvas.screenHeight / 3 && !this.ropeAtMax) {
+                        if (this.y > Core.GameCanvas.screenHeight / 3 && !this.rocketAtTop) {
                             this.y -= 20;
                         } else {
                             this.y = Core.GameCanvas.screenHeight / 3;
-                            this.ropeAtMax = true;
+                            this.rocketAtTop = true;
                         }
 
-                        this.ropeDone = true;
+                        this.rocketArrived = true;
                         if (this.x > Core.GameCanvas.screenWidth / 2) {
                             this.x -= 5;
                             if (this.x <= Core.GameCanvas.screenWidth / 2) {
@@ -281,10 +281,10 @@ public final class Player {
                             }
                         }
 
-                        this.updateOffsets();
+                        this.placeRocket();
                     }
                 } else {
-                    this.updateOffsets();
+                    this.placeRocket();
                 }
             }
 
@@ -367,8 +367,8 @@ public final class Player {
             }
 
             if (!LevelScreen.introMode && this.returning) {
-                if (this.screenY < Core.GameCanvas.screenHeight + 50) {
-                    this.screenY += 10;
+                if (this.rocketY < Core.GameCanvas.screenHeight + 50) {
+                    this.rocketY += 10;
                 } else {
                     this.retreating = false;
                     this.returning = false;
@@ -411,7 +411,7 @@ public final class Player {
 
                 if (this.effectState[3] >= this.effectState[4] * 24) {
                     this.effectState[0] = -1;
-                    this.spriteSet = this.savedSpriteSet;
+                    this.attackPower = this.savedAttackPower;
                     if (this.powerActive) {
                         this.height = 40;
                         this.baseHeight = 40;
@@ -527,45 +527,45 @@ public final class Player {
                 }
 
                 if (!this.invulnerable || this.blinkTimer % 4 == 0 && this.invulnerable) {
-                    g.drawImage(this.shadowImages[this.animState], offsetX - this.offsets[1][this.animState][0], this.y - this.offsets[1][this.animState][1], 3);
-                    g.drawImage(this.runImages[this.animState], offsetX - this.offsets[0][this.animState][0], this.y - this.offsets[0][this.animState][1], 3);
-                    g.drawImage(this.frontImages[this.animState], offsetX - this.offsets[2][this.animState][0], this.y - this.offsets[2][this.animState][1], 3);
+                    g.drawImage(this.bootImages[this.animState], offsetX - this.offsets[1][this.animState][0], this.y - this.offsets[1][this.animState][1], 3);
+                    g.drawImage(this.armorImages[this.animState], offsetX - this.offsets[0][this.animState][0], this.y - this.offsets[0][this.animState][1], 3);
+                    g.drawImage(this.swordImages[this.animState], offsetX - this.offsets[2][this.animState][0], this.y - this.offsets[2][this.animState][1], 3);
                 }
             } else {
                 if (this.state == 0) {
-                    g.drawImage(this.deadImages[3], offsetX, this.y, 3);
+                    g.drawImage(this.attackImages[3], offsetX, this.y, 3);
                 } else if (this.state == 1) {
-                    g.drawImage(this.deadImages[1], offsetX, this.y, 3);
+                    g.drawImage(this.attackImages[1], offsetX, this.y, 3);
                 } else if (this.state == 2 || this.state == 3 || this.state == 4) {
-                    g.drawImage(this.deadImages[2], offsetX, this.y, 3);
+                    g.drawImage(this.attackImages[2], offsetX, this.y, 3);
                 }
 
                 if (this.frameCounter % 2 == 0) {
-                    g.drawImage(this.deadImages[0], offsetX, this.y, 3);
+                    g.drawImage(this.attackImages[0], offsetX, this.y, 3);
                 }
             }
 
             if ((LevelScreen.introMode || this.returning || this.falling || this.retreating) && !LevelScreen.bossFightActive) {
-                this.drawShadow(g);
+                this.drawRocket(g);
             }
         } else {
             g.drawImage(this.deathImage, offsetX, this.y, 3);
         }
     }
 
-    public final void drawShadow(Graphics g) {
-        g.drawImage(this.ropeImages[0], (int) (this.screenX - LevelScreen.cameraX), this.screenY, 17);
-        if (this.hasRope) {
-            g.drawImage(this.ropeImages[this.ropeFrame], (int) (this.x - LevelScreen.cameraX + 4.0F), this.screenY + this.ropeHeight - 8, 17);
+    public final void drawRocket(Graphics g) {
+        g.drawImage(this.rocketImages[0], (int) (this.rocketX - LevelScreen.cameraX), this.rocketY, 17);
+        if (this.rocketActive) {
+            g.drawImage(this.rocketImages[this.rocketFrame], (int) (this.x - LevelScreen.cameraX + 4.0F), this.rocketY + this.rocketHeight - 8, 17);
         }
     }
 
     public final void release() {
-        this.shadowImages = null;
-        this.frontImages = null;
-        this.runImages = null;
-        this.ropeImages = null;
-        this.deadImages = null;
+        this.bootImages = null;
+        this.swordImages = null;
+        this.armorImages = null;
+        this.rocketImages = null;
+        this.attackImages = null;
         this.deathImage = null;
     }
 
@@ -579,17 +579,17 @@ public final class Player {
             this.bonusTimer = 0;
         }
 
-        this.score += amount + this.bonusLevel;
-        if (this.score > 500) {
-            this.score = 500;
+        this.energy += amount + this.bonusLevel;
+        if (this.energy > 500) {
+            this.energy = 500;
         }
 
         this.bonusTicks = 0;
     }
 
-    public final void addEnergy(int amount) {
-        this.distance += amount;
-        this.distanceCopy += amount;
+    public final void addCoins(int amount) {
+        this.coins += amount;
+        this.questCoins += amount;
         this.bonusTicks = 0;
     }
 
@@ -606,14 +606,14 @@ public final class Player {
         }
     }
 
-    public final void setEffect(int type, int duration, int newSpriteSet) {
-        this.savedSpriteSet = this.spriteSet;
+    public final void setEffect(int type, int duration, int newAttackPower) {
+        this.savedAttackPower = this.attackPower;
         this.effectState[0] = type;
         this.effectState[1] = 0;
         this.effectState[2] = 0;
         this.effectState[3] = 0;
         this.effectState[4] = duration;
-        this.spriteSet = newSpriteSet;
+        this.attackPower = newAttackPower;
         if (this.effectState[0] == 6) {
             this.powerActive = true;
             this.height = 50;

@@ -144,7 +144,7 @@ public final class RaceLane {
                         this.finished = true;
                         this.active = true;
                         if (this.type == 0) {
-                            LevelScreen.rewardCounter = 0;
+                            LevelScreen.maxLaunchCount = 0;
                         }
                     }
                 } else if (this.values[3] >= this.values[1] && this.values[4] < this.values[2] * 24.0f) {

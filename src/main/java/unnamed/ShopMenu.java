@@ -338,10 +338,10 @@ public final class ShopMenu extends Screen {
                                 this.rowRects = new int[][]{{this.offsetX + 5, this.offsetY + 50, GameCanvas.armorLevel}, {this.offsetX + 5, this.offsetY + 94, GameCanvas.swordLevel}, {this.offsetX + 5, this.offsetY + 137, GameCanvas.bootLevel}, {this.offsetX + 5, this.offsetY + 180, GameCanvas.rocketLevel}, {this.offsetX + 185, GameCanvas.screenHeight - this.offsetY - 40}};
                                 GameCanvas.gold -= price;
                                 this.loadPlayerImages();
-                                this.playerPreview.runImages[0] = this.armorImage;
-                                this.playerPreview.shadowImages[0] = this.bootsImage;
-                                this.playerPreview.frontImages[0] = this.swordImage;
-                                this.playerPreview.ropeImages[0] = this.rocketImage;
+                                this.playerPreview.armorImages[0] = this.armorImage;
+                                this.playerPreview.bootImages[0] = this.bootsImage;
+                                this.playerPreview.swordImages[0] = this.swordImage;
+                                this.playerPreview.rocketImages[0] = this.rocketImage;
                                 this.state = 0;
                             } else {
                                 this.state = 2;
@@ -564,7 +564,7 @@ public final class ShopMenu extends Screen {
 
         this.scrollTopY = GameCanvas.screenHeight / 2;
         this.scrollBottomY = GameCanvas.screenHeight / 2;
-        this.playerPreview.updateOffsets();
+        this.playerPreview.placeRocket();
     }
 
     public final void tick() {
@@ -611,10 +611,10 @@ public final class ShopMenu extends Screen {
         g.drawRegion(this.taskImages[4], 0, 0, this.taskImages[4].getWidth(), this.taskImages[4].getHeight(), 2, this.panelX + this.panelWidth - 5, this.offsetY + 50, 24);
         g.drawImage(this.coinImage, this.offsetX + 232 + 15, this.offsetY + 62, 3);
         NumberRenderer.drawSmallNumber(g, (int)GameCanvas.gold, this.offsetX + 232 + 20, this.offsetY + 57, 0, false);
-        g.drawImage(this.playerPreview.shadowImages[0], this.playerPreview.x - this.playerPreview.offsets[1][6][0], this.playerPreview.y - this.playerPreview.offsets[1][6][1], 3);
-        g.drawImage(this.playerPreview.runImages[0], this.playerPreview.x - this.playerPreview.offsets[0][6][0], this.playerPreview.y - this.playerPreview.offsets[0][6][1], 3);
-        g.drawImage(this.playerPreview.frontImages[0], this.playerPreview.x - this.playerPreview.offsets[2][6][0], this.playerPreview.y - this.playerPreview.offsets[2][6][1], 3);
-        this.playerPreview.drawShadow(g);
+        g.drawImage(this.playerPreview.bootImages[0], this.playerPreview.x - this.playerPreview.offsets[1][6][0], this.playerPreview.y - this.playerPreview.offsets[1][6][1], 3);
+        g.drawImage(this.playerPreview.armorImages[0], this.playerPreview.x - this.playerPreview.offsets[0][6][0], this.playerPreview.y - this.playerPreview.offsets[0][6][1], 3);
+        g.drawImage(this.playerPreview.swordImages[0], this.playerPreview.x - this.playerPreview.offsets[2][6][0], this.playerPreview.y - this.playerPreview.offsets[2][6][1], 3);
+        this.playerPreview.drawRocket(g);
     }
 
     private void drawDialog(Graphics g) {

@@ -22,7 +22,7 @@ public final class Stage {
 	public float[][] points;
 	private int pattern;
 	public boolean won;
-	public boolean locked;
+	public boolean hitFlash;
 	private int startAngle;
 	private int angleStep;
 	private int[][] layout;
@@ -35,7 +35,7 @@ public final class Stage {
 		this.showGauge = false;
 		this.pattern = 0;
 		this.won = false;
-		this.locked = false;
+		this.hitFlash = false;
 		this.startAngle = 195;
 		this.angleStep = 15;
 		this.radius = 10;
@@ -221,8 +221,8 @@ public final class Stage {
 					this.phase = -1;
 					this.won = true;
 				}
-				if (this.locked && this.sprites[5].advance()) {
-					this.locked = false;
+				if (this.hitFlash && this.sprites[5].advance()) {
+					this.hitFlash = false;
 				}
 				break;
 			}
@@ -231,8 +231,8 @@ public final class Stage {
 					this.phase = -1;
 					this.won = true;
 				}
-				if (this.locked && this.sprites[2].advance()) {
-					this.locked = false;
+				if (this.hitFlash && this.sprites[2].advance()) {
+					this.hitFlash = false;
 				}
 				break;
 			}

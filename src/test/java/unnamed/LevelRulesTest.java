@@ -31,7 +31,7 @@ public class LevelRulesTest {
     /** Drops item {@code type} on the hero and lets the hero take it. */
     private static void takeItem(LevelScreen level, int type, int itemLevel) throws Exception {
         Player hero = hero(level);
-        Motion item = new Motion(type, itemLevel, hero.spriteSet);
+        Motion item = new Motion(type, itemLevel, hero.attackPower);
         Image[] images = (Image[]) field(level, "itemImages");
         item.frames = new Image[] {images[0], images[1]};
         item.setPosition(hero.x, hero.y);
@@ -69,8 +69,8 @@ public class LevelRulesTest {
         LevelScreen level = launchedLevel();
         Player hero = hero(level);
         takeItem(level, 1, 1); // coin: gold, also for the "gold in one run" quest
-        assertEquals(40, hero.distance, 0);
-        assertEquals(40, hero.distanceCopy, 0);
+        assertEquals(40, hero.coins, 0);
+        assertEquals(40, hero.questCoins, 0);
         assertEquals(1, LevelScreen.itemCounts[0]);
         hero.lives = 2;
         takeItem(level, 5, 1); // heart: +1 up to armor level + 2
@@ -83,12 +83,12 @@ public class LevelRulesTest {
         assertEquals(9, hero.effectState[4]);
         Enemy monster = monsterOnHero(level, 2, 2);
         monster.posY = hero.y + 150;
-        double gold = hero.distance;
+        double gold = hero.coins;
         takeItem(level, 9, 1); // bomb: kills every monster on screen, with its gold
         assertEquals(0, monster.health);
         assertTrue(monster.hidden);
-        assertEquals(gold + monster.speed, hero.distance, 0);
-        assertEquals(hero.distance, hero.distanceCopy, 0);
+        assertEquals(gold + monster.coins, hero.coins, 0);
+        assertEquals(hero.coins, hero.questCoins, 0);
     }
 
     @Test
@@ -115,7 +115,7 @@ public class LevelRulesTest {
     @Test
     public void aStageEndsWithThePrincessSurvivalGoesOnAndTheBossNeedsAllQuests() throws Exception {
         LevelScreen level = launchedLevel();
-        setField(level, "distanceMeters", new Float(GameConfig.EXP_THRESHOLDS[0] - 20));
+        setField(level, "distanceMeters", new Float(GameConfig.STAGE_DISTANCES[0] - 20));
         Emulator.tick(40);
         assertEquals(1, GameCanvas.unlockedStage);
         assertEquals(2, LevelScreen.currentStage);
@@ -132,7 +132,7 @@ public class LevelRulesTest {
 
         level = launchedLevel(); // campaign, 0 of 40 quests: the boss laughs and the run ends
         LevelScreen.currentStage = 10;
-        setField(level, "distanceMeters", new Float(GameConfig.EXP_THRESHOLDS[9]));
+        setField(level, "distanceMeters", new Float(GameConfig.STAGE_DISTANCES[9]));
         Emulator.tick(20 + 60);
         assertEquals(-2, ((Battlefield) field(level, "boss")).state);
         Emulator.tick(50);
@@ -143,7 +143,7 @@ public class LevelRulesTest {
     public void aFlyerFiresItsAimedVolleyAgainAfterItsFirst() throws Exception {
         LevelScreen level = launchedLevel();
         Player hero = hero(level);
-        Enemy flyer = new Enemy(7, 1, (AnimatedSprite[]) field(level, "enemyFrames"));
+        Enemy flyer = new Enemy(7, 1, (AnimatedSprite[]) field(level, "bulletFrames"));
         flyer.sprites = monsterSprites(level);
         flyer.initFlyby();
         int volleys = 0;
@@ -161,7 +161,7 @@ public class LevelRulesTest {
     private static Battlefield bossAtAHole(LevelScreen level) throws Exception {
         GameCanvas.questCount = 40;
         LevelScreen.currentStage = 10;
-        setField(level, "distanceMeters", new Float(GameConfig.EXP_THRESHOLDS[9]));
+        setField(level, "distanceMeters", new Float(GameConfig.STAGE_DISTANCES[9]));
         Battlefield boss = null;
         for (int i = 0; i < 400 && (boss == null || !boss.dropping); i++) {
             hero(level).lives = 3;

@@ -59,7 +59,7 @@ public class PlayTest {
     /** Clears the monsters and items and puts one of stage 1's (type 4) on the hero; phase 1 is its harmful hover. */
     static Enemy monsterOnHero(LevelScreen level, int monsterLevel, int phase) throws Exception {
         Player hero = hero(level);
-        Enemy monster = new Enemy(4, monsterLevel, (AnimatedSprite[]) field(level, "enemyFrames"));
+        Enemy monster = new Enemy(4, monsterLevel, (AnimatedSprite[]) field(level, "bulletFrames"));
         monster.sprites = monsterSprites(level);
         monster.phase = phase;
         monster.posX = hero.x;
@@ -95,7 +95,7 @@ public class PlayTest {
         assertEquals(0, monster.health);
         assertEquals(5, monster.phase);
         assertEquals(3, hero.lives);
-        assertTrue(hero.distance >= monster.speed);
+        assertTrue(hero.coins >= monster.coins);
 
         hero.lives = 1;
         monsterOnHero(level, 1, 1); // touching it costs the last life (and kills it too)
@@ -106,7 +106,7 @@ public class PlayTest {
         assertEquals(27, Emulator.current().screenId);
         assertEquals(2 * 1200, (int) MenuPanel.rewardValue);
         assertEquals(2 * 1200, GameCanvas.highScores[0]);
-        assertEquals(hero.distance, GameCanvas.gold, 0);
+        assertEquals(hero.coins, GameCanvas.gold, 0);
         Emulator.paint();
 
         Emulator.action(Canvas.FIRE);
